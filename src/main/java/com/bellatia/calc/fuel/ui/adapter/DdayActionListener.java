@@ -1,0 +1,8 @@
+package com.bellatia.calc.fuel.ui.adapter;
+
+public interface DdayActionListener {
+
+    void onItemSelected(int position);
+
+    void onActionPerformed();
+}

@@ -1,0 +1,23 @@
+package com.bellatia.calc.fuel.ui.adapter;
+
+import android.view.View;
+
+import com.bellatia.calc.fuel.db.DiscountHistoryTable;
+
+final class DiscountRowLongClickListener implements View.OnLongClickListener {
+    final DiscountHistoryAdapter adapter;
+    final DiscountHistoryTable.DiscountHistoryRow row;
+    final String text;
+
+    DiscountRowLongClickListener(DiscountHistoryAdapter aadapter, DiscountHistoryTable.DiscountHistoryRow arow, String atext) {
+        adapter = aadapter;
+        row = arow;
+        text = atext;
+    }
+
+    @Override
+    public final boolean onLongClick(View v) {
+        DiscountHistoryAdapter.showMenu(adapter, row, text);
+        return true;
+    }
+}

@@ -1,0 +1,22 @@
+package com.bellatia.calc.fuel.ui.adapter;
+
+import android.view.View;
+
+import com.bellatia.calc.fuel.db.DiscountHistoryTable;
+
+final class DiscountRowTextClickListener implements View.OnClickListener {
+    final DiscountHistoryAdapter adapter;
+    final DiscountHistoryTable.DiscountHistoryRow row;
+    final String text;
+
+    DiscountRowTextClickListener(DiscountHistoryAdapter aadapter, DiscountHistoryTable.DiscountHistoryRow arow, String atext) {
+        adapter = aadapter;
+        row = arow;
+        text = atext;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        DiscountHistoryAdapter.showMenu(adapter, row, text);
+    }
+}

@@ -1,0 +1,23 @@
+package com.bellatia.calc.fuel.ui.adapter;
+
+import android.view.View;
+
+import com.bellatia.calc.fuel.db.DiscountHistoryTable;
+
+final class DiscountRowTextLongClickListener implements View.OnLongClickListener {
+    final DiscountHistoryAdapter adapter;
+    final DiscountHistoryTable.DiscountHistoryRow row;
+    final String text;
+
+    DiscountRowTextLongClickListener(DiscountHistoryAdapter aadapter, DiscountHistoryTable.DiscountHistoryRow arow, String atext) {
+        adapter = aadapter;
+        row = arow;
+        text = atext;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        DiscountHistoryAdapter.showMenu(adapter, row, text);
+        return true;
+    }
+}

@@ -1,0 +1,18 @@
+package com.bellatia.calc.fuel.ui.adapter;
+
+import android.widget.EditText;
+
+final class SelectAllRunnable implements Runnable {
+    final CostTouchListener listener;
+    final EditText editText;
+
+    SelectAllRunnable(CostTouchListener listener, EditText editText) {
+        this.listener = listener;
+        this.editText = editText;
+    }
+
+    @Override
+    public final void run() {
+        editText.setSelection(editText.getText().length());
+    }
+}

@@ -1,0 +1,31 @@
+package com.bellatia.calc.fuel.ui.adapter;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.bellatia.calc.fuel.db.ShoppingDetailTable;
+import com.bellatia.calc.fuel.db.ShoppingDetailTable.ShoppingDetailRow;
+
+final class ShoppingItemCheckListener implements View.OnClickListener {
+
+    final ShoppingListViewHolder holder;
+    final ShoppingListAdapter adapter;
+
+    ShoppingItemCheckListener(ShoppingListViewHolder holder, ShoppingListAdapter adapter) {
+        this.holder = holder;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        int pos = holder.e();
+        ShoppingDetailRow detailRow = (ShoppingDetailRow) adapter.details.get(pos);
+        CheckBox checkBox = (CheckBox) v;
+        detailRow.selected = checkBox.isChecked();
+        ShoppingDetailTable.getInstance(adapter.context).updateRow(adapter.context, detailRow);
+
+        if (adapter.listener != null) {
+            adapter.listener.onDataChanged();
+        }
+    }
+}

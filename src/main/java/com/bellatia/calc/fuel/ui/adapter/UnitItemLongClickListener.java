@@ -1,0 +1,32 @@
+package com.bellatia.calc.fuel.ui.adapter;
+
+import android.view.View;
+
+import com.bellatia.calc.fuel.R;
+import com.bellatia.libjee.ui.DialogUtil;
+
+final class UnitItemLongClickListener implements View.OnLongClickListener {
+
+	/*package*/ final UnitValue unitValue;
+	/*package*/ final UnitItemListAdapter adapter;
+	/*package*/ final String text;
+
+    UnitItemLongClickListener(UnitItemListAdapter adapter, UnitValue unitValue, String text) {
+		this.adapter = adapter;
+		this.unitValue = unitValue;
+		this.text = text;
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+        CharSequence[] items = {
+        		adapter.context.getString(R.string.menu_set_std_unit, adapter.context.getResources().getStringArray(adapter.getUnitArrayRes())[unitValue.unitIndex]),
+        		adapter.context.getString(R.string.menu_copy_to_clipboard),
+        		adapter.context.getString(R.string.menu_copy_all_unit_to_clipboard),
+        		};
+
+        DialogUtil.showListDialog(adapter.activity, adapter.context.getResources().getStringArray(R.array.unit_title_array)[adapter.unitType.ordinal()], items,
+        		new UnitItemMenuListener(adapter, unitValue, text));
+        return true;
+	}
+}

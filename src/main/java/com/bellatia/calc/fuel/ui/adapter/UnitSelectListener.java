@@ -1,0 +1,5 @@
+package com.bellatia.calc.fuel.ui.adapter;
+
+public interface UnitSelectListener {
+	public void onSelect(int unitIndex);
+}

@@ -1,0 +1,12 @@
+package com.bellatia.calc.fuel.ui.adapter;
+
+public final class UnitValue {
+	double value;
+	int unitIndex;
+	
+	public UnitValue(int unitIndex, double value) {
+		this.unitIndex = unitIndex;
+		this.value = value;
+	}
+	
+}

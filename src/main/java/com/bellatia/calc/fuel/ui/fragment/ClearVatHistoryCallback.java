@@ -1,0 +1,36 @@
+package com.bellatia.calc.fuel.ui.fragment;
+
+import com.bellatia.calc.fuel.db.VatHistoryTable;
+import com.bellatia.libjee.ui.ConfirmCallback;
+
+final class ClearVatHistoryCallback implements ConfirmCallback
+{
+    final VatHistoryFragment fragment;
+    final VatHistoryTable table;
+
+    ClearVatHistoryCallback(final VatHistoryFragment calcHistoryFragment, final VatHistoryTable calcHistoryTable)
+    {
+        this.fragment = calcHistoryFragment;
+        this.table = calcHistoryTable;
+    }
+
+    @Override
+    public void onPositive()
+    {
+        table.deleteAll(fragment.context);
+
+        fragment.refreshVisibility();
+    }
+
+    @Override
+    public void onCancel()
+    {
+
+    }
+
+    @Override
+    public void onNegative()
+    {
+
+    }
+}

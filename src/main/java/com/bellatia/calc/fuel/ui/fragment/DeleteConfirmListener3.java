@@ -1,0 +1,39 @@
+package com.bellatia.calc.fuel.ui.fragment;
+
+import com.bellatia.calc.fuel.db.DdayTable;
+import com.bellatia.calc.fuel.engine.AppFiles;
+import com.bellatia.libjee.ui.ConfirmCallback;
+import com.bellatia.libjee.utils.FileUtils;
+
+final class DeleteConfirmListener3 implements ConfirmCallback {
+    final DdayEditFragment owner;
+
+    DeleteConfirmListener3(DdayEditFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public void onConfirm() {
+        if (owner.row == null)
+            return;
+
+        FileUtils.deleteFile(AppFiles.getPath(owner.row.id));
+        DdayTable.getInstance(owner.context).deleteById(owner.context, owner.row.id);
+        DdayEditFragment.notifyChanged(owner);
+
+        owner.loadLastDday();
+
+        if (owner.listener != null)
+            owner.listener.onRefresh();
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+
+    @Override
+    public void onDismiss() {
+
+    }
+}

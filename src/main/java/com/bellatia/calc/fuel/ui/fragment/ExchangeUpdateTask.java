@@ -1,0 +1,24 @@
+package com.bellatia.calc.fuel.ui.fragment;
+
+import com.bellatia.calc.fuel.log.AppLog;
+
+// Reloads the exchange rates when mode is 0, then stops the refresh animation
+final class ExchangeUpdateTask implements Runnable {
+    final /* synthetic */ RatesLoadedCallback owner;
+    final /* synthetic */ int mode;
+
+    ExchangeUpdateTask(RatesLoadedCallback callback, int m) {
+        owner = callback;
+        mode = m;
+    }
+
+    @Override
+    public final void run() {
+        if (mode == 0) {
+            AppLog.debug("ExchangeFragment", "onDownloadCurrencyFiles, updateCurrencyRateList, UPDATE_EXCHANGE");
+            owner.refreshRunnable.fragment.updateRates();
+            owner.refreshRunnable.fragment.updateRateInfo(false);
+        }
+        owner.refreshRunnable.fragment.refreshImageView.clearAnimation();
+    }
+}

@@ -1,0 +1,27 @@
+package com.bellatia.calc.fuel.ui.fragment;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.bellatia.calc.fuel.prefs.AppPrefs;
+
+final class FirstFieldWatcher implements TextWatcher {
+    final DiscountFragment owner;
+
+    FirstFieldWatcher(DiscountFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        AppPrefs.saveInputValues(owner.context, null, owner.principalEdit.getValueString(), null, null, null, null, null, null, null);
+    }
+}

@@ -1,0 +1,34 @@
+package com.bellatia.calc.fuel.ui.fragment;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.bellatia.calc.fuel.prefs.AppPrefs;
+
+final class FirstInputWatcher implements TextWatcher
+{
+    final VatFragment fragment;
+
+    FirstInputWatcher(final VatFragment vatFragment)
+    {
+        this.fragment = vatFragment;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
+    {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count)
+    {
+        AppPrefs.saveVatValues(fragment.context, fragment.rateEdit.getValueText(), null, null, null, null, null);
+    }
+
+    @Override
+    public void afterTextChanged(Editable s)
+    {
+
+    }
+}

@@ -1,0 +1,80 @@
+package com.bellatia.calc.fuel.ui.fragment;
+
+import com.bellatia.calc.fuel.engine.NumberUtils;
+import com.bellatia.calc.fuel.ui.activity.MainActivity;
+import com.bellatia.calc.fuel.ui.view.KeypadKey;
+import com.bellatia.calc.fuel.ui.view.KeypadListener;
+
+final class KeyPressListener implements KeypadListener {
+    final DiscountFragment owner;
+
+    KeyPressListener(DiscountFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onKey(KeypadKey key) {
+        if (key == KeypadKey.CLEAR && owner.keypadView.getPage() == 0) {
+            owner.setDefaultValues();
+            return true;
+        }
+
+        if (key == KeypadKey.DEL && ((MainActivity) owner.activity).isRightDrawerOpen()) {
+            return false;
+        }
+
+        if (key == KeypadKey.RESULT) {
+            owner.performCalculation();
+            return true;
+        }
+
+        if (owner.principalEdit.isFocused()) {
+            owner.principalEdit.setKey(key, owner);
+
+            // keep discount amount and final amount in step with the new principal
+            if (owner.calcType == DiscountType.DISCOUNT_RATE) {
+                int currencyIdx = NumberUtils.getCurrencyPosition();
+                double principal = owner.principalEdit.getDoubleValue();
+                double discountAmount2 = owner.minusAmountEdit.getDoubleValue();
+                double finalAmount2 = owner.finalAmountEdit.getDoubleValue();
+
+                if (discountAmount2 != 0.0) {
+                    owner.finalAmountEdit.setTextWithFormat(NumberUtils.formatDoubleEnglish(principal - discountAmount2, currencyIdx));
+                } else {
+                    owner.minusAmountEdit.setTextWithFormat(NumberUtils.formatDoubleEnglish(principal - finalAmount2, currencyIdx));
+                }
+            }
+        }
+
+        if (owner.taxRateEdit.isFocused()) {
+            owner.taxRateEdit.setKey(key, owner);
+        }
+
+        if (owner.discountRateEdit.isFocused()) {
+            owner.discountRateEdit.setKey(key, owner);
+        }
+
+        if (owner.discountExtraEdit.isFocused()) {
+            owner.discountExtraEdit.setKey(key, owner);
+        }
+
+        if (owner.minusAmountEdit.isFocused()) {
+            int currencyIdx = NumberUtils.getCurrencyPosition();
+            owner.minusAmountEdit.setKey(key, owner);
+            double amount = owner.principalEdit.getDoubleValue();
+            double discountAmount2 = owner.minusAmountEdit.getDoubleValue();
+            owner.finalAmountEdit.setTextWithFormat(NumberUtils.formatDoubleEnglish(amount - discountAmount2, currencyIdx));
+        }
+
+        if (owner.finalAmountEdit.isFocused()) {
+            int currencyIdx = NumberUtils.getCurrencyPosition();
+            owner.finalAmountEdit.setKey(key, owner);
+            double amount = owner.principalEdit.getDoubleValue();
+            double finalAmount2 = owner.finalAmountEdit.getDoubleValue();
+            owner.minusAmountEdit.setTextWithFormat(NumberUtils.formatDoubleEnglish(amount - finalAmount2, currencyIdx));
+        }
+
+        owner.scheduleScrollToFocus();
+        return true;
+    }
+}

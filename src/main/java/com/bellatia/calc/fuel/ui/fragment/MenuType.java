@@ -1,0 +1,7 @@
+package com.bellatia.calc.fuel.ui.fragment;
+
+public enum MenuType {
+    BASIC, CURRENCY, INTEREST, DDAY, DISCOUNT, LOAN, UNIT, HEALTH, TIP, VAT, FUEL, SHOPPING,
+    MOREAPPS, MYAPP, BUYPREMIUM, INFO, SETTINGS, CHANGECOLOR,
+    MY_EMPTY
+}

@@ -1,0 +1,31 @@
+package com.bellatia.calc.fuel.ui.fragment;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.bellatia.calc.fuel.prefs.AppPrefs;
+
+final class PrincipalWatcher implements TextWatcher {
+
+    final LoanFragment fragment;
+
+    PrincipalWatcher(LoanFragment f) {
+        fragment = f;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        AppPrefs.saveLoanInputs(fragment.context, null, null,
+                fragment.principalEdit.getValue(), null, null);
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.bellatia.calc.fuel.ui.fragment;
+
+public interface RefreshListener {
+    void onRefresh();
+}

@@ -1,0 +1,7 @@
+package com.bellatia.calc.fuel.ui.fragment;
+
+public enum RoundMode
+{
+    FLOOR,
+    ROUNDING
+}

@@ -1,0 +1,28 @@
+package com.bellatia.calc.fuel.ui.fragment;
+
+import android.view.animation.Animation;
+
+final class ValueSlideInListener implements Animation.AnimationListener
+{
+    final VatFragment fragment;
+
+    ValueSlideInListener(final VatFragment vatFragment)
+    {
+        this.fragment = vatFragment;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation)
+    {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation)
+    {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation)
+    {
+    }
+}

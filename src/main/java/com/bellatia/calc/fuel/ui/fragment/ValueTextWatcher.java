@@ -1,0 +1,27 @@
+package com.bellatia.calc.fuel.ui.fragment;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.bellatia.calc.fuel.prefs.AppPrefs;
+
+final class ValueTextWatcher implements TextWatcher {
+    final HealthFragment fragment;
+
+    ValueTextWatcher(HealthFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        AppPrefs.saveHealthInputs(fragment.context, fragment.ageEdit.getValueString(), null, null, null, null, null, null, null, null, null, null, null);
+    }
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+}

@@ -1,0 +1,158 @@
+package com.bellatia.calc.fuel.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.bellatia.calc.fuel.R;
+
+import java.text.DecimalFormatSymbols;
+
+public class Keypad2View extends KeypadView implements View.OnClickListener, View.OnTouchListener {
+
+    public Keypad2View(Context context) {
+        super(context);
+        initViews(context);
+    }
+
+    public Keypad2View(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews(context);
+    }
+
+    public Keypad2View(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initViews(context);
+    }
+
+    private void initViews(Context context) {
+        /* inflate xml layout */
+        LayoutInflater.from(context).inflate(R.layout.view_keypad2, this);
+        findViewById(R.id.calc_arcsin_button).setOnClickListener(this);
+        findViewById(R.id.calc_arccos_button).setOnClickListener(this);
+        findViewById(R.id.calc_arctan_button).setOnClickListener(this);
+        findViewById(R.id.calc_degrad_button).setOnClickListener(this);
+        findViewById(R.id.calc_clear_button).setOnClickListener(this);
+        findViewById(R.id.calc_cube_button).setOnClickListener(this);
+        findViewById(R.id.calc_rand_button).setOnClickListener(this);
+        findViewById(R.id.calc_num_00_button).setOnClickListener(this);
+        findViewById(R.id.calc_num_0_button).setOnClickListener(this);
+        findViewById(R.id.calc_num_1_button).setOnClickListener(this);
+        findViewById(R.id.calc_num_2_button).setOnClickListener(this);
+        findViewById(R.id.calc_num_3_button).setOnClickListener(this);
+        findViewById(R.id.calc_num_4_button).setOnClickListener(this);
+        findViewById(R.id.calc_num_5_button).setOnClickListener(this);
+        findViewById(R.id.calc_num_6_button).setOnClickListener(this);
+        findViewById(R.id.calc_num_7_button).setOnClickListener(this);
+        findViewById(R.id.calc_num_8_button).setOnClickListener(this);
+        findViewById(R.id.calc_num_9_button).setOnClickListener(this);
+        findViewById(R.id.calc_dot_button).setOnClickListener(this);
+
+        char decimalSeparator = DecimalFormatSymbols.getInstance().getDecimalSeparator();
+        if (decimalSeparator == ',') {
+            ImageButton dotImageButton = (ImageButton) findViewById(R.id.calc_dot_button);
+            dotImageButton.setImageResource(R.drawable.calc_num_comma);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        handleKey(id);
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        int action = event.getAction();
+        if (action == MotionEvent.ACTION_DOWN) {
+            int id = v.getId();
+            handleKey(id);
+        }
+
+        return false;
+    }
+
+    private void handleKey(int id) {
+        switch (id) {
+            case R.id.calc_arcsin_button:
+                onKeyPressed(KeypadKey.ARCSIN);
+                break;
+            case R.id.calc_arccos_button:
+                onKeyPressed(KeypadKey.ARCCOS);
+                break;
+            case R.id.calc_arctan_button:
+                onKeyPressed(KeypadKey.ARCTAN);
+                break;
+            case R.id.calc_degrad_button:
+                onKeyPressed(KeypadKey.DEGRAD);
+                break;
+            case R.id.calc_clear_button:
+                onKeyPressed(KeypadKey.CLEAR);
+                break;
+            case R.id.calc_cube_button:
+                onKeyPressed(KeypadKey.CUBE);
+                break;
+            case R.id.calc_rand_button:
+                onKeyPressed(KeypadKey.RAND);
+                break;
+            case R.id.calc_num_00_button:
+                onKeyPressed(KeypadKey.NUM00);
+                break;
+            case R.id.calc_num_0_button:
+                onKeyPressed(KeypadKey.NUM0);
+                break;
+            case R.id.calc_num_1_button:
+                onKeyPressed(KeypadKey.NUM1);
+                break;
+            case R.id.calc_num_2_button:
+                onKeyPressed(KeypadKey.NUM2);
+                break;
+            case R.id.calc_num_3_button:
+                onKeyPressed(KeypadKey.NUM3);
+                break;
+            case R.id.calc_num_4_button:
+                onKeyPressed(KeypadKey.NUM4);
+                break;
+            case R.id.calc_num_5_button:
+                onKeyPressed(KeypadKey.NUM5);
+                break;
+            case R.id.calc_num_6_button:
+                onKeyPressed(KeypadKey.NUM6);
+                break;
+            case R.id.calc_num_7_button:
+                onKeyPressed(KeypadKey.NUM7);
+                break;
+            case R.id.calc_num_8_button:
+                onKeyPressed(KeypadKey.NUM8);
+                break;
+            case R.id.calc_num_9_button:
+                onKeyPressed(KeypadKey.NUM9);
+                break;
+            case R.id.calc_dot_button:
+                onKeyPressed(KeypadKey.DOT);
+                break;
+        }
+    }
+
+    public void setClearButtonState(int state) {
+        ImageButton imageButton = (ImageButton) findViewById(R.id.calc_clear_button);
+        if (state == 0) {
+            imageButton.setImageResource(R.drawable.calc_txt_ac);
+        } else {
+            imageButton.setImageResource(R.drawable.calc_txt_c);
+        }
+    }
+
+    public void setDegRad(String degRadMode) {
+        ImageButton degRadImageButton = (ImageButton) findViewById(R.id.calc_degrad_button);
+        if (degRadMode.equals("Deg")) {
+            degRadImageButton.setImageResource(R.drawable.calc_txt_rad);
+        } else { /* Rad */
+            degRadImageButton.setImageResource(R.drawable.calc_txt_deg);
+        }
+    }
+
+}

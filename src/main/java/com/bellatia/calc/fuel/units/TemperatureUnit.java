@@ -1,0 +1,9 @@
+package com.bellatia.calc.fuel.units;
+
+public enum TemperatureUnit {
+
+    C,
+    F,
+    K,
+    R
+}

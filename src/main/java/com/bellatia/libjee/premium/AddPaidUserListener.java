@@ -1,0 +1,5 @@
+package com.bellatia.libjee.premium;
+
+public interface AddPaidUserListener {
+    void onAddPaidUserResult(int statusCode);
+}

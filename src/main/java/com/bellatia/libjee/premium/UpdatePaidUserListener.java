@@ -1,0 +1,5 @@
+package com.bellatia.libjee.premium;
+
+public interface UpdatePaidUserListener {
+    void onUpdatePaidUserResult(int statusCode);
+}

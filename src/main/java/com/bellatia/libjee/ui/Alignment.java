@@ -1,0 +1,7 @@
+package com.bellatia.libjee.ui;
+
+public enum Alignment {
+    LEFT,
+    RIGHT,
+    NONE
+}

@@ -1,0 +1,7 @@
+package com.bellatia.libjee.ui;
+
+public interface ConfirmCallback {
+    void onPositive();
+    void onNegative();
+    void onCancel();
+}

@@ -1,0 +1,15 @@
+package com.bellatia.libjee.ui;
+
+import android.content.DialogInterface;
+
+final class EmptyCancelListener implements DialogInterface.OnCancelListener {
+    final MarkerInterface callback;
+
+    EmptyCancelListener() {
+        callback = null;
+    }
+
+    @Override
+    public final void onCancel(final DialogInterface dialog) {
+    }
+}

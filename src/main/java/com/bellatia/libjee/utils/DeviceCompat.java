@@ -1,0 +1,4 @@
+package com.bellatia.libjee.utils;
+
+public final class DeviceCompat extends DeviceUtils {
+}
