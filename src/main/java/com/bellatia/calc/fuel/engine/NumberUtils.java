@@ -412,7 +412,7 @@ public final class NumberUtils {
 
     public static String formatCurrency(double amountAsDouble, int digits) {
         String formattedAmount = formatDoubleOptionalDecimals(amountAsDouble, digits);
-        String[] currency = AppPrefs.getCurrencySymbols(Application.getAppContext());
+        String[] currency = AppPrefs.getMyCurrencyFixes(Application.getAppContext());
         return currency[0] + formattedAmount + currency[1];
     }
 
@@ -424,7 +424,7 @@ public final class NumberUtils {
      * @return 0 if the currency prefix or suffix contains the won sign, otherwise 2.
      */
     public static int getCurrencyPosition() {
-        String[] currency = AppPrefs.getCurrencySymbols(Application.getAppContext());
+        String[] currency = AppPrefs.getMyCurrencyFixes(Application.getAppContext());
         for (int i = 0; i < 2; i++)
             if (currency[i].contains("원") || currency[i].contains("￦"))
                 return 0;

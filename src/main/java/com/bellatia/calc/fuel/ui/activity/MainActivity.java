@@ -372,14 +372,14 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
         }
 
         // ads
-        if (!AppPrefs.isAdsEnabled(getApplicationContext())) {
+        if (AppPrefs.isPaidUser(getApplicationContext())) {
             hideAds();
         }
-        leftMenuFragment.setPremiumVisible(AppPrefs.isAdsEnabled(getApplicationContext()));
+        leftMenuFragment.setPremiumVisible(!AppPrefs.isPaidUser(getApplicationContext()));
 
         // check key sound
-        if (AppPrefs.isSoundEnabled(getApplicationContext())) {
-            SystemUtils.loadSound(getApplicationContext(), AppPrefs.getSoundResId(getApplicationContext()), null);
+        if (AppPrefs.isKeypadTouchSoundOn(getApplicationContext())) {
+            SystemUtils.loadSound(getApplicationContext(), AppPrefs.getKeypadTouchSound(getApplicationContext()), null);
         }
 
         AppLog.d(TAG, "onResume, Application.sNeedToRestart: " + Application.sNeedToRestart);
@@ -411,7 +411,7 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
         if (isFinishing) {
             // ads
             boolean isTimeToReqInterstitialAds = false;
-            if (AppPrefs.isAdsEnabled(getApplicationContext())) {
+            if (!AppPrefs.isPaidUser(getApplicationContext())) {
                 Context context = getApplicationContext();
                 if (context != null) {
                     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -859,7 +859,7 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
     }
 
     void showAds() {
-        if (AppPrefs.isAdsEnabled(getApplicationContext())) {
+        if (!AppPrefs.isPaidUser(getApplicationContext())) {
             AppLog.d(TAG, "showAds");
             if (adView == null) {
                 initAdPlatforms();

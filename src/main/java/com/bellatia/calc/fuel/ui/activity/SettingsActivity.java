@@ -172,9 +172,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
                     editor.commit();
                 }
                 if (isChecked != useSystemFont) {
-                    Application.fontSettingChanged = true;
+                    Application.sNeedToRestart = true;
                 } else {
-                    Application.fontSettingChanged = false;
+                    Application.sNeedToRestart = false;
                 }
                 break;
             }

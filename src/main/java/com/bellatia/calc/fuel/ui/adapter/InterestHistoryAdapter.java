@@ -18,7 +18,7 @@ import com.bellatia.calc.fuel.engine.NumberUtils;
 import com.bellatia.calc.fuel.ui.activity.MainActivity;
 import com.bellatia.calc.fuel.ui.fragment.CalcMode;
 import com.bellatia.calc.fuel.ui.fragment.SavingsType;
-import com.bellatia.calc.fuel.util.AppLog;
+import com.bellatia.calc.fuel.log.AppLog;
 import com.bellatia.libjee.ui.FlowLayout;
 import com.bellatia.libjee.utils.DateTime;
 import com.bellatia.libjee.utils.SystemUtils;

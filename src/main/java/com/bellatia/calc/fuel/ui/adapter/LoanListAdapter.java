@@ -137,7 +137,7 @@ public final class LoanListAdapter extends BaseAdapter implements HeaderRowAdapt
 		}
 
 		if (position == 0) {
-			int color = AppPrefs.getThemeColor(context);
+			int color = AppPrefs.getBgColor(context);
 
 			float[] hsv = new float[3];
 			Color.colorToHSV(color, hsv);

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.bellatia.calc.fuel.R;
 import com.bellatia.calc.fuel.db.InterestHistoryTable;
-import com.bellatia.calc.fuel.util.AppLog;
+import com.bellatia.calc.fuel.log.AppLog;
 import com.bellatia.libjee.ui.DialogUtil;
 import com.bellatia.libjee.ui.TapListener;
 import com.bellatia.libjee.utils.DeviceCompat;

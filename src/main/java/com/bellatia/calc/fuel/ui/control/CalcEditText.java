@@ -46,7 +46,7 @@ public class CalcEditText extends EditText {
         setFocusable(false);
 
         if (!isInEditMode()) {
-            if (!AppPrefs.isSystemFontEnabled(context)) {
+            if (!AppPrefs.isUseSystemFontOn(context)) {
                 Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
                 setTypeface(tf);
             }

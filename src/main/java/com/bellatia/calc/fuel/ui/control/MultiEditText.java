@@ -53,7 +53,7 @@ public class MultiEditText extends AppCompatEditText {
         decimalDigits = 2;
 
         if (!isInEditMode()) {
-            if (!AppPrefs.isSystemFontEnabled(context)) {
+            if (!AppPrefs.isUseSystemFontOn(context)) {
                 Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
                 setTypeface(tf);
             }
@@ -92,7 +92,7 @@ public class MultiEditText extends AppCompatEditText {
         formatType = type;
 
         if (formatType == FormatType.CURRENCY) {
-            String[] affix = AppPrefs.getCurrencyAffixes(getContext());
+            String[] affix = AppPrefs.getMyCurrencyFixes(getContext());
             this.prefix = affix[0];
             this.suffix = affix[1];
         } else if (formatType == FormatType.PERCENT) {

@@ -38,7 +38,7 @@ public class NumberFormatTextView extends TextView {
         value = "";
 
         if (!isInEditMode()) {
-            if (!AppPrefs.isSystemFontEnabled(context)) {
+            if (!AppPrefs.isUseSystemFontOn(context)) {
                 Typeface tf = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
                 setTypeface(tf);
             }
@@ -53,7 +53,7 @@ public class NumberFormatTextView extends TextView {
         formatType = type;
 
         if (formatType == FormatType.CURRENCY) {
-            String[] affix = AppPrefs.getCurrencyAffixes(getContext());
+            String[] affix = AppPrefs.getMyCurrencyFixes(getContext());
             this.prefix = affix[0];
             this.suffix = affix[1];
         } else if (formatType == FormatType.PERCENT) {

@@ -112,7 +112,7 @@ public final class DdayEditFragment extends Fragment implements View.OnClickList
 
         backgroundImage = view.findViewById(R.id.calc_bg_imageview);
         if (DeviceCompat.supportsOverlay && backgroundImage != null) {
-            backgroundImage.setColorFilter(Application.tintColor, PorterDuff.Mode.OVERLAY);
+            backgroundImage.setColorFilter(Application.sBgColor, PorterDuff.Mode.OVERLAY);
         }
 
         titleText = view.findViewById(R.id.title_textview);

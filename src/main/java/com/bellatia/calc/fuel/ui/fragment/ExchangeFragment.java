@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.bellatia.calc.fuel.R;
 import com.bellatia.calc.fuel.log.AppLog;
-import com.bellatia.calc.fuel.pref.AppPrefs;
+import com.bellatia.calc.fuel.prefs.AppPrefs;
 import com.bellatia.calc.fuel.ui.activity.MainActivity;
 import com.bellatia.calc.fuel.ui.adapter.CurrencyRateAdapter;
 import com.bellatia.calc.fuel.ui.adapter.CurrencySpinnerAdapter;
@@ -133,10 +133,10 @@ public final class ExchangeFragment extends Fragment implements View.OnClickList
         if (context != null) {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
             prevInputs[0] = sp.getString("last_exchange_from_code", prevInputs[0]);
-            if (AppPrefs.isRestoreLastInputs(context))
+            if (AppPrefs.isKeepLastInputOn(context))
                 prevInputs[1] = sp.getString("last_exchange_from_amount", prevInputs[1]);
             prevInputs[2] = sp.getString("last_exchange_to_code", prevInputs[2]);
-            if (AppPrefs.isRestoreLastInputs(context))
+            if (AppPrefs.isKeepLastInputOn(context))
                 prevInputs[3] = sp.getString("last_exchange_to_amount", prevInputs[3]);
 
         }

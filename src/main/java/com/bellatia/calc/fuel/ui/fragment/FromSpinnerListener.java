@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.bellatia.calc.fuel.log.AppLog;
-import com.bellatia.calc.fuel.pref.AppPrefs;
+import com.bellatia.calc.fuel.prefs.AppPrefs;
 
 final class FromSpinnerListener implements AdapterView.OnItemSelectedListener {
     final ExchangeFragment fragment;

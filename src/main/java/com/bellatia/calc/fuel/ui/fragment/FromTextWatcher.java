@@ -3,7 +3,7 @@ package com.bellatia.calc.fuel.ui.fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.bellatia.calc.fuel.pref.AppPrefs;
+import com.bellatia.calc.fuel.prefs.AppPrefs;
 import com.bellatia.calc.fuel.engine.NumberUtils;
 
 final class FromTextWatcher implements TextWatcher {

@@ -667,7 +667,7 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 
 			priceLayout.setVisibility(View.VISIBLE);
 
-			String[] resultUnits = AppPrefs.getCurrencyUnits(context);
+			String[] resultUnits = AppPrefs.getMyCurrencyFixes(context);
 			result1UnitView.setText(volumeUnit);
 
 			result2PreUnitView.setText(resultUnits[0]);

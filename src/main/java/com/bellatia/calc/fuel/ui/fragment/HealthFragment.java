@@ -148,7 +148,7 @@ public final class HealthFragment extends Fragment
         final String[] defaultValues = { "", "M", "", "CM", "", "KG", "", "CM", "", "CM", "", "CM" };
         final String[] lastValues = defaultValues;
 
-        if (appContext != null && AppPrefs.isRestoreLastInput(appContext)) {
+        if (appContext != null && AppPrefs.isKeepLastInputOn(appContext)) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(appContext);
             lastValues[0] = prefs.getString("last_health_age", defaultValues[0]);
             lastValues[1] = prefs.getString("last_health_gender", defaultValues[1]);
@@ -545,7 +545,7 @@ public final class HealthFragment extends Fragment
                         R.string.health_bfp_level6_desc);
                 addBfpDivider();
 
-                AppPrefs.setLastHealthValues(context,
+                AppPrefs.saveHealthInputs(context,
                         null, position == 0 ? "M" : "F",
                         null, null, null, null, null, null, null, null, null, null);
 
@@ -561,7 +561,7 @@ public final class HealthFragment extends Fragment
                 heightUnit = position;
 
                 boolean cmShown = (position == 0);
-                AppPrefs.setLastHealthValues(context,
+                AppPrefs.saveHealthInputs(context,
                         null, null, null, cmShown ? "cm" : "ft", null, null, null, null, null, null, null, null);
 
                 heightCmEdit.setVisibility(cmShown ? View.VISIBLE : View.GONE);
@@ -585,7 +585,7 @@ public final class HealthFragment extends Fragment
 
                 boolean kgShown = (position == 0);
 
-                AppPrefs.setLastHealthValues(context,
+                AppPrefs.saveHealthInputs(context,
                         null, null, null, null, null, kgShown ? "kg" : "lb", null, null, null, null, null, null);
 
                 // Display weight in selected unit
@@ -613,7 +613,7 @@ public final class HealthFragment extends Fragment
 
                 boolean cmShown = (position == 0);
 
-                AppPrefs.setLastHealthValues(context,
+                AppPrefs.saveHealthInputs(context,
                         null, null, null, null, null, null, null, cmShown ? "cm" : "in", null, null, null, null);
 
                 // Display value in selected unit
@@ -640,7 +640,7 @@ public final class HealthFragment extends Fragment
                 neckUnit = position;
 
                 boolean cmShown = (position == 0);
-                AppPrefs.setLastHealthValues(context,
+                AppPrefs.saveHealthInputs(context,
                         null, null, null, null, null, null, null, null, null, cmShown ? "cm" : "in", null, null);
 
                 // Display value in selected unit
@@ -667,7 +667,7 @@ public final class HealthFragment extends Fragment
                 hipUnit = position;
 
                 boolean cmShown = (position == 0);
-                AppPrefs.setLastHealthValues(context,
+                AppPrefs.saveHealthInputs(context,
                         null, null, null, null, null, null, null, null, null, null, null, cmShown ? "cm" : "in");
 
                 // Display value in selected unit

@@ -110,7 +110,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         String initialDeposit = "";
         String ignoreFirstMonth = "0";
         String monthlyDeposit = "";
-        if (_context != null && AppPrefs.shouldRestoreLastValues(_context)) {
+        if (_context != null && AppPrefs.isKeepLastInputOn(_context)) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(_context);
             savingsType = prefs.getString("last_interest_savings_type", savingsType);
             interestType = prefs.getString("last_interest_interest_type", interestType);
@@ -345,7 +345,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
                 expectedDepositTitleTextView.setText(R.string.regular_deposit);
             }
             SavingsType savingsType = SavingsType.values()[position];
-            AppPrefs.saveLastInterestInput(_context, savingsType, null, null,
+            AppPrefs.saveInterestValues(_context, savingsType, null, null,
                     null, null, null, null, null, null, null, null);
             updateCalcTypeSpinner();
             updateInputLabels();
@@ -354,7 +354,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
                 calcInterest(false, false);
         } else if (viewId == R.id.interest_type_spinner) {
             CompoundFrequency interestType = CompoundFrequency.values()[position];
-            AppPrefs.saveLastInterestInput(_context, null, interestType, null,
+            AppPrefs.saveInterestValues(_context, null, interestType, null,
                     null, null, null, null, null, null, null, null);
             updateCalcTypeSpinner();
             updateInputLabels();
@@ -363,7 +363,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
                 calcInterest(false, false);
         } else if (viewId == R.id.calc_type_spinner) {
             calcType = CalcMode.values()[position];
-            AppPrefs.saveLastInterestInput(_context, null, null, calcType,
+            AppPrefs.saveInterestValues(_context, null, null, calcType,
                     null, null, null, null, null, null, null, null);
 
             SavingsType savingsType = SavingsType.values()[savingsTypeSpinner.getSelectedItemPosition()];
@@ -398,7 +398,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
                 rateValue = "15.4";
             else
                 rateValue = "15.4";
-            AppPrefs.saveLastInterestInput(_context, null, null, null,
+            AppPrefs.saveInterestValues(_context, null, null, null,
                     null, null, null, rateValue, null, null, null, null);
             if (keypadView != null && !keypadView.isShown())
                 calcInterest(false, false);

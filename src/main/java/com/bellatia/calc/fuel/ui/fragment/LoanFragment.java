@@ -118,7 +118,7 @@ public final class LoanFragment extends Fragment implements View.OnClickListener
 
         // repay type, interest-only period, principal, period, interest rate
         String[] lastInputs = {RepaymentType.LEVEL_PAYMENT.name(), "", "", "", ""};
-        if (context != null && AppPrefs.keepsLastInputs(context)) {
+        if (context != null && AppPrefs.isKeepLastInputOn(context)) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             lastInputs[0] = prefs.getString("last_loan_repay_type", lastInputs[0]);
             lastInputs[1] = prefs.getString("last_loan_grace_period", lastInputs[1]);

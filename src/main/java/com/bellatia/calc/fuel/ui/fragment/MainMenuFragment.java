@@ -115,7 +115,7 @@ public final class MainMenuFragment extends Fragment implements View.OnClickList
         addMenuItem(row1, MenuType.MOREAPPS, R.drawable.ic_menu_lemonshop, R.string.menu_more_apps);
         addMenuItem(row1, MenuType.MYAPP, iconRes, labelRes);
         addMenuItem(row1, MenuType.BUYPREMIUM, R.drawable.ic_menu_premium, R.string.menu_buy_premium);
-        setPremiumVisible(!AppPrefs.isPremium(appContext));
+        setPremiumVisible(!AppPrefs.isPaidUser(appContext));
 
         row2 = (TableRow) view.findViewById(R.id.mymenu2_layout);
         addMenuItem(row2, MenuType.INFO, R.drawable.ic_menu_info, R.string.menu_info);
@@ -152,7 +152,7 @@ public final class MainMenuFragment extends Fragment implements View.OnClickList
     }
 
     public void setPremiumVisible(final boolean visible) {
-        if (visible && Application.storeType == StoreType.GOOGLEPLAY) {
+        if (visible && Application.appStore == StoreType.GOOGLEPLAY) {
             premiumIcon.setVisibility(View.VISIBLE);
             premiumLabel.setVisibility(View.VISIBLE);
             premiumItem.setOnClickListener(this);
@@ -194,7 +194,7 @@ public final class MainMenuFragment extends Fragment implements View.OnClickList
                         getString(android.R.string.cancel), true, new MoreAppsCallback(this));
 
                 ((Application) getActivity().getApplication()).sendEvent("mainmenu", "more_apps",
-                        Application.storeType.toString(), 0L);
+                        Application.appStore.toString(), 0L);
                 break;
 
             case MYAPP:
@@ -210,7 +210,7 @@ public final class MainMenuFragment extends Fragment implements View.OnClickList
                             getString(android.R.string.ok), getString(android.R.string.cancel), true, new MyAppInstallCallback(this));
                 }
                 ((Application) getActivity().getApplication()).sendEvent("mainmenu", "my_app",
-                        Application.storeType.toString(), 0L);
+                        Application.appStore.toString(), 0L);
                 break;
 
             case BUYPREMIUM:
@@ -218,7 +218,7 @@ public final class MainMenuFragment extends Fragment implements View.OnClickList
                         getHostActivity(), new PremiumPurchaseCallback(this));
 
                 ((Application) getActivity().getApplication()).sendEvent("mainmenu", "buy_premium",
-                        Application.storeType.toString(), 0L);
+                        Application.appStore.toString(), 0L);
                 break;
 
             case INFO:
@@ -233,7 +233,7 @@ public final class MainMenuFragment extends Fragment implements View.OnClickList
                 ((MainActivity) getHostActivity()).setBgColorChangeMode(true, false);
 
                 ((Application) getActivity().getApplication()).sendEvent("mainmenu", "change_color",
-                        Application.storeType.toString(), 0L);
+                        Application.appStore.toString(), 0L);
                 break;
         }
     }
@@ -241,7 +241,7 @@ public final class MainMenuFragment extends Fragment implements View.OnClickList
     @TargetApi(11)
     public void applyImageTint() {
         if (DeviceCompat.isHoneycombOrLater && backgroundImage != null) {
-            backgroundImage.setColorFilter(Application.bgColor, PorterDuff.Mode.OVERLAY);
+            backgroundImage.setColorFilter(Application.sBgColor, PorterDuff.Mode.OVERLAY);
         }
     }
 
@@ -249,7 +249,7 @@ public final class MainMenuFragment extends Fragment implements View.OnClickList
     public void onMenuSelected(MenuType menuType) {
         if (getHostActivity() == null) return;
 
-        if (menuType.toString().toLowerCase().equals(Application.currentApp)) {
+        if (menuType.toString().toLowerCase().equals(Application.sMenuName)) {
             if (getHostActivity() instanceof MainActivity) {
                 ((MainActivity) getHostActivity()).showContent();
             }

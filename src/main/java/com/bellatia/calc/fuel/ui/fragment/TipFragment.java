@@ -93,7 +93,7 @@ public final class TipFragment extends Fragment implements
 
         // get last values.
         final String[] lastValues = {"", "15", "", "1"};
-        if (context != null && AppPrefs.isRememberLastValues(context)) {
+        if (context != null && AppPrefs.isKeepLastInputOn(context)) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             lastValues[0] = preferences.getString("last_tip_bill_amount", lastValues[0]);
             lastValues[1] = preferences.getString("last_tip_percent", lastValues[1]);

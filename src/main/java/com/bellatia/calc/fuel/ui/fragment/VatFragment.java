@@ -191,7 +191,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 		remembers[4] = UnitSide.UNIT_A.name();
 		remembers[5] = RoundMode.FLOOR.name();
 
-		if (context != null && AppPrefs.isRememberLastValues(context)) {
+		if (context != null && AppPrefs.isKeepLastInputOn(context)) {
 			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 			remembers[0] = pref.getString("last_vat_rate", remembers[0]);
 			remembers[1] = pref.getString("last_vat_gross_amount", remembers[1]);
@@ -318,7 +318,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 			case R.id.vat_unit_spinner:
 				UnitSide curUnit = UnitSide.values()[position];
 				unit = curUnit;
-				AppPrefs.saveLastVat(mContext, null, null, null, null, curUnit, null);
+				AppPrefs.saveVatValues(mContext, null, null, null, null, curUnit, null);
                 refreshDisplay();
                 calcVat(false, false);
 		        break;
@@ -326,7 +326,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 			case R.id.vat_round_spinner:
 				RoundMode curRound = RoundMode.values()[position];
 				roundMode = curRound;
-				AppPrefs.saveLastVat(mContext, null, null, null, null, null, curRound);
+				AppPrefs.saveVatValues(mContext, null, null, null, null, null, curRound);
                 refreshDisplay();
 				calcVat(false, false);
 				break;
@@ -347,7 +347,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 				double vat = vatRateEdit.getNumber();
 				vat += 1;
 				vatRateEdit.setDoubleWithFormatStripZeros(vat);
-				AppPrefs.saveLastVat(mContext, vatRateEdit.getValue(), null, null, null, null, null);
+				AppPrefs.saveVatValues(mContext, vatRateEdit.getValue(), null, null, null, null, null);
 				calcVat(false, false);
 			}
 			break;
@@ -356,7 +356,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 				double vat = vatRateEdit.getNumber();
 				vat -= 1;
 				vatRateEdit.setDoubleWithFormatStripZeros(vat);
-				AppPrefs.saveLastVat(mContext, vatRateEdit.getValue(), null, null, null, null, null);
+				AppPrefs.saveVatValues(mContext, vatRateEdit.getValue(), null, null, null, null, null);
 				calcVat(false, false);
 			}
 			break;
@@ -485,7 +485,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 			}
 		}
 
-		AppPrefs.saveLastVat(mContext, vatRateEdit.getValue(), grossAmountEdit.getValue(), netAmountEdit.getValue(),
+		AppPrefs.saveVatValues(mContext, vatRateEdit.getValue(), grossAmountEdit.getValue(), netAmountEdit.getValue(),
 				vatAmountEdit.getValue(), null, null);
 		
 		if (addDb) {

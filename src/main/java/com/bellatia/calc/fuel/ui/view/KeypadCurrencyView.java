@@ -171,7 +171,7 @@ public class KeypadCurrencyView extends KeypadView
 
 	public final void applyTint() {
 		if (DeviceCompat.supportsTint) {
-			bgImage.setColorFilter(Application.tintColor, PorterDuff.Mode.OVERLAY);
+			bgImage.setColorFilter(Application.sBgColor, PorterDuff.Mode.OVERLAY);
 		}
 	}
 

@@ -172,7 +172,7 @@ public class KeypadSignView extends KeypadView
 
 	public final void applyTint() {
 		if (DeviceCompat.supportsTint) {
-			bgImage.setColorFilter(Application.tintColor, PorterDuff.Mode.OVERLAY);
+			bgImage.setColorFilter(Application.sBgColor, PorterDuff.Mode.OVERLAY);
 		}
 	}
 

@@ -20,16 +20,16 @@ public class KeypadView extends LinearLayout {
     protected final void sendKey(KeypadKey key) {
         // The listener may consume the key; the sound and vibration feedback only follow when it accepts it
         if (keypadListener == null || keypadListener.onKey(key)) {
-            if (AppPrefs.isSoundOn(getContext())) {
+            if (AppPrefs.isKeypadTouchSoundOn(getContext())) {
                 AudioManager mAudioManager = (AudioManager) Application.getAppContext().getSystemService(Context.AUDIO_SERVICE);
                 if(mAudioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                     float streamVolumeCurrent = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
                     float streamVolumeMax = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
                     float volume = streamVolumeCurrent / streamVolumeMax;
-                    SystemUtils.playSound(getContext(), AppPrefs.getSoundId(getContext()), volume);
+                    SystemUtils.playSound(getContext(), AppPrefs.getKeypadTouchSound(getContext()), volume);
                 }
             }
-            if (AppPrefs.isVibrateOn(getContext())) {
+            if (AppPrefs.isKeypadTouchVibrationOn(getContext())) {
                 SystemUtils.vibrate(getContext());
             }
         }
