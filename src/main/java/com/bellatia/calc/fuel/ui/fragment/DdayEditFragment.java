@@ -172,8 +172,8 @@ public final class DdayEditFragment extends Fragment implements View.OnClickList
         final DdayTable table = DdayTable.getInstance(context);
         row = new DdayRow();
         row.rowId = -1;
-        row.date = startDate.toLongValue();
-        row.targetDate = targetDate.toLongValue();
+        row.date = startDate.getTimeInMillis();
+        row.targetDate = targetDate.getTimeInMillis();
         table.insert2(context, row);     // insert row
 
         photoPath = AppFiles.getDdayPhotoPath(row.rowId);
@@ -490,12 +490,12 @@ public final class DdayEditFragment extends Fragment implements View.OnClickList
 
     final void updateResultTexts() {
         DateTime date = startDate.copy();
-        date.addField(Calendar.DAY_OF_YEAR, row.plusDay - 1);
+        date.add(Calendar.DAY_OF_YEAR, row.plusDay - 1);
         plusDayResult.setText(
                 DateFormat.getDateInstance(DateFormat.FULL).format(date.getCalendar().getTime()));
 
         date = startDate.copy();
-        date.addField(Calendar.DAY_OF_YEAR, -row.minusDay);
+        date.add(Calendar.DAY_OF_YEAR, -row.minusDay);
         minusDayResult.setText(
                 DateFormat.getDateInstance(DateFormat.FULL).format(date.getCalendar().getTime()));
 

@@ -21,7 +21,7 @@ final class EndDateListener implements DateSetListener {
         owner.targetDate.setDate(year, monthOfYear, dayOfMonth);
         owner.targetDateEdit.setText(DateFormat.getDateInstance(DateFormat.LONG).format(owner.targetDate.getCalendar().getTime()));
 
-        owner.row.targetDate = owner.targetDate.getTimeMillis();
+        owner.row.targetDate = owner.targetDate.getTimeInMillis();
         DdayTable.getInstance(owner.context).update2(owner.context, owner.row);
 
         owner.updateResultTexts();
