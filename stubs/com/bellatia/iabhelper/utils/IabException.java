@@ -1,0 +1,8 @@
+// Stand-in for the in-app billing helper (billing cannot be had here): the store answers unpaid.
+package com.bellatia.iabhelper.utils;
+
+public class IabException extends Exception {
+    public IabException(String message) {
+        super(message);
+    }
+}

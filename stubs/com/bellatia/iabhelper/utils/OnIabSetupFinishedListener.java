@@ -1,0 +1,6 @@
+// Stand-in for the in-app billing helper (billing cannot be had here): the store answers unpaid.
+package com.bellatia.iabhelper.utils;
+
+public interface OnIabSetupFinishedListener {
+    void onIabSetupFinished(IabResult result);
+}
