@@ -81,7 +81,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
                 break;
             }
             case R.id.ok_btn_layout: {
-                bitmap = cropImageView.a();
+                bitmap = cropImageView.getCroppedImage();
                 AppLog.d(TAG, "onClick, ok_btn_layout");
                 AppLog.d(TAG, "   bitmap size: " + bitmap.getWidth() + ", " + bitmap.getHeight());
 
@@ -92,11 +92,11 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
                 break;
             }
             case R.id.rotation_ccw_btn_layout: {
-                cropImageView.a(-90);
+                cropImageView.rotateImage(-90);
                 break;
             }
             case R.id.rotation_cw_btn_layout: {
-                cropImageView.a(90);
+                cropImageView.rotateImage(90);
                 break;
             }
             default:
