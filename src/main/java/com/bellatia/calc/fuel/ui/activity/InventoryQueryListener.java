@@ -44,7 +44,7 @@ final class InventoryQueryListener implements QueryInventoryFinishedListener {
 
 		// Do we have the premium upgrade?
 		if (noAdsPurchase != null && purchaseState == 0) {
-			MainActivity.checkPurchase(noAdsPurchase);
+			MainActivity.verifyDeveloperPayload(noAdsPurchase);
 			isPaid = true;
 		}
 
@@ -63,14 +63,14 @@ final class InventoryQueryListener implements QueryInventoryFinishedListener {
 					billingManager.updatePaidUser(DeviceCompat.getDeviceId(mainActivity.getApplicationContext()), token, purchaseState, new PaidUserUpdateListener(this));
 				} else {
 					AppPrefs.setPaidUser(mainActivity.getApplicationContext(), false);
-					MainActivity.showAds(mainActivity);
+					mainActivity.showAds();
 				}
 			} else {
 				AppPrefs.setPaidUser(mainActivity.getApplicationContext(), false);
-				MainActivity.showAds(mainActivity);
+				mainActivity.showAds();
 			}
 		}
 
-		MainActivity.onInventoryQueryFinished();
+		mainActivity.showRequestPopups();
 	}
 }

@@ -66,12 +66,12 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
 
     private static final String TAG = "MainActivity";
 
-    private MainMenuFragment leftMenuFragment;
+    MainMenuFragment leftMenuFragment;
     Fragment contentFragment;
 
     DrawerLayout drawerLayout;
     FrameLayout leftDrawer, rightDrawer;
-    android.support.v4.widget.w drawerListener;
+    DrawerLayout.DrawerListener drawerListener;
 
     boolean bgColorChangeMode;
 
@@ -115,7 +115,7 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
         if (savedInstanceState != null) {
             AppLog.d(TAG, "onCreate, has savedInstanceState");
 
-            contentFragment = c().a(savedInstanceState, "mContentFragment");
+            contentFragment = getSupportFragmentManager().getFragment(savedInstanceState, "mContentFragment");
         }
 
         // 기존 메뉴 복구
@@ -174,11 +174,11 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
         setContentView(R.layout.activity_main);
 
 
-        c().a().a(R.id.content_layout, contentFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_layout, contentFragment).commit();
 
         // 메인 메뉴 drawer fragment
         leftMenuFragment = new MainMenuFragment();
-        c().a().a(R.id.left_drawer, leftMenuFragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.left_drawer, leftMenuFragment).commit();
 
         {
             Context context = getApplicationContext();
@@ -357,10 +357,10 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
     }
 
     @Override
-    protected final void a_() {
+    protected final void onResumeFragments() {
         AppLog.d(TAG, "onResumeFragments");
         isActive = true;
-        super.a_();
+        super.onResumeFragments();
 
         // 광고 resume
         if (adView != null) {
@@ -451,7 +451,7 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
         outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
         super.onSaveInstanceState(outState);
 
-        c().a(outState, "mContentFragment", contentFragment);
+        getSupportFragmentManager().putFragment(outState, "mContentFragment", contentFragment);
     }
 
     @Override
@@ -461,10 +461,10 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
         if (keyCode == KeyEvent.KEYCODE_MENU) {
 
             // menu 버튼으로 메인 메뉴 표시 대신 drawer 메뉴 열거나 닫기
-            if (DrawerLayout.g(leftDrawer)) {
-                drawerLayout.f(leftDrawer);
+            if (drawerLayout.isDrawerOpen(leftDrawer)) {
+                drawerLayout.closeDrawer(leftDrawer);
             } else {
-                drawerLayout.e(leftDrawer);
+                drawerLayout.openDrawer(leftDrawer);
             }
 
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -482,10 +482,10 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
                 }
             }
 
-            if (DrawerLayout.g(rightDrawer)) {
-                drawerLayout.f(rightDrawer);
+            if (drawerLayout.isDrawerOpen(rightDrawer)) {
+                drawerLayout.closeDrawer(rightDrawer);
             } else {
-                if (!DrawerLayout.g(leftDrawer)) {
+                if (!drawerLayout.isDrawerOpen(leftDrawer)) {
                     openLeftDrawer();
                 } else if (exitPending) {
                     finish();
@@ -502,10 +502,10 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
     }
 
     public final void setRightDrawerFragment(Fragment fragment) {
-        c().a().a(R.id.right_drawer, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.right_drawer, fragment).commit();
     }
 
-    public final void setDrawerListener(android.support.v4.widget.w drawerListener) {
+    public final void setDrawerListener(DrawerLayout.DrawerListener drawerListener) {
         this.drawerListener = drawerListener;
     }
 
@@ -513,21 +513,21 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
 
     public final void showContent() {
         AppLog.d(TAG, "showContent");
-        drawerLayout.a();
+        drawerLayout.closeDrawers();
     }
 
     public final void openLeftDrawer() {
         AppLog.d(TAG, "openLeftDrawer");
-        drawerLayout.e(leftDrawer);
+        drawerLayout.openDrawer(leftDrawer);
     }
 
     public final void openRightDrawerMenu() {
         AppLog.d(TAG, "openRightDrawerMenu");
-        drawerLayout.e(rightDrawer);
+        drawerLayout.openDrawer(rightDrawer);
     }
 
     public final boolean isRightDrawerOpen() {
-        return DrawerLayout.g(rightDrawer);
+        return drawerLayout.isDrawerOpen(rightDrawer);
     }
 
     public final void lockRightDrawer() {
@@ -711,7 +711,7 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
 
     public final void buyNoAds() {
         AppLog.d(TAG, "closeLeftDrawer");
-        drawerLayout.f(leftDrawer);
+        drawerLayout.closeDrawer(leftDrawer);
 
         Application app = (Application) getApplication();
         app.trackEvent("main", "buy_no_ads_ticket", Application.sEventLabel.toString(), 1L);

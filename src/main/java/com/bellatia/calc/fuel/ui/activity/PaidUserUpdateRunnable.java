@@ -13,6 +13,6 @@ final class PaidUserUpdateRunnable implements Runnable {
 	@Override
 	public final void run() {
 		AppPrefs.setPaidUser(this.owner.owner.mainActivity.getApplicationContext(), false);
-		MainActivity.showAds(this.owner.owner.mainActivity);
+		this.owner.owner.mainActivity.showAds();
 	}
 }

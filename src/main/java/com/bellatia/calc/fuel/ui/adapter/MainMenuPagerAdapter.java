@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import java.util.Vector;
 
-public final class MainMenuPagerAdapter extends android.support.v4.view.t {
+public final class MainMenuPagerAdapter extends android.support.v4.view.PagerAdapter {
 	private final String TAG = "MainMenuViewAdapter";
 	private Vector<View> views;
 
@@ -16,7 +16,7 @@ public final class MainMenuPagerAdapter extends android.support.v4.view.t {
 
 	// 해당 위치의 페이지 뷰를 컨테이너에 추가
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		View v = views.get(position);
 		container.addView(v);
 		return v;
@@ -24,19 +24,19 @@ public final class MainMenuPagerAdapter extends android.support.v4.view.t {
 
 	// 페이지 수
 	@Override
-	public int a() {
+	public int getCount() {
 		return views.size();
 	}
 
 	// 페이지 뷰를 컨테이너에서 제거
 	@Override
-	public void a(ViewGroup container, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 
 	// 뷰가 해당 페이지 객체인지 확인
 	@Override
-	public boolean a(View v, Object o) {
+	public boolean isViewFromObject(View v, Object o) {
 		return v == o;
 	}
 }

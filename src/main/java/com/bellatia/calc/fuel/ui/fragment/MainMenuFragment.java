@@ -78,7 +78,7 @@ public final class MainMenuFragment extends Fragment implements View.OnClickList
         backgroundImage.setImageResource(R.drawable.bg_main);
         applyImageTint();
 
-        Vector<MainMenuPageView> pages = new Vector<MainMenuPageView>();
+        Vector<View> pages = new Vector<View>();
         Activity activity = getHostActivity();
         menuView = new MainMenuPageView(activity);
         menuView.setOnMainMenuListener(this);

@@ -1,6 +1,6 @@
 package com.bellatia.calc.fuel.ui.fragment;
 
-final class MenuPageChangeListener implements android.support.v4.view.am {
+final class MenuPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
     final MainMenuFragment owner;
 
@@ -9,14 +9,14 @@ final class MenuPageChangeListener implements android.support.v4.view.am {
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 }
