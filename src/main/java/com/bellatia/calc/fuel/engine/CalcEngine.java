@@ -29,9 +29,9 @@ public final class CalcEngine {
     private int state = CalcState.NORMAL;
     private boolean fromEvaluation = false;
     private boolean showingResult = false; // for any short result eg. sin
-    private CalcListener listener;
+    private OnCalcListener listener;
 
-    public final void setListener(CalcListener listener) {
+    public final void setListener(OnCalcListener listener) {
         this.listener = listener;
     }
 
@@ -798,7 +798,7 @@ public final class CalcEngine {
         table.insert(app, row);
 
         if (listener != null) {
-            listener.onHistoryAdded();
+            listener.onCalc();
         }
     }
 

@@ -13,7 +13,7 @@ final class CalculatorKeyListener implements KeypadListener {
     }
 
     @Override
-    public boolean onKeyTap(KeypadKey key) {
+    public boolean onKey(KeypadKey key) {
         AppLog.debug("CalculatorFragment", "onKeyTap: " + key);
         switch (key) {
         case NUM0:

@@ -28,7 +28,7 @@ final class ControlSizeHandler extends Handler {
 
                 owner.keypadState += 1;
             } else {
-                owner.formulaEditText.adjustTextSize();
+                owner.formulaEditText.resizeText();
             }
         }
 

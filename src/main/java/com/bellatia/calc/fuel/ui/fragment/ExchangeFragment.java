@@ -27,7 +27,7 @@ import com.bellatia.calc.fuel.ui.activity.MainActivity;
 import com.bellatia.calc.fuel.ui.adapter.CurrencyRateAdapter;
 import com.bellatia.calc.fuel.ui.adapter.CurrencySpinnerAdapter;
 import com.bellatia.calc.fuel.ui.control.MultiEditText;
-import com.bellatia.calc.fuel.ui.control.OnEditKeyResultListener;
+import com.bellatia.calc.fuel.ui.control.KeypadListener;
 import com.bellatia.calc.fuel.ui.view.KeypadCurrencyView;
 import com.bellatia.calc.fuel.engine.ExchangeRates;
 import com.bellatia.calc.fuel.engine.NumberUtils;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
-public final class ExchangeFragment extends Fragment implements View.OnClickListener, View.OnTouchListener, OnEditKeyResultListener {
+public final class ExchangeFragment extends Fragment implements View.OnClickListener, View.OnTouchListener, KeypadListener {
 
     Activity activity;
     Context context;
@@ -263,7 +263,7 @@ public final class ExchangeFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public final void onEditKeyResult(int result, String text) {
+    public final void onInputChanged(int result, String text) {
         AppLog.debug("ExchangeFragment", "onEditKeyResult, text: " + text);
         updateRateInfo(false);
     }
@@ -367,7 +367,7 @@ public final class ExchangeFragment extends Fragment implements View.OnClickList
     final void updateRateInfo(boolean changedPopularList) {
         String fromCurrencyCode = ((CurrencyItem) codeItems.get(fromSpinner.getSelectedItemPosition())).code;
         String toCurrencyCode = ((CurrencyItem) codeItems.get(toSpinner.getSelectedItemPosition())).code;
-        double fromAmount = fromEditText.getNumberOrDefault(1.0);
+        double fromAmount = fromEditText.evaluate(1.0);
         double toAmount;
         double rate;
 

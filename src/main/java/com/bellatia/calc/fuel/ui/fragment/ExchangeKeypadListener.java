@@ -13,7 +13,7 @@ final class ExchangeKeypadListener implements KeypadListener {
     }
 
     @Override
-    public final boolean onKeypadKey(KeypadKey key) {
+    public final boolean onKey(KeypadKey key) {
         if (key == KeypadKey.CLEAR && fragment.keypadView.getClearButtonState() == 0) {
             fragment.fromEditText.setTextWithFormat("");
             return true;

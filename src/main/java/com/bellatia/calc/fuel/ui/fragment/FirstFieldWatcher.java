@@ -22,6 +22,6 @@ final class FirstFieldWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        AppPrefs.saveInputValues(owner.context, null, owner.principalEdit.getValueString(), null, null, null, null, null, null, null);
+        AppPrefs.saveInputValues(owner.context, null, owner.principalEdit.getValue(), null, null, null, null, null, null, null);
     }
 }

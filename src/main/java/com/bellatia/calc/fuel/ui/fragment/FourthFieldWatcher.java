@@ -22,6 +22,6 @@ final class FourthFieldWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        AppPrefs.saveInputValues(owner.context, null, null, null, null, null, owner.discountExtraEdit.getValueString(), null, null, null);
+        AppPrefs.saveInputValues(owner.context, null, null, null, null, null, owner.discountExtraEdit.getValue(), null, null, null);
     }
 }

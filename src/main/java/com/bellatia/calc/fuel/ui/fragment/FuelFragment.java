@@ -437,7 +437,7 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onKeypadInput(int which, String input)
+	public void onInputChanged(int which, String input)
 	{
 	}
 

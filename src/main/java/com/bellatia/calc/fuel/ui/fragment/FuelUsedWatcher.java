@@ -16,7 +16,7 @@ final class FuelUsedWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         switch (fragment.fuelMode) {
             case FUEL_USED:
-                AppPrefs.setFuelInputs(fragment.context, null, null, null, null, null, fragment.priceEdit.getValueString());
+                AppPrefs.setFuelInputs(fragment.context, null, null, null, null, null, fragment.priceEdit.getValue());
                 break;
             default:
                 break;

@@ -503,7 +503,7 @@ public final class HealthFragment extends Fragment
     }
 
     @Override
-    public final void onHealthChanged(int type, String input) {
+    public final void onInputChanged(int type, String input) {
 
     }
 

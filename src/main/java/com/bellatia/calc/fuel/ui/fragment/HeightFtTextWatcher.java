@@ -36,7 +36,7 @@ final class HeightFtTextWatcher implements TextWatcher {
         heightInMetric *= 100.0;
         fragment.heightCmEdit.setDoubleWithFormatStripZeros(heightInMetric);
 
-        AppPrefs.saveHealthInputs(fragment.context, null, null, fragment.heightCmEdit.getValueString(), null, null, null, null, null, null, null, null, null);
+        AppPrefs.saveHealthInputs(fragment.context, null, null, fragment.heightCmEdit.getValue(), null, null, null, null, null, null, null, null, null);
     }
 
     @Override

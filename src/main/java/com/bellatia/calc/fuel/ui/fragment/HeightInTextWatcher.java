@@ -39,7 +39,7 @@ final class HeightInTextWatcher implements TextWatcher {
         heightInMetric = NumberUtils.roundToScale(heightInMetric, 2);
         fragment.heightCmEdit.setDoubleWithFormatStripZeros(heightInMetric);
 
-        AppPrefs.saveHealthInputs(fragment.context, null, null, fragment.heightCmEdit.getValueString(), null, null, null, null, null, null, null, null, null);
+        AppPrefs.saveHealthInputs(fragment.context, null, null, fragment.heightCmEdit.getValue(), null, null, null, null, null, null, null, null, null);
     }
 
     @Override

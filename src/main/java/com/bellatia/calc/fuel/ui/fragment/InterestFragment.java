@@ -444,7 +444,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onKeypadInput(int keyType, String label) {
+    public void onInputChanged(int keyType, String label) {
     }
 
     private void calcInterest(boolean needAnimation, boolean needHistorySave) {
@@ -955,13 +955,13 @@ public final class InterestFragment extends Fragment implements View.OnClickList
 
     // The tax rate field is only in use outside the Korean locale
     static void resetInputs(InterestFragment fragment) {
-        fragment.depositEdit.reset();
-        fragment.initialDepositEdit.reset();
-        fragment.monthlyDepositEdit.reset();
-        fragment.periodEdit.reset();
-        fragment.interestRateEdit.reset();
+        fragment.depositEdit.clear();
+        fragment.initialDepositEdit.clear();
+        fragment.monthlyDepositEdit.clear();
+        fragment.periodEdit.clear();
+        fragment.interestRateEdit.clear();
         if (!isKoreanLocale()) {
-            fragment.taxRateEdit.reset();
+            fragment.taxRateEdit.clear();
         }
     }
 }

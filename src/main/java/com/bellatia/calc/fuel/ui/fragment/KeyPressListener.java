@@ -14,7 +14,7 @@ final class KeyPressListener implements KeypadListener {
 
     @Override
     public boolean onKey(KeypadKey key) {
-        if (key == KeypadKey.CLEAR && owner.keypadView.getPage() == 0) {
+        if (key == KeypadKey.CLEAR && owner.keypadView.getClearButtonState() == 0) {
             owner.setDefaultValues();
             return true;
         }
@@ -34,9 +34,9 @@ final class KeyPressListener implements KeypadListener {
             // keep discount amount and final amount in step with the new principal
             if (owner.calcType == DiscountType.DISCOUNT_RATE) {
                 int currencyIdx = NumberUtils.getCurrencyPosition();
-                double principal = owner.principalEdit.getDoubleValue();
-                double discountAmount2 = owner.minusAmountEdit.getDoubleValue();
-                double finalAmount2 = owner.finalAmountEdit.getDoubleValue();
+                double principal = owner.principalEdit.getNumber();
+                double discountAmount2 = owner.minusAmountEdit.getNumber();
+                double finalAmount2 = owner.finalAmountEdit.getNumber();
 
                 if (discountAmount2 != 0.0) {
                     owner.finalAmountEdit.setTextWithFormat(NumberUtils.formatDoubleEnglish(principal - discountAmount2, currencyIdx));
@@ -61,16 +61,16 @@ final class KeyPressListener implements KeypadListener {
         if (owner.minusAmountEdit.isFocused()) {
             int currencyIdx = NumberUtils.getCurrencyPosition();
             owner.minusAmountEdit.setKey(key, owner);
-            double amount = owner.principalEdit.getDoubleValue();
-            double discountAmount2 = owner.minusAmountEdit.getDoubleValue();
+            double amount = owner.principalEdit.getNumber();
+            double discountAmount2 = owner.minusAmountEdit.getNumber();
             owner.finalAmountEdit.setTextWithFormat(NumberUtils.formatDoubleEnglish(amount - discountAmount2, currencyIdx));
         }
 
         if (owner.finalAmountEdit.isFocused()) {
             int currencyIdx = NumberUtils.getCurrencyPosition();
             owner.finalAmountEdit.setKey(key, owner);
-            double amount = owner.principalEdit.getDoubleValue();
-            double finalAmount2 = owner.finalAmountEdit.getDoubleValue();
+            double amount = owner.principalEdit.getNumber();
+            double finalAmount2 = owner.finalAmountEdit.getNumber();
             owner.minusAmountEdit.setTextWithFormat(NumberUtils.formatDoubleEnglish(amount - finalAmount2, currencyIdx));
         }
 

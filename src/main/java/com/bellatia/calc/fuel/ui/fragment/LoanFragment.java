@@ -28,7 +28,7 @@ import com.bellatia.calc.fuel.prefs.AppPrefs;
 import com.bellatia.calc.fuel.ui.activity.MainActivity;
 import com.bellatia.calc.fuel.ui.adapter.LoanListAdapter;
 import com.bellatia.calc.fuel.ui.control.FormatType;
-import com.bellatia.calc.fuel.ui.control.KeyInputListener;
+import com.bellatia.calc.fuel.ui.control.KeypadListener;
 import com.bellatia.calc.fuel.ui.control.MultiEditText;
 import com.bellatia.calc.fuel.ui.control.NumberFormatTextView;
 import com.bellatia.calc.fuel.ui.view.KeypadCurrencyView;
@@ -36,7 +36,7 @@ import com.bellatia.libjee.ui.DialogUtil;
 import com.bellatia.libjee.utils.DeviceCompat;
 
 public final class LoanFragment extends Fragment implements View.OnClickListener, View.OnTouchListener,
-        AdapterView.OnItemSelectedListener, KeyInputListener {
+        AdapterView.OnItemSelectedListener, KeypadListener {
 
     Activity activity;
     Context context;
@@ -325,7 +325,7 @@ public final class LoanFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onKeyInput(int keyValue, String keyString) {
+    public void onInputChanged(int keyValue, String keyString) {
 
     }
 

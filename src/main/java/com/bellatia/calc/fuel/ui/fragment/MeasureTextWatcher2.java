@@ -18,9 +18,9 @@ final class MeasureTextWatcher2 implements TextWatcher {
         boolean isInCm = fragment.waistUnit == 0;
         double waistInCm;
         if (isInCm)
-            waistInCm = fragment.waistEdit.getDoubleValue();
+            waistInCm = fragment.waistEdit.getNumber();
         else
-            waistInCm = fragment.waistEdit.getDoubleValue() * 0.0254 * 100.0;
+            waistInCm = fragment.waistEdit.getNumber() * 0.0254 * 100.0;
 
         AppPrefs.saveHealthInputs(fragment.context, null, null, null, null, null, null,
                 NumberUtils.formatDoubleEnglish(waistInCm, 2)

@@ -18,9 +18,9 @@ final class MeasureTextWatcher3 implements TextWatcher {
         boolean isInCm = fragment.neckUnit == 0;
         double neckInCm;
         if (isInCm)
-            neckInCm = fragment.neckEdit.getDoubleValue();
+            neckInCm = fragment.neckEdit.getNumber();
         else
-            neckInCm = fragment.neckEdit.getDoubleValue() * 0.0254 * 100.0;
+            neckInCm = fragment.neckEdit.getNumber() * 0.0254 * 100.0;
 
         AppPrefs.saveHealthInputs(fragment.context, null, null, null, null, null, null, null, null
                 , NumberUtils.formatDoubleEnglish(neckInCm, 2)

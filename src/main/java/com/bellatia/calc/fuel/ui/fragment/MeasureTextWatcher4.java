@@ -18,9 +18,9 @@ final class MeasureTextWatcher4 implements TextWatcher {
         boolean isInCm = fragment.hipUnit == 0;
         double hipInCm;
         if (isInCm)
-            hipInCm = fragment.hipEdit.getDoubleValue();
+            hipInCm = fragment.hipEdit.getNumber();
         else
-            hipInCm = fragment.hipEdit.getDoubleValue() * 0.0254 * 100.0;
+            hipInCm = fragment.hipEdit.getNumber() * 0.0254 * 100.0;
 
         AppPrefs.saveHealthInputs(fragment.context, null, null, null, null, null, null, null, null, null, null
                 , NumberUtils.formatDoubleEnglish(hipInCm, 2)

@@ -14,7 +14,7 @@ final class MultiFieldKeypadListener implements OnKeypadListener
     }
 
     @Override
-    public boolean onKeyPressed(KeypadKey key)
+    public boolean onKey(KeypadKey key)
     {
         if (key == KeypadKey.CLEAR && fragment.keypadView.getClearButtonState() == 0) {
             fragment.clearAll();
@@ -27,10 +27,10 @@ final class MultiFieldKeypadListener implements OnKeypadListener
         }
 
         if (key == KeypadKey.RESULT) {
-            fragment.rateEdit.formatValue();
-            fragment.grossEdit.formatValue();
-            fragment.netEdit.formatValue();
-            fragment.vatEdit.formatValue();
+            fragment.rateEdit.applyPendingOperation();
+            fragment.grossEdit.applyPendingOperation();
+            fragment.netEdit.applyPendingOperation();
+            fragment.vatEdit.applyPendingOperation();
             fragment.calculate(true, true);
             return true;
         }

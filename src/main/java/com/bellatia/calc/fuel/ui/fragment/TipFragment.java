@@ -25,7 +25,7 @@ import com.bellatia.calc.fuel.ui.activity.MainActivity;
 import com.bellatia.calc.fuel.ui.control.FormatType;
 import com.bellatia.calc.fuel.ui.control.MultiEditText;
 import com.bellatia.calc.fuel.ui.control.NumberFormatTextView;
-import com.bellatia.calc.fuel.ui.control.OnKeyInputListener;
+import com.bellatia.calc.fuel.ui.control.KeypadListener;
 import com.bellatia.calc.fuel.ui.control.RepeatTouchListener;
 import com.bellatia.calc.fuel.ui.view.KeypadCurrencyView;
 import com.bellatia.libjee.ui.DialogUtil;
@@ -35,7 +35,7 @@ import com.bellatia.libjee.ui.DialogUtil;
  */
 @SuppressWarnings("unused")
 public final class TipFragment extends Fragment implements
-        View.OnClickListener, View.OnTouchListener, OnKeyInputListener {
+        View.OnClickListener, View.OnTouchListener, KeypadListener {
     MultiEditText billAmountEdit;
     MultiEditText tipPercentEdit;
     MultiEditText numPeopleEdit;
@@ -274,7 +274,7 @@ public final class TipFragment extends Fragment implements
     }
 
     @Override
-    public void onKeyInput(int id, String key) {
+    public void onInputChanged(int id, String key) {
     }
 
     void calcTip(boolean keypadAnim, boolean addToHistory) {

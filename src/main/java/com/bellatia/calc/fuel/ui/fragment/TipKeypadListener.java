@@ -12,7 +12,7 @@ final class TipKeypadListener implements KeypadListener {
     }
 
     @Override
-    public boolean onKeyPressed(KeypadKey key) {
+    public boolean onKey(KeypadKey key) {
         if (key == KeypadKey.CLEAR && fragment.keypadView.getClearButtonState() == 0) {
             fragment.billAmountEdit.clear();
             fragment.tipPercentEdit.clear();

@@ -133,7 +133,7 @@ public final class UnitFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onEditKeyResult(int what, String editKey)
+    public void onInputChanged(int what, String editKey)
     {
         AppLog.debug("UnitFragment", "onEditKeyResult, text: " + editKey);
 

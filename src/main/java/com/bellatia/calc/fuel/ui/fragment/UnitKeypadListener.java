@@ -15,7 +15,7 @@ final class UnitKeypadListener implements OnKeypadListener
     }
 
     @Override
-    public boolean onKeyPressed(final KeypadKey key)
+    public boolean onKey(final KeypadKey key)
     {
         if (key == KeypadKey.CLEAR && fragment.keypad.getClearButtonState() == 0) {
             fragment.currentPage.setValueKey(key);

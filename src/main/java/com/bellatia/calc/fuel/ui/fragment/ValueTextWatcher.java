@@ -14,7 +14,7 @@ final class ValueTextWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        AppPrefs.saveHealthInputs(fragment.context, fragment.ageEdit.getValueString(), null, null, null, null, null, null, null, null, null, null, null);
+        AppPrefs.saveHealthInputs(fragment.context, fragment.ageEdit.getValue(), null, null, null, null, null, null, null, null, null, null, null);
     }
 
     @Override

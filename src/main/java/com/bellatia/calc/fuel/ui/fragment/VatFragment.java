@@ -380,7 +380,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onKeypadInput(int which, String value) {
+	public void onInputChanged(int which, String value) {
 	}
 
 	@Override
@@ -512,7 +512,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 		if (keypadView == null)
 			return;
 
-		keypadView.reset();
+		keypadView.applyTint();
 	}
 
 	final void refreshDisplay() {

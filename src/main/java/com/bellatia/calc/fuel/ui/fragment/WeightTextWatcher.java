@@ -19,9 +19,9 @@ final class WeightTextWatcher implements TextWatcher {
         boolean isKg = fragment.weightUnit == 0;
         double weightInKg;
         if (isKg)
-            weightInKg = fragment.weightEdit.getDoubleValue();
+            weightInKg = fragment.weightEdit.getNumber();
         else
-            weightInKg = fragment.weightEdit.getDoubleValue() * 0.453592;
+            weightInKg = fragment.weightEdit.getNumber() * 0.453592;
 
         AppLog.debug("HealthFragment", "Weight, onTextChanged, isKg: " + isKg + ", weightInKg: " + weightInKg);
         AppPrefs.saveHealthInputs(fragment.context, null, null, null, null,

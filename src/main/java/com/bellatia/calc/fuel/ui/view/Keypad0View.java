@@ -84,76 +84,76 @@ public class Keypad0View extends KeypadView implements View.OnClickListener, Vie
     private void handleKey(int id) {
         switch (id) {
             case R.id.calc_mc_button:
-                onKeyPressed(KeypadKey.MC);
+                sendKey(KeypadKey.MC);
                 break;
             case R.id.calc_mminus_button:
-                onKeyPressed(KeypadKey.MM);
+                sendKey(KeypadKey.MM);
                 break;
             case R.id.calc_mplus_button:
-                onKeyPressed(KeypadKey.MP);
+                sendKey(KeypadKey.MP);
                 break;
             case R.id.calc_mr_button:
-                onKeyPressed(KeypadKey.MR);
+                sendKey(KeypadKey.MR);
                 break;
             case R.id.calc_clear_button:
-                onKeyPressed(KeypadKey.CLEAR);
+                sendKey(KeypadKey.CLEAR);
                 break;
             case R.id.calc_percent_button:
-                onKeyPressed(KeypadKey.PERCENT);
+                sendKey(KeypadKey.PERCENT);
                 break;
             case R.id.calc_plus_minus_button:
-                onKeyPressed(KeypadKey.PLUSMINUS);
+                sendKey(KeypadKey.PLUSMINUS);
                 break;
             case R.id.calc_divide_button:
-                onKeyPressed(KeypadKey.DIVIDE);
+                sendKey(KeypadKey.DIVIDE);
                 break;
             case R.id.calc_num_7_button:
-                onKeyPressed(KeypadKey.NUM7);
+                sendKey(KeypadKey.NUM7);
                 break;
             case R.id.calc_num_8_button:
-                onKeyPressed(KeypadKey.NUM8);
+                sendKey(KeypadKey.NUM8);
                 break;
             case R.id.calc_num_9_button:
-                onKeyPressed(KeypadKey.NUM9);
+                sendKey(KeypadKey.NUM9);
                 break;
             case R.id.calc_multiply_button:
-                onKeyPressed(KeypadKey.MULTIPLY);
+                sendKey(KeypadKey.MULTIPLY);
                 break;
             case R.id.calc_num_4_button:
-                onKeyPressed(KeypadKey.NUM4);
+                sendKey(KeypadKey.NUM4);
                 break;
             case R.id.calc_num_5_button:
-                onKeyPressed(KeypadKey.NUM5);
+                sendKey(KeypadKey.NUM5);
                 break;
             case R.id.calc_num_6_button:
-                onKeyPressed(KeypadKey.NUM6);
+                sendKey(KeypadKey.NUM6);
                 break;
             case R.id.calc_minus_button:
-                onKeyPressed(KeypadKey.MINUS);
+                sendKey(KeypadKey.MINUS);
                 break;
             case R.id.calc_num_1_button:
-                onKeyPressed(KeypadKey.NUM1);
+                sendKey(KeypadKey.NUM1);
                 break;
             case R.id.calc_num_2_button:
-                onKeyPressed(KeypadKey.NUM2);
+                sendKey(KeypadKey.NUM2);
                 break;
             case R.id.calc_num_3_button:
-                onKeyPressed(KeypadKey.NUM3);
+                sendKey(KeypadKey.NUM3);
                 break;
             case R.id.calc_plus_button:
-                onKeyPressed(KeypadKey.PLUS);
+                sendKey(KeypadKey.PLUS);
                 break;
             case R.id.calc_num_0_button:
-                onKeyPressed(KeypadKey.NUM0);
+                sendKey(KeypadKey.NUM0);
                 break;
             case R.id.calc_num_00_button:
-                onKeyPressed(KeypadKey.NUM00);
+                sendKey(KeypadKey.NUM00);
                 break;
             case R.id.calc_dot_button:
-                onKeyPressed(KeypadKey.DOT);
+                sendKey(KeypadKey.DOT);
                 break;
             case R.id.calc_result_button:
-                onKeyPressed(KeypadKey.RESULT);
+                sendKey(KeypadKey.RESULT);
                 break;
         }
     }

@@ -84,76 +84,76 @@ public class Keypad1View extends KeypadView implements View.OnClickListener, Vie
     private void handleKey(int id) {
         switch (id) {
             case R.id.calc_sin_button:
-                onKeyPressed(KeypadKey.SIN);
+                sendKey(KeypadKey.SIN);
                 break;
             case R.id.calc_cos_button:
-                onKeyPressed(KeypadKey.COS);
+                sendKey(KeypadKey.COS);
                 break;
             case R.id.calc_tan_button:
-                onKeyPressed(KeypadKey.TAN);
+                sendKey(KeypadKey.TAN);
                 break;
             case R.id.calc_e_button:
-                onKeyPressed(KeypadKey.E);
+                sendKey(KeypadKey.E);
                 break;
             case R.id.calc_clear_button:
-                onKeyPressed(KeypadKey.CLEAR);
+                sendKey(KeypadKey.CLEAR);
                 break;
             case R.id.calc_fact_button:
-                onKeyPressed(KeypadKey.FACT);
+                sendKey(KeypadKey.FACT);
                 break;
             case R.id.calc_square_button:
-                onKeyPressed(KeypadKey.SQUARE);
+                sendKey(KeypadKey.SQUARE);
                 break;
             case R.id.calc_dividex_button:
-                onKeyPressed(KeypadKey.DIVIDEX);
+                sendKey(KeypadKey.DIVIDEX);
                 break;
             case R.id.calc_pi_button:
-                onKeyPressed(KeypadKey.PI);
+                sendKey(KeypadKey.PI);
                 break;
             case R.id.calc_root_button:
-                onKeyPressed(KeypadKey.ROOT);
+                sendKey(KeypadKey.ROOT);
                 break;
             case R.id.calc_log_button:
-                onKeyPressed(KeypadKey.LOG);
+                sendKey(KeypadKey.LOG);
                 break;
             case R.id.calc_ln_button:
-                onKeyPressed(KeypadKey.LN);
+                sendKey(KeypadKey.LN);
                 break;
             case R.id.calc_num_00_button:
-                onKeyPressed(KeypadKey.NUM00);
+                sendKey(KeypadKey.NUM00);
                 break;
             case R.id.calc_num_0_button:
-                onKeyPressed(KeypadKey.NUM0);
+                sendKey(KeypadKey.NUM0);
                 break;
             case R.id.calc_num_1_button:
-                onKeyPressed(KeypadKey.NUM1);
+                sendKey(KeypadKey.NUM1);
                 break;
             case R.id.calc_num_2_button:
-                onKeyPressed(KeypadKey.NUM2);
+                sendKey(KeypadKey.NUM2);
                 break;
             case R.id.calc_num_3_button:
-                onKeyPressed(KeypadKey.NUM3);
+                sendKey(KeypadKey.NUM3);
                 break;
             case R.id.calc_num_4_button:
-                onKeyPressed(KeypadKey.NUM4);
+                sendKey(KeypadKey.NUM4);
                 break;
             case R.id.calc_num_5_button:
-                onKeyPressed(KeypadKey.NUM5);
+                sendKey(KeypadKey.NUM5);
                 break;
             case R.id.calc_num_6_button:
-                onKeyPressed(KeypadKey.NUM6);
+                sendKey(KeypadKey.NUM6);
                 break;
             case R.id.calc_num_7_button:
-                onKeyPressed(KeypadKey.NUM7);
+                sendKey(KeypadKey.NUM7);
                 break;
             case R.id.calc_num_8_button:
-                onKeyPressed(KeypadKey.NUM8);
+                sendKey(KeypadKey.NUM8);
                 break;
             case R.id.calc_num_9_button:
-                onKeyPressed(KeypadKey.NUM9);
+                sendKey(KeypadKey.NUM9);
                 break;
             case R.id.calc_dot_button:
-                onKeyPressed(KeypadKey.DOT);
+                sendKey(KeypadKey.DOT);
                 break;
         }
     }

@@ -78,61 +78,61 @@ public class Keypad2View extends KeypadView implements View.OnClickListener, Vie
     private void handleKey(int id) {
         switch (id) {
             case R.id.calc_arcsin_button:
-                onKeyPressed(KeypadKey.ARCSIN);
+                sendKey(KeypadKey.ARCSIN);
                 break;
             case R.id.calc_arccos_button:
-                onKeyPressed(KeypadKey.ARCCOS);
+                sendKey(KeypadKey.ARCCOS);
                 break;
             case R.id.calc_arctan_button:
-                onKeyPressed(KeypadKey.ARCTAN);
+                sendKey(KeypadKey.ARCTAN);
                 break;
             case R.id.calc_degrad_button:
-                onKeyPressed(KeypadKey.DEGRAD);
+                sendKey(KeypadKey.DEGRAD);
                 break;
             case R.id.calc_clear_button:
-                onKeyPressed(KeypadKey.CLEAR);
+                sendKey(KeypadKey.CLEAR);
                 break;
             case R.id.calc_cube_button:
-                onKeyPressed(KeypadKey.CUBE);
+                sendKey(KeypadKey.CUBE);
                 break;
             case R.id.calc_rand_button:
-                onKeyPressed(KeypadKey.RAND);
+                sendKey(KeypadKey.RAND);
                 break;
             case R.id.calc_num_00_button:
-                onKeyPressed(KeypadKey.NUM00);
+                sendKey(KeypadKey.NUM00);
                 break;
             case R.id.calc_num_0_button:
-                onKeyPressed(KeypadKey.NUM0);
+                sendKey(KeypadKey.NUM0);
                 break;
             case R.id.calc_num_1_button:
-                onKeyPressed(KeypadKey.NUM1);
+                sendKey(KeypadKey.NUM1);
                 break;
             case R.id.calc_num_2_button:
-                onKeyPressed(KeypadKey.NUM2);
+                sendKey(KeypadKey.NUM2);
                 break;
             case R.id.calc_num_3_button:
-                onKeyPressed(KeypadKey.NUM3);
+                sendKey(KeypadKey.NUM3);
                 break;
             case R.id.calc_num_4_button:
-                onKeyPressed(KeypadKey.NUM4);
+                sendKey(KeypadKey.NUM4);
                 break;
             case R.id.calc_num_5_button:
-                onKeyPressed(KeypadKey.NUM5);
+                sendKey(KeypadKey.NUM5);
                 break;
             case R.id.calc_num_6_button:
-                onKeyPressed(KeypadKey.NUM6);
+                sendKey(KeypadKey.NUM6);
                 break;
             case R.id.calc_num_7_button:
-                onKeyPressed(KeypadKey.NUM7);
+                sendKey(KeypadKey.NUM7);
                 break;
             case R.id.calc_num_8_button:
-                onKeyPressed(KeypadKey.NUM8);
+                sendKey(KeypadKey.NUM8);
                 break;
             case R.id.calc_num_9_button:
-                onKeyPressed(KeypadKey.NUM9);
+                sendKey(KeypadKey.NUM9);
                 break;
             case R.id.calc_dot_button:
-                onKeyPressed(KeypadKey.DOT);
+                sendKey(KeypadKey.DOT);
                 break;
         }
     }

@@ -1,0 +1,5 @@
+package com.bellatia.calc.fuel.ui.control;
+
+public enum FormatType {
+    NUMBER, CURRENCY, PERCENT
+}

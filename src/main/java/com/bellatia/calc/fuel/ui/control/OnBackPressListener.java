@@ -1,0 +1,5 @@
+package com.bellatia.calc.fuel.ui.control;
+
+public interface OnBackPressListener {
+    void onBackPressed();
+}

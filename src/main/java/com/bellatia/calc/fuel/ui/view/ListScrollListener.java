@@ -1,0 +1,5 @@
+package com.bellatia.calc.fuel.ui.view;
+
+public interface ListScrollListener {
+    void onListScrolled();
+}

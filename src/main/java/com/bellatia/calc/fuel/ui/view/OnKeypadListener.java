@@ -1,0 +1,4 @@
+package com.bellatia.calc.fuel.ui.view;
+
+public interface OnKeypadListener extends KeypadListener {
+}
