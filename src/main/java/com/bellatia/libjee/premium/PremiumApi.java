@@ -48,7 +48,7 @@ public class PremiumApi {
     }
 
     public final void verifyPaidUser(final VerifyPaidUserListener listener) {
-        String deviceId = DeviceCompat.getDeviceId(context);
+        String deviceId = DeviceCompat.getAndroidId(context);
         if (deviceId == null) {
             listener.onVerifyPaidUserResult(false, -1);
             return;

@@ -16,7 +16,7 @@ public class BDViewPager extends ViewPager {
     private boolean nextPageEnabled = true;
     private boolean prevPageEnabled = true;
 
-    private SwipeDirection direction = SwipeDirection.NONE;
+    private Alignment direction = Alignment.NONE;
     private float downX = 0f;
 
     public BDViewPager(Context context) {
@@ -34,18 +34,18 @@ public class BDViewPager extends ViewPager {
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             float curX = event.getX();
             if (curX > downX) {
-                direction = SwipeDirection.LEFT;
+                direction = Alignment.LEFT;
             } else if (!(curX < downX) && curX == 0) {
-                direction = SwipeDirection.LEFT;
+                direction = Alignment.LEFT;
             } else {
-                direction = SwipeDirection.RIGHT;
+                direction = Alignment.RIGHT;
             }
             Logger.info(tag, "onIntercept: " + nextPageEnabled + ", " + prevPageEnabled + ", direction: " + direction
                     + ", oldX: " + downX + ", curX: " + curX);
 
             // only let the pager intercept a swipe towards an enabled page
-            if ((!nextPageEnabled || direction != SwipeDirection.RIGHT)
-                    && (!prevPageEnabled || direction != SwipeDirection.LEFT)) {
+            if ((!nextPageEnabled || direction != Alignment.RIGHT)
+                    && (!prevPageEnabled || direction != Alignment.LEFT)) {
                 return false;
             }
         }

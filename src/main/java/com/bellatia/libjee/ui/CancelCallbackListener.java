@@ -12,6 +12,6 @@ final class CancelCallbackListener implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel(DialogInterface dialog) {
         if (callback != null)
-            callback.onCancel();
+            callback.onDismiss();
     }
 }

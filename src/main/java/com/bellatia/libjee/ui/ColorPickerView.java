@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.bellatia.libjee.R;
+import com.bellatia.calc.fuel.R;
 import com.bellatia.libjee.utils.Logger;
 
 public class ColorPickerView extends View {

@@ -1,7 +1,7 @@
 package com.bellatia.libjee.ui;
 
 public interface ConfirmCallback {
-    void onPositive();
-    void onNegative();
+    void onConfirm();
     void onCancel();
+    void onDismiss();
 }

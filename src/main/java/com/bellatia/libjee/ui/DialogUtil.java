@@ -63,6 +63,11 @@ public final class DialogUtil {
         }
     }
 
+    public static void dismissAll() {
+        dismissAlert();
+        dismissProgress();
+    }
+
     public static void showDeleteAllConfirm(Context context, ConfirmCallback callback) {
         showCancelableDialog(context,
                              context.getText(R.string.menu_delete_all_calc_history),
@@ -207,7 +212,7 @@ public final class DialogUtil {
             ed.setLayoutParams(llp);
             if (text != null && text.length() > 0) {
                 ed.setText(text);
-                if (DeviceCompat.supportsLayoutChangeListener) {
+                if (DeviceCompat.isAtLeastHoneycomb) {
                     // 레이아웃 구성 후 모든 문자열 선택.
                     ed.addOnLayoutChangeListener(new SelectAllOnLayoutChange(ed, text));
                 } else {

@@ -3,7 +3,7 @@ package com.bellatia.libjee.ui;
 import android.content.DialogInterface;
 
 final class EmptyCancelListener implements DialogInterface.OnCancelListener {
-    final MarkerInterface callback;
+    final Marker callback;
 
     EmptyCancelListener() {
         callback = null;

@@ -3,7 +3,7 @@ package com.bellatia.libjee.ui;
 import android.content.DialogInterface;
 
 final class EmptyClickListener implements DialogInterface.OnClickListener {
-    final MarkerInterface callback;
+    final Marker callback;
 
     EmptyClickListener() {
         callback = null;

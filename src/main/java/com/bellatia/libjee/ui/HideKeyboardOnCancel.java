@@ -16,6 +16,6 @@ final class HideKeyboardOnCancel implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(final DialogInterface dialog) {
-        DeviceCompat.hideKeyboard(editText);
+        DeviceCompat.hideSoftKeyboard(editText);
     }
 }

@@ -14,6 +14,6 @@ final class HideKeyboardOnDismiss implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(final DialogInterface dialog) {
-        DeviceCompat.hideKeyboard(editText);
+        DeviceCompat.hideSoftKeyboard(editText);
     }
 }

@@ -16,6 +16,6 @@ final class HideKeyboardOnNegative implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        DeviceCompat.hideKeyboard(editText);
+        DeviceCompat.hideSoftKeyboard(editText);
     }
 }

@@ -12,6 +12,6 @@ final class NegativeCallbackListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (callback != null)
-            callback.onNegative();
+            callback.onCancel();
     }
 }

@@ -12,6 +12,6 @@ final class PositiveCallbackListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (callback != null)
-            callback.onPositive();
+            callback.onConfirm();
     }
 }

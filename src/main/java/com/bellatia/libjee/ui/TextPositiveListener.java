@@ -17,7 +17,7 @@ final class TextPositiveListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         final String s = editText.getText().toString();
-        DeviceCompat.hideKeyboard(editText);
+        DeviceCompat.hideSoftKeyboard(editText);
         if (callback != null)
             callback.onText(s);
     }

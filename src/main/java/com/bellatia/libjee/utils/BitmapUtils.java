@@ -90,7 +90,7 @@ public final class BitmapUtils {
         return null;
     }
 
-    private static Bitmap rotateBitmap(Bitmap bmp, int rotation) {
+    public static Bitmap rotateBitmap(Bitmap bmp, int rotation) {
         if (bmp == null)
             return null;
 

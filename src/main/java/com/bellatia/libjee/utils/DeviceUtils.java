@@ -129,6 +129,16 @@ public class DeviceUtils {
         imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
+    // screen size and density, for feedback mails
+    public static String getDeviceInfo(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return metrics.widthPixels + "x" + metrics.heightPixels + ", " + metrics.densityDpi + "dpi";
+    }
+
+    public static boolean isSmallScreen() {
+        return getScreenHeight() / getDensity() < 480;
+    }
+
     public static float getToolbarHeight() {
         DisplayMetrics displayMetrics = getDisplayMetrics();
         float heightDp = displayMetrics.heightPixels / getDensity();

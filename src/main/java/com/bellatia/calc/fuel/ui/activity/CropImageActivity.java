@@ -41,7 +41,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         }
         AppLog.d(TAG, "onCreate, mSaveImageUri: " + saveImageUri.getPath());
 
-        Bitmap bitmap = BitmapUtils.loadBitmap(openImageUri.getPath(), 1);
+        Bitmap bitmap = BitmapUtils.decodeSampledBitmap(openImageUri.getPath(), 1);
         if (bitmap == null) {
             Toast.makeText(getApplicationContext(), R.string.msg_temp_error, Toast.LENGTH_LONG).show();
             finish();
@@ -85,7 +85,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
                 AppLog.d(TAG, "onClick, ok_btn_layout");
                 AppLog.d(TAG, "   bitmap size: " + bitmap.getWidth() + ", " + bitmap.getHeight());
 
-                BitmapUtils.saveBitmap(bitmap, saveImageUri.getPath());
+                BitmapUtils.saveJpeg(bitmap, saveImageUri.getPath());
 
                 setResult(Activity.RESULT_OK);
                 finish();

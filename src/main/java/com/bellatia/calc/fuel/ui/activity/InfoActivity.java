@@ -20,7 +20,7 @@ import com.bellatia.calc.fuel.log.AppLog;
 import com.bellatia.calc.fuel.prefs.AppPrefs;
 import com.bellatia.calc.fuel.utils.Application;
 import com.bellatia.calc.fuel.utils.StoreType;
-import com.bellatia.libjee.ui.UiHelper;
+import com.bellatia.libjee.ui.DialogUtil;
 import com.bellatia.libjee.utils.DeviceCompat;
 import com.bellatia.libjee.utils.PopAnimations;
 import com.bellatia.libjee.utils.SystemUtils;
@@ -47,12 +47,12 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 
         bgImageView = (ImageView)findViewById(R.id.calc_bg_imageview);
         bgColor = AppPrefs.getBgColor(getApplicationContext());
-        if (DeviceCompat.supportsOverlayFilter) {
+        if (DeviceCompat.isAtLeastHoneycomb) {
             bgImageView.setColorFilter(bgColor, PorterDuff.Mode.OVERLAY);
         }
 
         appName = getApplicationContext().getString(R.string.app_name);
-        versionName = SystemUtils.getVersionName(getApplicationContext());
+        versionName = SystemUtils.getAppVersion(getApplicationContext());
 
         TextView versionTextView = (TextView)findViewById(R.id.version_textview);
         versionTextView.setText(versionName);
@@ -117,7 +117,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
                     textToShare += " - ";
                 }
 
-                UiHelper.shareText(this, getApplicationContext().getString(R.string.menu_share_app), textToShare);
+                DialogUtil.shareText(this, getApplicationContext().getString(R.string.menu_share_app), textToShare);
                 break;
             }
             case R.id.likeus_layout: {
@@ -149,11 +149,11 @@ public class InfoActivity extends Activity implements View.OnClickListener {
                 String androidVersion = Build.VERSION.RELEASE;
                 String langLocaleStr = SystemUtils.getLocaleString();
                 String langDisplayName = Locale.getDefault().getDisplayLanguage();
-                String simCountry = SystemUtils.getSimCountry(getApplicationContext());
+                String simCountry = SystemUtils.getSimCountryCode(getApplicationContext());
                 String subject = "[User feedback] " + getString(R.string.app_name_en) + "(" + appName + ")("
                         + versionName + "), " + langLocaleStr + ", " + langDisplayName + ", " + simCountry
                         + ", " + phoneModel + ", " + androidVersion + ", " + DeviceCompat.getDeviceInfo(getApplicationContext());
-                UiHelper.sendEmail(this, "support@mail.example", subject, null);
+                DialogUtil.sendEmail(this, "support@mail.example", subject, null);
                 break;
             }
 
@@ -164,7 +164,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
             }
 
             case R.id.promo_layout: {
-                UiHelper.showInputDialog(this, getApplicationContext().getString(R.string.input_promo_code),
+                DialogUtil.showTextInputDialog(this, getApplicationContext().getString(R.string.input_promo_code),
                         null, getApplicationContext().getString(R.string.menu_promocode), 20,
                         getApplicationContext().getString(android.R.string.ok),
                         getApplicationContext().getString(android.R.string.cancel),

@@ -60,7 +60,7 @@ final class InventoryQueryListener implements QueryInventoryFinishedListener {
 					String token = null;
 					if (noAdsPurchase != null)
 						token = noAdsPurchase.getToken();
-					billingManager.updatePaidUser(DeviceCompat.getDeviceId(mainActivity.getApplicationContext()), token, purchaseState, new PaidUserUpdateListener(this));
+					billingManager.updatePaidUser(DeviceCompat.getAndroidId(mainActivity.getApplicationContext()), token, purchaseState, new PaidUserUpdateListener(this));
 				} else {
 					AppPrefs.setPaidUser(mainActivity.getApplicationContext(), false);
 					MainActivity.showAds(mainActivity);

@@ -58,6 +58,7 @@ import com.bellatia.iabhelper.utils.OnIabSetupFinishedListener;
 import com.bellatia.iabhelper.utils.Purchase;
 import com.bellatia.iabhelper.utils.QueryInventoryFinishedListener;
 import com.bellatia.libjee.ui.DialogUtil;
+import com.bellatia.libjee.utils.AppConfig;
 import com.bellatia.libjee.utils.DateTime;
 import com.bellatia.libjee.utils.DeviceCompat;
 import com.bellatia.libjee.utils.SystemUtils;
@@ -239,7 +240,7 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
 
         // Admob banner view
         adView = (AdView) findViewById(R.id.ad_view);
-        adView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DeviceCompat.getAdHeight()));
+        adView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) DeviceCompat.getToolbarHeight()));
         if (AppPrefs.isPaidUser(getApplicationContext())) {
             hideAds();
         } else {
@@ -305,7 +306,7 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
             descId = R.string.developer_new_app_desc_flash;
         }
 
-        DialogUtil.showDialog(this, getString(titleId), getString(descId), getString(R.string.menu_review), getString(android.R.string.cancel), false,
+        DialogUtil.showConfirmDialog(this, getString(titleId), getString(descId), getString(R.string.menu_review), getString(android.R.string.cancel), false,
                 new ConfirmDialogListener(this, which));
     }
 
@@ -728,7 +729,7 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
     // 평가, 추천, 신규 앱 안내 팝업 중 하나를 표시
     void showRequestPopups() {
         if (!AppPrefs.isPaidUser(getApplicationContext())) {
-            SystemUtils.reset();
+            AppConfig.reset();
 
             Context context = getApplicationContext();
             if (context != null && !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("no_more_review_popup", false)

@@ -20,7 +20,7 @@ import com.bellatia.calc.fuel.log.AppLog;
 import com.bellatia.calc.fuel.prefs.AppPrefs;
 import com.bellatia.calc.fuel.utils.Application;
 import com.bellatia.calc.fuel.utils.StoreType;
-import com.bellatia.libjee.ui.UiHelper;
+import com.bellatia.libjee.ui.DialogUtil;
 import com.bellatia.libjee.utils.DeviceCompat;
 import com.bellatia.libjee.utils.SystemUtils;
 
@@ -47,7 +47,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 
         bgImageView = (ImageView)findViewById(R.id.calc_bg_imageview);
         bgColor = AppPrefs.getBgColor(getApplicationContext());
-        if (DeviceCompat.supportsOverlayFilter) {
+        if (DeviceCompat.isAtLeastHoneycomb) {
             bgImageView.setColorFilter(bgColor, PorterDuff.Mode.OVERLAY);
         }
 
@@ -131,7 +131,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
                     textToShare += " - ";
                 }
 
-                UiHelper.shareText(this, getApplicationContext().getString(R.string.menu_share_app), textToShare);
+                DialogUtil.shareText(this, getApplicationContext().getString(R.string.menu_share_app), textToShare);
                 break;
             }
             case R.id.keypad_touch_sound_onoff_imageview: {

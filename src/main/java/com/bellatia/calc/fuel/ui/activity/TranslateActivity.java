@@ -13,7 +13,7 @@ import com.bellatia.calc.fuel.R;
 import com.bellatia.calc.fuel.log.AppLog;
 import com.bellatia.calc.fuel.prefs.AppPrefs;
 import com.bellatia.calc.fuel.utils.Application;
-import com.bellatia.libjee.ui.UiHelper;
+import com.bellatia.libjee.ui.DialogUtil;
 import com.bellatia.libjee.utils.DeviceCompat;
 import com.bellatia.libjee.utils.SystemUtils;
 
@@ -35,7 +35,7 @@ public class TranslateActivity extends Activity implements View.OnClickListener 
 
         bgImageView = (ImageView)findViewById(R.id.calc_bg_imageview);
         bgColor = AppPrefs.getBgColor(getApplicationContext());
-        if (DeviceCompat.supportsOverlayFilter) {
+        if (DeviceCompat.isAtLeastHoneycomb) {
             bgImageView.setColorFilter(bgColor, PorterDuff.Mode.OVERLAY);
         }
 
@@ -80,14 +80,14 @@ public class TranslateActivity extends Activity implements View.OnClickListener 
             case R.id.participate_textview: {
                 String langLocaleStr = SystemUtils.getLocaleString();
                 String langDisplayName = Locale.getDefault().getDisplayLanguage();
-                String simCountry = SystemUtils.getSimCountry(getApplicationContext());
+                String simCountry = SystemUtils.getSimCountryCode(getApplicationContext());
                 String subject = "[" + getString(R.string.app_name_en) + " Translation][" + appName + "] "
                         + langLocaleStr + ", " + langDisplayName + ", " + simCountry;
                 String body = "I want to participate in the volunteer translation program.\n"
                         + "I am familiar with English and "
                         + SystemUtils.getLocale().getDisplayLanguage(Locale.ENGLISH) + ".\n";
 
-                UiHelper.sendEmail(this, "support@mail.example", subject, body);
+                DialogUtil.sendEmail(this, "support@mail.example", subject, body);
 
                 ((Application)getApplication()).sendEvent(
                         "setting", "button_volunteer_translation", Application.appStore.toString(), 1L);

@@ -18,7 +18,7 @@ import com.bellatia.calc.fuel.engine.NumberUtils;
 import com.bellatia.calc.fuel.log.AppLog;
 import com.bellatia.calc.fuel.ui.activity.MainActivity;
 import com.bellatia.libjee.ui.DialogUtil;
-import com.bellatia.libjee.utils.ClipManager;
+import com.bellatia.libjee.utils.DeviceCompat;
 
 import java.util.ArrayList;
 
@@ -127,7 +127,7 @@ public final class CalcHistoryAdapter extends BaseAdapter {
                 adapter.context.getString(R.string.menu_delete_selected),
                 adapter.context.getString(R.string.menu_delete_all_calc_history),
         };
-        DialogUtil.showList(adapter.activity, formula, items, new CalcMenuCallback(adapter, row));
+        DialogUtil.showListDialog(adapter.activity, formula, items, new CalcMenuCallback(adapter, row));
     }
 
     static void sendToCalc(CalcHistoryAdapter adapter, CalcHistoryTable.CalcHistoryRow row) {
@@ -144,7 +144,7 @@ public final class CalcHistoryAdapter extends BaseAdapter {
         if (row.memo != null && row.memo.length() > 0)
             text += String.format("\n(%s)", row.memo);
 
-        ClipManager.copyToClipboard(text);
+        DeviceCompat.copyToClipboard(text);
         Toast.makeText(adapter.context, R.string.copy_to_clipboard_success, Toast.LENGTH_SHORT).show();
     }
 

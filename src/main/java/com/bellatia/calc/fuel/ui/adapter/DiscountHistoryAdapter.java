@@ -21,7 +21,7 @@ import com.bellatia.calc.fuel.ui.activity.MainActivity;
 import com.bellatia.calc.fuel.ui.fragment.DiscountType;
 import com.bellatia.libjee.ui.DialogUtil;
 import com.bellatia.libjee.ui.FlowLayout;
-import com.bellatia.libjee.utils.ClipboardUtil;
+import com.bellatia.libjee.utils.DeviceCompat;
 import com.bellatia.libjee.utils.DateTime;
 
 import java.text.DateFormat;
@@ -258,7 +258,7 @@ public final class DiscountHistoryAdapter extends BaseAdapter {
 
     static void popupSetMemo(final DiscountHistoryAdapter adapter, final DiscountHistoryTable.DiscountHistoryRow item) {
         AppLog.log("DiscountHistoryAdapter", "popupSetMemo");
-        DialogUtil.showEditTextDialog(adapter.activity, adapter.context.getString(R.string.menu_set_memo), item.memo, null, 50,
+        DialogUtil.showTextInputDialog(adapter.activity, adapter.context.getString(R.string.menu_set_memo), item.memo, null, 50,
                 adapter.context.getString(android.R.string.ok), adapter.context.getString(android.R.string.cancel),
                 new DiscountMemoCallback(adapter, item));
     }
@@ -271,7 +271,7 @@ public final class DiscountHistoryAdapter extends BaseAdapter {
     }
 
     static void copyToClipboard(final DiscountHistoryAdapter adapter, final String text) {
-        ClipboardUtil.copyText(text);
+        DeviceCompat.copyToClipboard(text);
         Toast.makeText(adapter.context, R.string.copy_to_clipboard_success, Toast.LENGTH_SHORT).show();
     }
 

@@ -22,7 +22,7 @@ import com.bellatia.calc.fuel.ui.fragment.FuelMode;
 import com.bellatia.calc.fuel.ui.fragment.FuelUnit;
 import com.bellatia.libjee.ui.DialogUtil;
 import com.bellatia.libjee.ui.FlowLayout;
-import com.bellatia.libjee.utils.ClipManager;
+import com.bellatia.libjee.utils.DeviceCompat;
 import com.bellatia.libjee.utils.DateTime;
 
 import java.text.DateFormat;
@@ -266,7 +266,7 @@ public final class FuelHistoryAdapter extends BaseAdapter {
                 adapter.context.getString(R.string.menu_delete_selected),
                 adapter.context.getString(R.string.menu_delete_all_calc_history),
         };
-        DialogUtil.showList(adapter.activity,
+        DialogUtil.showListDialog(adapter.activity,
                 adapter.context.getString(R.string.calculation_record),
                 items, new FuelMenuCallback(adapter, row, text));
     }
@@ -275,7 +275,7 @@ public final class FuelHistoryAdapter extends BaseAdapter {
         AppLog.log("FuelHistoryAdapter", "popupSetMemo");
 
         // 50 is the maximum memo length
-        DialogUtil.showTextInput(adapter.activity, adapter.context.getString(R.string.menu_set_memo),
+        DialogUtil.showTextInputDialog(adapter.activity, adapter.context.getString(R.string.menu_set_memo),
                 row.memo, null, 50,
                 adapter.context.getString(android.R.string.ok),
                 adapter.context.getString(android.R.string.cancel),
@@ -290,7 +290,7 @@ public final class FuelHistoryAdapter extends BaseAdapter {
     }
 
     static void copyToClipboard(FuelHistoryAdapter adapter, String text) {
-        ClipManager.copyToClipboard(text);
+        DeviceCompat.copyToClipboard(text);
         Toast.makeText(adapter.context, R.string.copy_to_clipboard_success, Toast.LENGTH_SHORT).show();
     }
 

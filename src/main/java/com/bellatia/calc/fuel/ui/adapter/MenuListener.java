@@ -52,7 +52,7 @@ final class MenuListener implements TapListener {
             }
 
             case 3: {
-                DialogUtil.showSendDialog(adapter.activity, adapter.context.getString(R.string.menu_send), summary);
+                DialogUtil.shareText(adapter.activity, adapter.context.getString(R.string.menu_send), summary);
                 break;
             }
 

@@ -13,6 +13,6 @@ final class ShoppingListFocusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DeviceCompat.showKeyboard(holder.nameEditText);
+        DeviceCompat.showSoftKeyboard(holder.nameEditText);
     }
 }

@@ -31,7 +31,7 @@ final class TipHistoryMenuListener implements TapListener {
 			case 0:
 				// set memo
 				AppLog.d("TipHistoryAdapter", "popupSetMemo");
-				DialogUtil.showInputDialog(this.adapter.activity,
+				DialogUtil.showTextInputDialog(this.adapter.activity,
 						this.adapter.context.getString(R.string.menu_set_memo),
 						row.memo, null, 50,
 						this.adapter.context.getString(android.R.string.ok),
@@ -52,7 +52,7 @@ final class TipHistoryMenuListener implements TapListener {
 				break;
 			case 3:
 				// share
-				DialogUtil.showShareDialog(this.adapter.activity,
+				DialogUtil.shareText(this.adapter.activity,
 						this.adapter.context.getString(R.string.menu_send),
 						text);
 				break;

@@ -62,7 +62,7 @@ final class VatHistoryMenuListener implements TapListener {
 
 	private void popupSetMemo() {
 		AppLog.log("VatHistoryAdapter", "popupSetMemo");
-		DialogUtil.showInputDialog(adapter.activity, adapter.context.getString(R.string.menu_set_memo),
+		DialogUtil.showTextInputDialog(adapter.activity, adapter.context.getString(R.string.menu_set_memo),
 				row.memo, null, 50, adapter.context.getString(android.R.string.ok), adapter.context.getString(android.R.string.cancel),
 				new VatMemoInputListener(adapter, row));
 	}

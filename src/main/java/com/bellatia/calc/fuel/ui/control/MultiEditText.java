@@ -59,7 +59,7 @@ public class MultiEditText extends AppCompatEditText {
             }
         }
 
-        if (DeviceCompat.IS_LOLLIPOP) {
+        if (DeviceCompat.isAtLeastLollipop) {
             setShowSoftInputOnFocus(false);
         }
         requestFocus();

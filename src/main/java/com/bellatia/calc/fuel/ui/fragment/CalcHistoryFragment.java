@@ -91,6 +91,6 @@ public final class CalcHistoryFragment extends Fragment implements View.OnClickL
         if (calcHistoryTable.getCount(context) <= 0) {
             return;
         }
-        DialogUtil.showDeleteDialog(getSafeActivity(), new CalcDeleteAllConfirmation(this, calcHistoryTable));
+        DialogUtil.showDeleteAllConfirm(getSafeActivity(), new CalcDeleteAllConfirmation(this, calcHistoryTable));
     }
 }

@@ -15,7 +15,7 @@ final class ClearVatHistoryCallback implements ConfirmCallback
     }
 
     @Override
-    public void onPositive()
+    public void onConfirm()
     {
         table.deleteAll(fragment.context);
 
@@ -29,7 +29,7 @@ final class ClearVatHistoryCallback implements ConfirmCallback
     }
 
     @Override
-    public void onNegative()
+    public void onDismiss()
     {
 
     }

@@ -111,7 +111,7 @@ public final class DdayEditFragment extends Fragment implements View.OnClickList
         AppLog.debug("DdayEditFragment", "onViewCreated");
 
         backgroundImage = view.findViewById(R.id.calc_bg_imageview);
-        if (DeviceCompat.supportsOverlay && backgroundImage != null) {
+        if (DeviceCompat.isAtLeastHoneycomb && backgroundImage != null) {
             backgroundImage.setColorFilter(Application.sBgColor, PorterDuff.Mode.OVERLAY);
         }
 
@@ -284,12 +284,12 @@ public final class DdayEditFragment extends Fragment implements View.OnClickList
         if (action == MotionEvent.ACTION_DOWN) {
             switch (view.getId()) {
             case R.id.date_edittext:
-                DialogUtil.showDateDialog(getHostActivity(), getString(R.string.dday_date), startDate,
+                DialogUtil.showDatePicker(getHostActivity(), getString(R.string.dday_date), startDate,
                         getString(android.R.string.ok), getString(android.R.string.cancel), new StartDateListener(this));
                 break;
 
             case R.id.target_date_edittext:
-                DialogUtil.showDateDialog(getHostActivity(), null, targetDate,
+                DialogUtil.showDatePicker(getHostActivity(), null, targetDate,
                         getString(android.R.string.ok), getString(android.R.string.cancel), new EndDateListener(this));
                 break;
 
@@ -402,7 +402,7 @@ public final class DdayEditFragment extends Fragment implements View.OnClickList
                     final String from = output;
                     final String to = input;
                     if (from != null && (FileUtils.isFile2(from) || FileUtils.isDirectory2(from))) {
-                        Logger.d("BDFile", "rename from: " + from + " to: " + to);
+                        Logger.info("BDFile", "rename from: " + from + " to: " + to);
                         final File fromFile = new File(from);
                         final File toFile = new File(to);
                         renamed = fromFile.renameTo(toFile);
@@ -507,7 +507,7 @@ public final class DdayEditFragment extends Fragment implements View.OnClickList
     public final void hideKeyboard() {
         View view = getHostActivity().getCurrentFocus();
         if (view != null) {
-            DeviceCompat.hideKeyboard(view);
+            DeviceCompat.hideSoftKeyboard(view);
         }
     }
 }

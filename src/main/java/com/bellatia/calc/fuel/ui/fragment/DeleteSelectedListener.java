@@ -28,7 +28,7 @@ final class DeleteSelectedListener implements ConfirmCallback {
         if (fragment.items.size() == 0)
             fragment.addNewItem();
         else
-            DeviceCompat.hideKeyboard(fragment.currentActivity().getCurrentFocus());
+            DeviceCompat.hideSoftKeyboard(fragment.currentActivity().getCurrentFocus());
     }
 
     @Override

@@ -91,6 +91,6 @@ public final class DiscountHistoryFragment extends Fragment implements View.OnCl
         if (discountHistoryTable.getCount(context) <= 0) {
             return;
         }
-        DialogUtil.showDeleteDialog(getSafeActivity(), new DeleteAllConfirmation(this, discountHistoryTable));
+        DialogUtil.showDeleteAllConfirm(getSafeActivity(), new DeleteAllConfirmation(this, discountHistoryTable));
     }
 }

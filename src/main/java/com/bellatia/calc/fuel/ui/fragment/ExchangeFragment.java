@@ -254,7 +254,7 @@ public final class ExchangeFragment extends Fragment implements View.OnClickList
     }
 
     public final boolean handleBackPressed() {
-        if (keypadView.isShown() && DeviceCompat.isModernDevice()) {
+        if (keypadView.isShown() && DeviceCompat.isPortrait()) {
             hideKeypad();
             return true;
         } else {
@@ -394,7 +394,7 @@ public final class ExchangeFragment extends Fragment implements View.OnClickList
     }
 
     final void hideKeypad() {
-        if (keypadView.isShown() && !DeviceCompat.isLegacyDevice()) {
+        if (keypadView.isShown() && !DeviceCompat.isLandscape()) {
             Animation anim = AnimationUtils.loadAnimation(context, R.anim.keypad_slide_out);
             anim.setAnimationListener(new ViewSwapListener(this));
             keypadView.startAnimation(anim);
@@ -402,7 +402,7 @@ public final class ExchangeFragment extends Fragment implements View.OnClickList
     }
 
     private void showKeypad() {
-        if (!keypadView.isShown() && !DeviceCompat.isLegacyDevice()) {
+        if (!keypadView.isShown() && !DeviceCompat.isLandscape()) {
             keypadBackView.setVisibility(View.INVISIBLE);
             keypadView.setVisibility(View.VISIBLE);
             Animation anim = AnimationUtils.loadAnimation(context, R.anim.keypad_slide_in);

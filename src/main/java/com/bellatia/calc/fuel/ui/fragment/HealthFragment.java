@@ -711,19 +711,19 @@ public final class HealthFragment extends Fragment
                 ((MainActivity) getSafeActivity()).openLeftDrawer();
                 break;
             case R.id.waist_title_layout:
-                DialogUtil.showAlert((Context) getSafeActivity(),
+                DialogUtil.showMessageDialog((Context) getSafeActivity(),
                         (CharSequence) context.getString(R.string.health_waist),
                         (CharSequence) context.getString(R.string.health_waist_hint),
                         (CharSequence) context.getString(android.R.string.ok));
                 break;
             case R.id.neck_title_layout:
-                DialogUtil.showAlert((Context) getSafeActivity(),
+                DialogUtil.showMessageDialog((Context) getSafeActivity(),
                         (CharSequence) context.getString(R.string.health_neck),
                         (CharSequence) context.getString(R.string.health_neck_hint),
                         (CharSequence) context.getString(android.R.string.ok));
                 break;
             case R.id.hip_title_layout:
-                DialogUtil.showAlert((Context) getSafeActivity(),
+                DialogUtil.showMessageDialog((Context) getSafeActivity(),
                         (CharSequence) context.getString(R.string.health_hip),
                         (CharSequence) context.getString(R.string.health_hip_hint),
                         (CharSequence) context.getString(android.R.string.ok));

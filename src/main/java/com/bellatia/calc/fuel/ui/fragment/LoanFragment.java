@@ -275,7 +275,7 @@ public final class LoanFragment extends Fragment implements View.OnClickListener
                         "] - " + context.getString(R.string.loan_repay_type_ballon_payment_desc);
                 sb.append(balloonPayment);
 
-                DialogUtil.showMessage(getSafeActivity(),
+                DialogUtil.showMessageDialog(getSafeActivity(),
                         context.getString(R.string.loan_repay_type),
                         sb.toString(),
                         context.getString(android.R.string.ok));
@@ -283,7 +283,7 @@ public final class LoanFragment extends Fragment implements View.OnClickListener
             }
 
             case R.id.interest_only_period_title_layout:
-                DialogUtil.showMessage(getSafeActivity(),
+                DialogUtil.showMessageDialog(getSafeActivity(),
                         context.getString(R.string.loan_interest_only_period),
                         context.getString(R.string.loan_interest_only_period_desc),
                         context.getString(android.R.string.ok));

@@ -86,7 +86,7 @@ public final class LoanHistoryFragment extends Fragment implements View.OnClickL
     final void confirmClearHistory() {
         LoanHistoryTable table = LoanHistoryTable.getInstance(appContext);
         if (table.getCount(appContext) > 0) {
-            DialogUtil.showDeleteAllDialog(getHostActivity(), new ClearHistoryCallback(this, table));
+            DialogUtil.showDeleteAllConfirm(getHostActivity(), new ClearHistoryCallback(this, table));
         }
     }
 }

@@ -189,7 +189,7 @@ public final class MainMenuFragment extends Fragment implements View.OnClickList
         MenuType menuType = MenuType.values()[view.getId()];
         switch (menuType) {
             case MOREAPPS:
-                DialogUtil.showAlertDialog(getHostActivity(), getString(R.string.developer_other_app_title),
+                DialogUtil.showConfirmDialog(getHostActivity(), getString(R.string.developer_other_app_title),
                         getString(R.string.developer_other_app_message), getString(android.R.string.ok),
                         getString(android.R.string.cancel), true, new MoreAppsCallback(this));
 
@@ -240,7 +240,7 @@ public final class MainMenuFragment extends Fragment implements View.OnClickList
 
     @TargetApi(11)
     public void applyImageTint() {
-        if (DeviceCompat.isHoneycombOrLater && backgroundImage != null) {
+        if (DeviceCompat.isAtLeastHoneycomb && backgroundImage != null) {
             backgroundImage.setColorFilter(Application.sBgColor, PorterDuff.Mode.OVERLAY);
         }
     }

@@ -16,7 +16,7 @@ final class ShoppingDrawerListener implements DrawerLayout.DrawerListener {
     @Override
     public void onDrawerStateChanged(int newState) {
         if (newState == DrawerLayout.STATE_DRAGGING)
-            DeviceCompat.hideKeyboard(fragment.currentActivity().getCurrentFocus());
+            DeviceCompat.hideSoftKeyboard(fragment.currentActivity().getCurrentFocus());
     }
 
     @Override

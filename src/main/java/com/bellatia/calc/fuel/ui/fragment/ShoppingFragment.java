@@ -125,7 +125,7 @@ public final class ShoppingFragment extends Fragment implements View.OnClickList
     public final void onClick(View v) {
         switch (v.getId()) {
         case R.id.more_button:
-            DeviceCompat.hideKeyboard(currentActivity().getCurrentFocus());
+            DeviceCompat.hideSoftKeyboard(currentActivity().getCurrentFocus());
             PopupMenu popup = new PopupMenu(currentActivity(), moreButton);
             MenuInflater inflater = popup.getMenuInflater();
             inflater.inflate(R.menu.menu_shopping, popup.getMenu());
@@ -137,7 +137,7 @@ public final class ShoppingFragment extends Fragment implements View.OnClickList
             break;
         case R.id.menu_button_layout:
         case R.id.title_textview:
-            DeviceCompat.hideKeyboard(currentActivity().getCurrentFocus());
+            DeviceCompat.hideSoftKeyboard(currentActivity().getCurrentFocus());
             ((MainActivity) currentActivity()).openLeftDrawer();
             break;
         }

@@ -93,6 +93,6 @@ public final class ShoppingHistoryFragment extends Fragment implements View.OnCl
     final void confirmClearHistory() {
         ShoppingHistoryTable table = ShoppingHistoryTable.getInstance(context);
         if (table.getRowCount(context) > 0)
-            DialogUtil.showDeleteHistoryDialog(currentActivity(), new ClearHistoryListener(this, table));
+            DialogUtil.showDeleteAllConfirm(currentActivity(), new ClearHistoryListener(this, table));
     }
 }

@@ -104,7 +104,7 @@ public final class TipHistoryFragment extends Fragment implements
         final TipHistoryTable table = TipHistoryTable.getInstance(context);
         int count = table.getCount(context);
         if (count > 0) {
-            DialogUtil.showConfirmDialog(getSafeActivity(), new ClearTipHistoryCallback(this, table));
+            DialogUtil.showDeleteAllConfirm(getSafeActivity(), new ClearTipHistoryCallback(this, table));
         }
     }
 

@@ -112,7 +112,7 @@ public final class VatHistoryFragment extends Fragment implements View.OnClickLi
         final VatHistoryTable calcHistoryTable = VatHistoryTable.getInstance(context);
 
         if (calcHistoryTable.getCount(context) > 0) {
-            DialogUtil.confirmDeleteAll(getHostActivity(), new ClearVatHistoryCallback(this, calcHistoryTable));
+            DialogUtil.showDeleteAllConfirm(getHostActivity(), new ClearVatHistoryCallback(this, calcHistoryTable));
         }
     }
 }

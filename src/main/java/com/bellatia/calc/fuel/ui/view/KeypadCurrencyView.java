@@ -170,7 +170,7 @@ public class KeypadCurrencyView extends KeypadView
     }
 
 	public final void applyTint() {
-		if (DeviceCompat.supportsTint) {
+		if (DeviceCompat.isAtLeastHoneycomb) {
 			bgImage.setColorFilter(Application.sBgColor, PorterDuff.Mode.OVERLAY);
 		}
 	}

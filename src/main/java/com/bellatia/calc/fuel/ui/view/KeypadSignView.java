@@ -171,7 +171,7 @@ public class KeypadSignView extends KeypadView
     }
 
 	public final void applyTint() {
-		if (DeviceCompat.supportsTint) {
+		if (DeviceCompat.isAtLeastHoneycomb) {
 			bgImage.setColorFilter(Application.sBgColor, PorterDuff.Mode.OVERLAY);
 		}
 	}

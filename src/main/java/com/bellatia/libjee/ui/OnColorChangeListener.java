@@ -1,0 +1,4 @@
+package com.bellatia.libjee.ui;
+
+public interface OnColorChangeListener {
+}

@@ -1,0 +1,6 @@
+package com.bellatia.libjee.ui;
+
+public interface OpenCloseListener {
+    void onOpen();
+    void onClose();
+}
