@@ -705,7 +705,7 @@ public final class CalcEngine {
             } else if (historyCount > 0 && fromEvaluation) {
                 // repeat the last operation on the current value
                 CalcHistoryTable.CalcHistoryRow lastRow = table.getLastRow(app);
-                String lastHistory = lastRow.expression;
+                String lastHistory = lastRow.formula;
                 int opIndex = findOperatorIndex(lastHistory);
                 operator = lastHistory.charAt(opIndex);
                 String lastStrRight = lastHistory.substring(opIndex + 1, lastHistory.length());
@@ -792,9 +792,9 @@ public final class CalcEngine {
         CalcHistoryTable table = CalcHistoryTable.getInstance(app);
         CalcHistoryTable.CalcHistoryRow row = new CalcHistoryTable.CalcHistoryRow();
         row.id = -1;
-        row.expression = display;
+        row.formula = display;
         row.result = lastResult;
-        row.message = info;
+        row.memo = info;
         table.insert(app, row);
 
         if (listener != null) {
@@ -833,7 +833,7 @@ public final class CalcEngine {
         if (lastRow == null) {
             return "";
         } else {
-            return formatExpression(lastRow.expression, true);
+            return formatExpression(lastRow.formula, true);
         }
     }
 

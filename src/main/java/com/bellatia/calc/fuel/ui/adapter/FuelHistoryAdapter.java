@@ -123,11 +123,11 @@ public final class FuelHistoryAdapter extends BaseAdapter {
 
         int currencyPosition = NumberUtils.getCurrencyPosition();
         Resources r = context.getResources();
-        String calcType = r.getStringArray(R.array.fuel_calc_type_array)[row.mode.ordinal()];
+        String calcType = r.getStringArray(R.array.fuel_calc_type_array)[row.calcType.ordinal()];
         calcType = r.getString(R.string.calc_type) + ": " + calcType;
-        String distanceUnit = FuelFragment.getDistanceUnit(row.unit);
-        String volumeUnit = FuelFragment.getVolumeUnit(row.unit);
-        String economyUnit = FuelFragment.getEconomyUnit(row.unit);
+        String distanceUnit = FuelFragment.getDistanceUnit(row.fuelUnit);
+        String volumeUnit = FuelFragment.getVolumeUnit(row.fuelUnit);
+        String economyUnit = FuelFragment.getEconomyUnit(row.fuelUnit);
         itemHolder.inputsLayout.removeAllViews();
         itemHolder.resultLayout.removeAllViews();
 
@@ -149,18 +149,18 @@ public final class FuelHistoryAdapter extends BaseAdapter {
         inputsString += (memoString + dateString);
         inputsString += (calcType);
 
-        if (row.mode == FuelMode.FUEL_ECONOMY) {
+        if (row.calcType == FuelMode.FUEL_ECONOMY) {
             String fuelAmountText = context.getString(R.string.fuel_amount) + ": " + NumberUtils.formatDoubleAuto(NumberUtils.parseDoubleOrZero(row.amount)) + volumeUnit;
             String fuelDistanceText = context.getString(R.string.fuel_distance) + ": " + NumberUtils.formatDoubleAuto(NumberUtils.parseDoubleOrZero(row.distance)) + distanceUnit;
             addInputItem(itemHolder.inputsLayout, fuelAmountText);
             addInputItem(itemHolder.inputsLayout, fuelDistanceText);
             inputsString += ", " + fuelAmountText;
             inputsString += ", " + fuelDistanceText;
-        } else if (row.mode == FuelMode.FUEL_USED) {
+        } else if (row.calcType == FuelMode.FUEL_USED) {
             String fuelDistanceText = context.getString(R.string.fuel_distance) + ": " + NumberUtils.formatDoubleAuto(NumberUtils.parseDoubleOrZero(row.distance)) + distanceUnit;
             String fuelEconomyText = context.getString(R.string.fuel_economy) + ": " + NumberUtils.formatDoubleAuto(NumberUtils.parseDoubleOrZero(row.economy)) + economyUnit;
             String fuelPriceText;
-            if (row.unit == FuelUnit.FUEL_KMPL || row.unit == FuelUnit.FUEL_LP100KM)
+            if (row.fuelUnit == FuelUnit.FUEL_KMPL || row.fuelUnit == FuelUnit.FUEL_LP100KM)
                 fuelPriceText = context.getString(R.string.fuel_price_per_liter) + ": " + NumberUtils.formatStringCurrency(row.price);
             else
                 fuelPriceText = context.getString(R.string.fuel_price_per_gallon) + ": " + NumberUtils.formatStringCurrency(row.price);
@@ -184,9 +184,9 @@ public final class FuelHistoryAdapter extends BaseAdapter {
         double fuelDistance = NumberUtils.parseDoubleOrZero(row.distance);
         double fuelEconomy = NumberUtils.parseDoubleOrZero(row.economy);
         double fuelPrice = NumberUtils.parseDoubleOrZero(row.price);
-        if (row.mode == FuelMode.FUEL_ECONOMY) {
+        if (row.calcType == FuelMode.FUEL_ECONOMY) {
             double econ;
-            if (row.unit == FuelUnit.FUEL_KMPL || row.unit == FuelUnit.FUEL_MIPG) {
+            if (row.fuelUnit == FuelUnit.FUEL_KMPL || row.fuelUnit == FuelUnit.FUEL_MIPG) {
                 econ = fuelDistance / fuelAmount;
             } else {
                 econ = (fuelAmount * 100) / fuelDistance;
@@ -194,9 +194,9 @@ public final class FuelHistoryAdapter extends BaseAdapter {
             addResultItem(itemHolder.resultLayout, R.string.fuel_economy,
                     NumberUtils.formatDoubleWithDigits(econ, 2) + economyUnit);
             resultString = r.getString(R.string.fuel_economy) + ": " + NumberUtils.formatDoubleWithDigits(econ, 2) + economyUnit;
-        } else if (row.mode == FuelMode.FUEL_USED) {
+        } else if (row.calcType == FuelMode.FUEL_USED) {
             double used;
-            if (row.unit == FuelUnit.FUEL_KMPL || row.unit == FuelUnit.FUEL_MIPG) {
+            if (row.fuelUnit == FuelUnit.FUEL_KMPL || row.fuelUnit == FuelUnit.FUEL_MIPG) {
                 used = fuelDistance / fuelEconomy;
             } else {
                 used = (fuelDistance / 100) * fuelEconomy;
@@ -210,7 +210,7 @@ public final class FuelHistoryAdapter extends BaseAdapter {
             }
         } else {
             double distance;
-            if (row.unit == FuelUnit.FUEL_KMPL || row.unit == FuelUnit.FUEL_MIPG) {
+            if (row.fuelUnit == FuelUnit.FUEL_KMPL || row.fuelUnit == FuelUnit.FUEL_MIPG) {
                 distance = fuelAmount * fuelEconomy;
             } else {
                 distance = (fuelAmount * 100) / fuelEconomy;

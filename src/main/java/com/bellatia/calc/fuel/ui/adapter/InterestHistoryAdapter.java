@@ -176,7 +176,7 @@ public final class InterestHistoryAdapter extends BaseAdapter {
         final int currencyPosition = NumberUtils.getCurrencyPosition();
         String results = "";
         double dval;
-        dval = NumberUtils.parseDoubleOrZero(row.monthlyDeposit);
+        dval = NumberUtils.parseDoubleOrZero(row.principal);
         final String monthlyDeposit = NumberUtils.formatCurrencyWithDigits(dval, currencyPosition);
         dval = NumberUtils.parseDoubleOrZero(row.initialDeposit);
         final String initialDeposit = NumberUtils.formatCurrencyWithDigits(dval, currencyPosition);
@@ -189,7 +189,7 @@ public final class InterestHistoryAdapter extends BaseAdapter {
                 addResultItem(viewHolder.resultLayout, R.string.monthly_deposit, monthlyDeposit);
                 results += context.getString(R.string.monthly_deposit) + ": " + monthlyDeposit + "\n";
             } else {
-                scrap = NumberUtils.formatDoubleWithDigits(row.resultMonthlyDeposit, currencyPosition);
+                scrap = NumberUtils.formatDoubleWithDigits(row.expectedDeposit, currencyPosition);
                 addResultItem(viewHolder.resultLayout, R.string.monthly_deposit, scrap);
                 results += context.getString(R.string.monthly_deposit) + ": " + scrap + "\n";
             }

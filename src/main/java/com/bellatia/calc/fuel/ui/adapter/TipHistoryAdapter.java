@@ -50,7 +50,7 @@ public final class TipHistoryAdapter extends BaseAdapter {
 	public final void updateList() {
 		AppLog.d(logTag, "updateList");
 
-		rows = TipHistoryTable.getInstance(this.context).loadRows();
+		rows = TipHistoryTable.getInstance(this.context).getRows();
 		count = rows.size();
 
 		notifyDataSetChanged();

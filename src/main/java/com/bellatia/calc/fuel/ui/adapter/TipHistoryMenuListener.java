@@ -42,7 +42,7 @@ final class TipHistoryMenuListener implements TapListener {
 				// send to calc
 				AppLog.d("TipHistoryAdapter", "sendToCalc");
 				if (this.adapter.listener != null) {
-					this.adapter.listener.onSendToCalc(row.rowId);
+					this.adapter.listener.onSendToCalc(row.id);
 				}
 				break;
 			case 2:
@@ -59,7 +59,7 @@ final class TipHistoryMenuListener implements TapListener {
 			case 4:
 				// delete selected
 				if (this.adapter.listener != null) {
-					this.adapter.listener.onItemDeleted(row.rowId);
+					this.adapter.listener.onItemDeleted(row.id);
 				}
 				break;
 			case 5:

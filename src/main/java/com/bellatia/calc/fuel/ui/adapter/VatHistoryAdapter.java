@@ -117,7 +117,7 @@ public final class VatHistoryAdapter extends BaseAdapter {
 		Resources res = context.getResources();
 
 		String inputText_0 = context.getString(R.string.vat_rate)
-				+ ": " + NumberUtils.formatDoubleEnglishAuto(NumberUtils.parseDoubleOrZero(row.rate)) + "%";
+				+ ": " + NumberUtils.formatDoubleEnglishAuto(NumberUtils.parseDoubleOrZero(row.vatRate)) + "%";
 
 		String resultText_1 = context.getString(R.string.vat_gross_amount) + ": ";
 

@@ -893,7 +893,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         row.period = NumberUtils.formatDoubleEnglishAuto(period);
         row.interestRate = NumberUtils.formatDoubleEnglishAuto(interestRate);
         row.taxRate = NumberUtils.formatDoubleEnglishAuto(taxRate);
-        row.ignoreFirstMonth = ignoreFirstMonth;
+        row.ignoreFirstMonthDeposit = ignoreFirstMonth;
         row.initialDeposit = NumberUtils.formatDoubleEnglishAuto(initialDeposit);
         row.expectedDeposit = NumberUtils.formatDoubleEnglishAuto(expectedMonthlyDeposit);
         row.totalPrincipal = NumberUtils.formatDoubleEnglishAuto(totalPrincipal);
@@ -901,7 +901,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         row.taxes = NumberUtils.formatDoubleEnglishAuto(taxes);
         row.afterTaxInterest = NumberUtils.formatDoubleEnglishAuto(afterTaxInterest);
         row.totalSavings = NumberUtils.formatDoubleEnglishAuto(totalSavings);
-        row.interestEffect = NumberUtils.formatDoubleEnglishAuto(interestEffect);
+        row.apr = NumberUtils.formatDoubleEnglishAuto(interestEffect);
 
         boolean exists = InterestHistoryTable.exists(context, row);
         if (!exists) {
@@ -950,7 +950,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         } else {
             taxRateEdit.setTextWithFormat(row.taxRate);
         }
-        ignoreFirstMonthCheckBox.setChecked(row.ignoreFirstMonth);
+        ignoreFirstMonthCheckBox.setChecked(row.ignoreFirstMonthDeposit);
     }
 
     // The tax rate field is only in use outside the Korean locale

@@ -528,8 +528,8 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 		vatRow.grossAmount = NumberUtils.formatDoubleEnglishAuto(gross);
 		vatRow.netAmount = NumberUtils.formatDoubleEnglishAuto(net);
 		vatRow.vatAmount = NumberUtils.formatDoubleEnglishAuto(vat);
-		vatRow.unit = curUnit;
-		vatRow.round = curRound;
+		vatRow.vatUnit = curUnit;
+		vatRow.roundMode = curRound;
 		boolean exists = VatHistoryTable.isExists(mContext, vatRow);
 		if (!exists) {
 			vatDb.insert(mContext, vatRow);
@@ -555,8 +555,8 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 		netAmountEdit.setTextWithFormatStripZeros(vatRow.netAmount);
 		vatAmountEdit.setTextWithFormatStripZeros(vatRow.vatAmount);
 		if (unitSpinner != null) {
-			unitSpinner.setSelection(vatRow.unit.ordinal());
-			roundSpinner.setSelection(vatRow.round.ordinal());
+			unitSpinner.setSelection(vatRow.vatUnit.ordinal());
+			roundSpinner.setSelection(vatRow.roundMode.ordinal());
 		}
 	}
 
