@@ -100,6 +100,10 @@ public final class AppPrefs {
         return prefs(context).getBoolean("promo_code_applied", false);
     }
 
+    public static void setPromoCodeApplied(Context context, boolean applied) {
+        putBoolean(context, "promo_code_applied", applied);
+    }
+
     // settings
 
     public static int getBgColor(Context context) {

@@ -180,7 +180,7 @@ public final class MainMenuFragment extends Fragment implements View.OnClickList
             int appNameResId = getResources().getIdentifier(appNameKey, "string", appContext.getPackageName());
 
             DialogUtil.showConfirmDialog(getHostActivity(), getString(appNameResId), getString(R.string.link_app_desc),
-                    getString(android.R.string.ok), getString(android.R.string.cancel), true, new AppLinkCallback(this, appName));
+                    getString(android.R.string.ok), getString(android.R.string.cancel), true, new AppLinkCallback(this, "calc." + appName));
         }
     }
 
