@@ -65,10 +65,6 @@ public final class AppPrefs {
         return prefs(context).getInt("run_count", 0);
     }
 
-    public static int getUsageCount(Context context) {
-        return prefs(context).getInt("usage_count", 0);
-    }
-
     public static void setInterstitialNextTime(Context context) {
         prefs(context).edit()
                 .putLong("interstitial_ads_next_req_time", System.currentTimeMillis() + INTERSTITIAL_INTERVAL)

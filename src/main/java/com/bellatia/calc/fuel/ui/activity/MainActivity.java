@@ -733,7 +733,7 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
 
             Context context = getApplicationContext();
             if (context != null && !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("no_more_review_popup", false)
-                    && AppPrefs.getRunCount(context) >= 6 && AppPrefs.getUsageCount(context) > 2) {
+                    && AppPrefs.getRunCount(context) >= 6 && AppPrefs.getRunCount(context) > 2) {
                 DialogUtil.showThreeButtonDialog(this, getString(R.string.title_rate_us), getString(R.string.msg_rate_us),
                         getString(R.string.menu_review), getString(R.string.menu_later), getString(R.string.menu_no_more),
                         new RateUsDialogListener(this));
@@ -742,7 +742,7 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
 
             context = getApplicationContext();
             if (context != null && !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("no_more_share_popup", false)
-                    && AppPrefs.getRunCount(context) >= 2 && AppPrefs.getUsageCount(context) > 0) {
+                    && AppPrefs.getRunCount(context) >= 2 && AppPrefs.getRunCount(context) > 0) {
                 DialogUtil.showThreeButtonDialog(this, getString(R.string.recommend), getString(R.string.recommend_desc),
                         getString(R.string.menu_review), getString(R.string.menu_later), getString(R.string.menu_no_more),
                         new RecommendDialogListener(this));
