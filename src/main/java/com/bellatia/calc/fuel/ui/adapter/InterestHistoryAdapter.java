@@ -129,9 +129,9 @@ public final class InterestHistoryAdapter extends BaseAdapter {
             int taxType;
             if (taxRate == 0)
                 taxType = 3;
-            else if (taxRate == 0.014)
+            else if (taxRate == 1.4)
                 taxType = 2;
-            else if (taxRate == 0.095)
+            else if (taxRate == 9.5)
                 taxType = 1;
             else
                 taxType = 0;
@@ -189,7 +189,7 @@ public final class InterestHistoryAdapter extends BaseAdapter {
                 addResultItem(viewHolder.resultLayout, R.string.monthly_deposit, monthlyDeposit);
                 results += context.getString(R.string.monthly_deposit) + ": " + monthlyDeposit + "\n";
             } else {
-                scrap = NumberUtils.formatDoubleWithDigits(row.expectedDeposit, currencyPosition);
+                scrap = NumberUtils.formatStringCurrencyWithDigits(row.expectedDeposit, currencyPosition);
                 addResultItem(viewHolder.resultLayout, R.string.monthly_deposit, scrap);
                 results += context.getString(R.string.monthly_deposit) + ": " + scrap + "\n";
             }

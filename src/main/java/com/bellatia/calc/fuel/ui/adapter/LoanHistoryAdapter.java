@@ -112,7 +112,7 @@ public final class LoanHistoryAdapter extends BaseAdapter {
 
 		int currencyPos = NumberUtils.getCurrencyPosition();
 		String loanTypeStr = context.getResources().getStringArray(R.array.loan_repay_type_array)[row.repayType.ordinal()];
-		String principalStr = context.getString(R.string.loan_principal) + ": " + NumberUtils.formatDoubleWithDigits(row.principal, currencyPos);
+		String principalStr = context.getString(R.string.loan_principal) + ": " + NumberUtils.formatStringCurrencyWithDigits(row.principal, currencyPos);
 		String loanPeriodStr = context.getString(R.string.loan_period) + ": " + row.period + " " + context.getString(R.string.months);
 		String interestRateStr = context.getString(R.string.annual_int_rate) + ": " + NumberUtils.formatDoubleEnglishAuto(NumberUtils.parseDoubleOrZero(row.interestRate)) + "%";
 		String interestOnlyPeriodStr = "";

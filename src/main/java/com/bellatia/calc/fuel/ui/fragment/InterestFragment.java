@@ -157,12 +157,12 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         initialOptionButtonLayout = (ViewGroup) view.findViewById(R.id.initial_option_button_layout);
         initialOptionLayout = (ViewGroup) view.findViewById(R.id.initial_option_layout);
         initialDepositCheckBox = (JCheckBox) view.findViewById(R.id.initial_deposit_option_checkbox);
-        initialDepositCheckBox.setOnCheckedChangeListener(new InitialDepositCheckListener(this));
+        initialDepositCheckBox.setOnCheckedChangeListener(new InterestCheckListener(this));
         initialDepositEnabled = initialOptionShow.equals("1");
         initialDepositCheckBox.setChecked(initialDepositEnabled);
 
         ignoreFirstMonthCheckBox = (JCheckBox) view.findViewById(R.id.ignore_first_month_checkbox);
-        ignoreFirstMonthCheckBox.setOnCheckedChangeListener(new IgnoreFirstMonthCheckListener(this));
+        ignoreFirstMonthCheckBox.setOnCheckedChangeListener(new InterestSecondCheckListener(this));
         this.ignoreFirstMonth = ignoreFirstMonth.equals("1");
         ignoreFirstMonthCheckBox.setChecked(this.ignoreFirstMonth);
 
@@ -314,7 +314,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
     public void onResume() {
         if (depositEdit.getValue().length() == 0) {
             depositEdit.requestFocus();
-        } else if (initialDepositEdit.getValue().length() == 0) {
+        } else if (initialDepositEdit.isShown() && initialDepositEdit.getValue().length() == 0) {
             initialDepositEdit.requestFocus();
         } else if (periodEdit.getValue().length() == 0) {
             periodEdit.requestFocus();
@@ -447,7 +447,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
     public void onInputChanged(int keyType, String label) {
     }
 
-    private void calcInterest(boolean needAnimation, boolean needHistorySave) {
+    void calcInterest(boolean needAnimation, boolean needHistorySave) {
         AppLog.log("InterestFragment", "calcInterest: " + needAnimation + ", " + needHistorySave);
         if (depositEdit.isFocused() && depositEdit.applyPendingOperation())
             return;
@@ -477,7 +477,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
 
         // check interest rate
         double interestRate = interestRateEdit.getNumber() / 100;
-        if (interestRate == 0) {
+        if (interestRate == 0 && calcType != CalcMode.CALC_INTEREST) {
             interestRateEdit.requestFocus();
 
             Toast.makeText(context, R.string.alert_interest_rate, Toast.LENGTH_SHORT).show();
@@ -486,7 +486,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
 
         // check period
         double period = periodEdit.getNumber();
-        if (period == 0) {
+        if (period == 0 && calcType != CalcMode.CALC_PERIOD) {
             periodEdit.requestFocus();
 
             Toast.makeText(context, R.string.alert_period, Toast.LENGTH_SHORT).show();
@@ -569,7 +569,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
                         Toast.makeText(context, R.string.error_invalid_op, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    interestRate = NumberUtils.roundToScale(interestRate, 2);
+                    interestRate = NumberUtils.roundToScale(interestRate, 4);
                 } else {
                     expectedMonthlyDeposit = 0;
                 }
@@ -641,7 +641,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
                         Toast.makeText(context, R.string.error_invalid_op, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    interestRate = NumberUtils.roundToScale(interestRate, 2);
+                    interestRate = NumberUtils.roundToScale(interestRate, 4);
                 } else {
                     expectedMonthlyDeposit = 0;
                 }

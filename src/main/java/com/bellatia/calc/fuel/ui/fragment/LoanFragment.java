@@ -344,7 +344,7 @@ public final class LoanFragment extends Fragment implements View.OnClickListener
             Toast.makeText(context, R.string.alert_deposit_amount, Toast.LENGTH_SHORT).show();
             return;
         }
-        double period = periodEdit.getNumber();
+        double period = (int) periodEdit.getNumber();
         if (period == 0) {
             periodEdit.requestFocus();
             Toast.makeText(context, R.string.alert_period, Toast.LENGTH_SHORT).show();
@@ -356,7 +356,7 @@ public final class LoanFragment extends Fragment implements View.OnClickListener
             Toast.makeText(context, R.string.alert_interest_rate, Toast.LENGTH_SHORT).show();
             return;
         }
-        double interestOnlyPeriod = interestOnlyPeriodEdit.getNumber();
+        double interestOnlyPeriod = (int) interestOnlyPeriodEdit.getNumber();
         if (interestOnlyPeriod >= period) {
             interestOnlyPeriodEdit.requestFocus();
             Toast.makeText(context, R.string.alert_interest_only_period, Toast.LENGTH_SHORT).show();
