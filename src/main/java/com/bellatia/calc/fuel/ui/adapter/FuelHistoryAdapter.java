@@ -41,7 +41,7 @@ public final class FuelHistoryAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     private Handler handler = new Handler();
 
-    FuelHistoryCallback listener;
+    HistoryItemActionListener listener;
 
     public FuelHistoryAdapter(Context context) {
         this.activity = (MainActivity) context;
@@ -52,7 +52,7 @@ public final class FuelHistoryAdapter extends BaseAdapter {
         updateList();
     }
 
-    public final void setListener(FuelHistoryCallback l) {
+    public final void setListener(HistoryItemActionListener l) {
         listener = l;
     }
 
@@ -82,16 +82,16 @@ public final class FuelHistoryAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int index, View convertView, ViewGroup parent) {
-        FuelHistoryItemHolder itemHolder = null;
+        DiscountHistoryItemHolder itemHolder = null;
 
         if (convertView != null)
-            itemHolder = (FuelHistoryItemHolder) convertView.getTag();
+            itemHolder = (DiscountHistoryItemHolder) convertView.getTag();
 
         if (convertView == null || itemHolder == null) {
             convertView = (ViewGroup) inflater.inflate(
                     R.layout.layout_interest_history_item, null);
 
-            itemHolder = new FuelHistoryItemHolder();
+            itemHolder = new DiscountHistoryItemHolder();
             itemHolder.itemTouchView = convertView.findViewById(R.id.item_touch_view);
             itemHolder.inputsLayout = (FlowLayout) convertView.findViewById(R.id.inputs_layout);
             itemHolder.resultLayout = (LinearLayout) convertView.findViewById(R.id.result_layout);
@@ -102,7 +102,7 @@ public final class FuelHistoryAdapter extends BaseAdapter {
 
             convertView.setTag(itemHolder);
         } else {
-            itemHolder = (FuelHistoryItemHolder) convertView.getTag();
+            itemHolder = (DiscountHistoryItemHolder) convertView.getTag();
         }
 
         if (itemHolder == null)

@@ -736,6 +736,7 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 		showKeypad();
 		calcType = row.calcType;
 		unit = row.fuelUnit;
+		AppPrefs.setFuelInputs(context, calcType, unit, row.amount, row.distance, row.economy, row.price);
 
 		calcTypeSpinner.setSelection(row.calcType.ordinal());
 		unitSpinner.setSelection(row.fuelUnit.ordinal());
@@ -783,16 +784,16 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 		return economyUnit;
 	}
 
-	static void access$1100(FuelFragment fuelFragment)
+	void calculate()
 	{
-		fuelFragment.calcFuel(true, true);
+		calcFuel(true, true);
 	}
 
-	static void access$1500(FuelFragment fuelFragment)
+	void clearAll()
 	{
-		fuelFragment.amountEdit.clear();
-		fuelFragment.distanceEdit.clear();
-		fuelFragment.priceEdit.clear();
-		AppPrefs.setFuelInputs(fuelFragment.context, null, null, "", "", "", "");
+		amountEdit.clear();
+		distanceEdit.clear();
+		priceEdit.clear();
+		AppPrefs.setFuelInputs(context, null, null, "", "", "", "");
 	}
 }

@@ -14,7 +14,7 @@ final class FuelUsedWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        switch (fragment.fuelMode) {
+        switch (fragment.calcType) {
             case FUEL_USED:
                 AppPrefs.setFuelInputs(fragment.context, null, null, null, null, null, fragment.priceEdit.getValue());
                 break;

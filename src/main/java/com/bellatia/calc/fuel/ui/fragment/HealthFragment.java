@@ -300,7 +300,7 @@ public final class HealthFragment extends Fragment
         waistEdit.setDigitLimit(3, 2);
         waistEdit.setHint("0");
         waistEdit.setOnTouchListener(this);
-        waistEdit.addTextChangedListener(new WaistTextWatcher(this));
+        waistEdit.addTextChangedListener(new MeasureTextWatcher2(this));
 
         waistUnitSpinner = (Spinner) view.findViewById(R.id.waist_unit_spinner);
         ArrayAdapter<String> waistUnitAdapter = new ArrayAdapter<String>
@@ -326,7 +326,7 @@ public final class HealthFragment extends Fragment
         neckEdit.setDigitLimit(3, 2);
         neckEdit.setHint("0");
         neckEdit.setOnTouchListener(this);
-        neckEdit.addTextChangedListener(new NeckTextWatcher(this));
+        neckEdit.addTextChangedListener(new MeasureTextWatcher3(this));
 
         neckUnitSpinner = (Spinner) view.findViewById(R.id.neck_unit_spinner);
         ArrayAdapter<String> neckUnitAdapter = new ArrayAdapter<String>
@@ -355,7 +355,7 @@ public final class HealthFragment extends Fragment
         hipEdit.setDigitLimit(3, 2);
         hipEdit.setHint("0");
         hipEdit.setOnTouchListener(this);
-        hipEdit.addTextChangedListener(new HipTextWatcher(this));
+        hipEdit.addTextChangedListener(new MeasureTextWatcher4(this));
 
         hipUnitSpinner = (Spinner) view.findViewById(R.id.hip_unit_spinner);
         ArrayAdapter<String> hipUnitAdapter = new ArrayAdapter<String>
@@ -1038,9 +1038,25 @@ public final class HealthFragment extends Fragment
 
             // 계산 성공이므로 갱신
             if (navHandler != null)
-                navHandler.refreshHistory();
+                navHandler.refreshList();
         }
 
+    }
+
+    void calculate() {
+        calcHealth(true, true);
+    }
+
+    void clearAll() {
+        ageEdit.clear();
+        heightCmEdit.clear();
+        heightFtEdit.clear();
+        heightInEdit.clear();
+        weightEdit.clear();
+        waistEdit.clear();
+        neckEdit.clear();
+        hipEdit.clear();
+        AppPrefs.saveHealthInputs(context, "", null, "", null, "", null, "", null, "", null, "", null);
     }
 
     private void showKeypad() {
@@ -1112,12 +1128,16 @@ public final class HealthFragment extends Fragment
         ageEdit.setTextWithFormat(historyRow.age);
 
         // Gender
-        gender = historyRow.gender.equalsIgnoreCase("M") ? 0 : 1;
-        genderSpinner.setSelection(gender);
+        genderSpinner.setSelection(historyRow.gender.equalsIgnoreCase("M") ? 0 : 1);
 
         // Height unit and value
         heightUnitSpinner.setSelection(historyRow.heightUnit.equalsIgnoreCase("CM") ? 0 : 1);
         heightCmEdit.setDoubleWithFormatStripZeros(NumberUtils.parseDoubleOrZero(historyRow.height));
+        double[] ftin = UnitConverter.metersToFeetInches(NumberUtils.parseDoubleOrZero(historyRow.height) / 100);
+        heightFt = NumberUtils.formatDoubleEnglish(ftin[0], 0);
+        heightIn = NumberUtils.formatDoubleEnglish(ftin[1], 1);
+        heightFtEdit.setTextWithFormat(heightFt);
+        heightInEdit.setTextWithFormat(heightIn);
 
         // Weight unit and value
         weightUnitSpinner.setSelection(historyRow.weightUnit.equalsIgnoreCase("KG") ? 0 : 1);

@@ -2,9 +2,9 @@ package com.bellatia.calc.fuel.ui.fragment;
 
 import com.bellatia.calc.fuel.db.FuelHistoryTable;
 import com.bellatia.calc.fuel.ui.activity.MainActivity;
-import com.bellatia.calc.fuel.ui.adapter.OnFuelHistoryListener;
+import com.bellatia.calc.fuel.ui.adapter.HistoryItemActionListener;
 
-final class HistoryItemListener implements OnFuelHistoryListener {
+final class HistoryItemListener implements HistoryItemActionListener {
     final FuelHistoryFragment fragment;
 
     HistoryItemListener(FuelHistoryFragment fragment) {
@@ -21,13 +21,13 @@ final class HistoryItemListener implements OnFuelHistoryListener {
     }
 
     @Override
-    public final void onItemDelete(int position) {
+    public final void onItemRemoved(int position) {
         FuelHistoryTable.getInstance(fragment.context).delete(fragment.context, position);
         fragment.refreshVisibility();
     }
 
     @Override
-    public final void onClearAll() {
+    public final void onListChanged() {
         fragment.confirmDelete();
     }
 }

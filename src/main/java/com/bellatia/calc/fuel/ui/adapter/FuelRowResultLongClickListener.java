@@ -1,0 +1,23 @@
+package com.bellatia.calc.fuel.ui.adapter;
+
+import android.view.View;
+
+import com.bellatia.calc.fuel.db.FuelHistoryTable;
+
+final class FuelRowResultLongClickListener implements View.OnLongClickListener {
+    final FuelHistoryAdapter adapter;
+    final FuelHistoryTable.FuelHistoryRow row;
+    final String text;
+
+    FuelRowResultLongClickListener(FuelHistoryAdapter aadapter, FuelHistoryTable.FuelHistoryRow arow, String atext) {
+        adapter = aadapter;
+        row = arow;
+        text = atext;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        FuelHistoryAdapter.showMenu(adapter, row, text);
+        return true;
+    }
+}

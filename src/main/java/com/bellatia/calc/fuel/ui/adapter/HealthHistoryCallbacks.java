@@ -1,0 +1,7 @@
+package com.bellatia.calc.fuel.ui.adapter;
+
+public interface HealthHistoryCallbacks {
+    void onHealthItemSelected(int id);
+    void onHealthItemDeleted(int id);
+    void onClearRequested();
+}
