@@ -454,7 +454,7 @@ public final class CalcEngine {
             } else if (_result == Double.POSITIVE_INFINITY) {
                 throw new ArithmeticException("The result is +Infinity");
             } else {
-                result = new BigDecimal(_result).toPlainString();
+                result = NumberUtils.truncateDecimals(new BigDecimal(_result)).toPlainString();
             }
         } else if (key == KeypadKey.CUBE) {
             double _pow = 3;
@@ -464,7 +464,7 @@ public final class CalcEngine {
             } else if (_result == Double.POSITIVE_INFINITY) {
                 throw new ArithmeticException("The result is +Infinity");
             } else {
-                result = new BigDecimal(_result).toPlainString();
+                result = NumberUtils.truncateDecimals(new BigDecimal(_result)).toPlainString();
             }
         } else if (key == KeypadKey.DIVIDEX) {
             BigDecimal _result = BigDecimal.ONE.divide(arg0, new MathContext(10, RoundingMode.HALF_EVEN));
@@ -485,7 +485,7 @@ public final class CalcEngine {
             } else if (_result == Double.POSITIVE_INFINITY) {
                 throw new ArithmeticException("The result is +Infinity");
             } else if (_result == Double.NEGATIVE_INFINITY) {
-                throw new ArithmeticException("The result is +Infinity");
+                throw new ArithmeticException("The result is -Infinity");
             } else {
                 result = NumberUtils.truncateDecimals(new BigDecimal(_result)).toPlainString();
             }
@@ -496,7 +496,7 @@ public final class CalcEngine {
             } else if (_result == Double.POSITIVE_INFINITY) {
                 throw new ArithmeticException("The result is +Infinity");
             } else if (_result == Double.NEGATIVE_INFINITY) {
-                throw new ArithmeticException("The result is +Infinity");
+                throw new ArithmeticException("The result is -Infinity");
             } else {
                 result = NumberUtils.truncateDecimals(new BigDecimal(_result)).toPlainString();
             }
@@ -558,7 +558,7 @@ public final class CalcEngine {
     public final String recallMemory(Context context) {
         fromEvaluation = false;
         BigDecimal memory = AppPrefs.getMemory(context);
-        if (memory != BigDecimal.ZERO) {
+        if (memory.signum() != 0) {
             int opIndex = findOperatorIndex(display);
             if (opIndex > 0) {
                 display = display.substring(0, opIndex + 1)
@@ -921,8 +921,10 @@ public final class CalcEngine {
             }
         } else {
             String strLeft = display.substring(lastOpIndex, length);
-            boolean _isFinal = exceedsDisplayLimit(new BigDecimal(strLeft)) ? true : isFinal;
-            result += NumberUtils.formatNumberShort(strLeft, _isFinal);
+            if (strLeft.length() > 0) {
+                boolean _isFinal = exceedsDisplayLimit(new BigDecimal(strLeft)) ? true : isFinal;
+                result += NumberUtils.formatNumberShort(strLeft, _isFinal);
+            }
         }
 
 

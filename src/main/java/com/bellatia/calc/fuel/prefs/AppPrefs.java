@@ -158,12 +158,20 @@ public final class AppPrefs {
         return prefs(context).getString("last_calc_expression", "0");
     }
 
+    public static void setCalcExpression(Context context, String expression) {
+        prefs(context).edit().putString("last_calc_expression", expression).commit();
+    }
+
     public static boolean isCalcKeypadPageXp(Context context) {
         return prefs(context).getBoolean("is_calc_keypad_page_xp", false);
     }
 
     public static String getAngleUnit(Context context) {
         return prefs(context).getString("angle_unit", "Deg");
+    }
+
+    public static void setAngleUnit(Context context, String unit) {
+        prefs(context).edit().putString("angle_unit", unit).commit();
     }
 
     public static BigDecimal getMemory(Context context) {

@@ -111,11 +111,11 @@ public final class CalcHistoryAdapter extends BaseAdapter {
 
         itemHolder.formulaTextView.setText(Html.fromHtml(text));
 
-        itemHolder.itemTouchView.setOnClickListener(new CalcRowClickListener(this, formula, row));
-        itemHolder.itemTouchView.setOnLongClickListener(new CalcRowLongClickListener(this, formula, row));
+        itemHolder.itemTouchView.setOnClickListener(new CalcHistoryClickListener(this, formula, row));
+        itemHolder.itemTouchView.setOnLongClickListener(new CalcHistoryLongClickListener(this, formula, row));
 
-        itemHolder.formulaTextView.setOnClickListener(new CalcRowTextClickListener(this, formula, row));
-        itemHolder.formulaTextView.setOnLongClickListener(new CalcRowTextLongClickListener(this, formula, row));
+        itemHolder.formulaTextView.setOnClickListener(new CalcHistoryClickListener(this, formula, row));
+        itemHolder.formulaTextView.setOnLongClickListener(new CalcHistoryLongClickListener2(this, formula, row));
 
         return convertView;
     }
@@ -134,7 +134,7 @@ public final class CalcHistoryAdapter extends BaseAdapter {
         AppLog.log("CalcHistoryAdapter", "sendToCalc");
 
         if (adapter.listener != null)
-            adapter.listener.onItemSelected(row.formula, row.memo);
+            adapter.listener.onHistoryItemSelected(row.formula, row.memo);
     }
 
     static void copyToClipboard(CalcHistoryAdapter adapter, CalcHistoryTable.CalcHistoryRow row) {
@@ -150,11 +150,11 @@ public final class CalcHistoryAdapter extends BaseAdapter {
 
     static void deleteRow(CalcHistoryAdapter adapter, int id) {
         if (adapter.listener != null)
-            adapter.listener.onItemRemoved(id);
+            adapter.listener.onHistoryItemDeleted(id);
     }
 
     static void deleteAll(CalcHistoryAdapter adapter) {
         if (adapter.listener != null)
-            adapter.listener.onListChanged();
+            adapter.listener.onHistoryCleared();
     }
 }

@@ -18,7 +18,7 @@ final class CalcHistoryClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		adapter.showContextMenu(text, row);
+		CalcHistoryAdapter.showMenu(adapter, text, row);
 	}
 
 }

@@ -17,7 +17,7 @@ final class CalcHistoryLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        CalcHistoryAdapter.showRowMenu(adapter, text, row);
+        CalcHistoryAdapter.showMenu(adapter, text, row);
         return true;
     }
 }

@@ -17,7 +17,7 @@ final class CalcHistoryLongClickListener2 implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		CalcHistoryAdapter.access$000(adapter, text, row);
+		CalcHistoryAdapter.showMenu(adapter, text, row);
 		return true;
 	}
 }

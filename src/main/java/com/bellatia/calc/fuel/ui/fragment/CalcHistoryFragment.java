@@ -53,7 +53,7 @@ public final class CalcHistoryFragment extends Fragment implements View.OnClickL
 
         historyList = (ListView) view.findViewById(R.id.history_listview);
         adapter = new CalcHistoryAdapter(getSafeActivity());
-        adapter.setListener(new CalcHistoryListener(this));
+        adapter.setListener(new HistoryListener(this));
         historyList.setAdapter(adapter);
 
         emptyText = (TextView) view.findViewById(R.id.history_empty_textview);
@@ -91,6 +91,6 @@ public final class CalcHistoryFragment extends Fragment implements View.OnClickL
         if (calcHistoryTable.getCount(context) <= 0) {
             return;
         }
-        DialogUtil.showDeleteAllConfirm(getSafeActivity(), new CalcDeleteAllConfirmation(this, calcHistoryTable));
+        DialogUtil.showDeleteAllConfirm(getSafeActivity(), new DeleteCalcHistoryListener(this, calcHistoryTable));
     }
 }

@@ -14,7 +14,7 @@ final class CalcListener implements OnCalcListener {
     public void onCalc() {
         AppLog.log("CalculatorFragment", "OnCalcListener, onCalc");
         if (fragment.menuListener != null) {
-            fragment.menuListener.refresh();
+            fragment.menuListener.updateVisibility();
         }
     }
 }

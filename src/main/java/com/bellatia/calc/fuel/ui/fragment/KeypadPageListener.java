@@ -28,8 +28,8 @@ final class KeypadPageListener implements ViewPager.OnPageChangeListener
                 editor.putBoolean("is_calc_keypad_page_xp", true);
                 editor.commit();
             }
-            fragment.calculator.setExpression(AppPrefs.getCalcExpression(fragment.context));
-            fragment.showExpression(fragment.calculator.getExpression());
+            fragment.calculator.setDisplay(AppPrefs.getCalcExpression(fragment.context));
+            fragment.showExpression(fragment.calculator.getDisplay());
         }
     }
 
