@@ -20,7 +20,7 @@ final class CostEditorActionListener implements TextView.OnEditorActionListener 
         AppLog.log("ShoppingListAdapter", "onEditorAction, actionId: " + actionId);
 
         if (actionId == EditorInfo.IME_ACTION_NEXT) { // handle "next" key
-            if (holder.e() == adapter.itemCount - 1) {
+            if (holder.getAdapterPosition() == adapter.itemCount - 1) {
                 if (holder.adapter.listener != null) {
                     holder.adapter.listener.onFooterClick();
                 }

@@ -15,7 +15,7 @@ final class CostFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
-        AppLog.log("ShoppingListAdapter", "onFocusChange[cost], pos: " + holder.e() + ", focus: " + hasFocus);
+        AppLog.log("ShoppingListAdapter", "onFocusChange[cost], pos: " + holder.getAdapterPosition() + ", focus: " + hasFocus);
 
         if (hasFocus) {
             adapter.focusField = 2;

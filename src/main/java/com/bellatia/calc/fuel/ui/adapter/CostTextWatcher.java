@@ -36,7 +36,7 @@ final class CostTextWatcher extends EditTextWatcher {
 			final char lastChar = s.charAt(s.length() - 1);
 			String separator = NumberUtils.getDecimalSeparator2();
 			if (!separator.equals(".") && lastChar == '.') {
-				holder.costEditText.setText(s.subSequence(0, s.length() - 1) + ",");
+				holder.costEditText.setText(s.subSequence(0, s.length() - 1) + separator);
 				return;
 			} else if (s.length() == 1 && separator.charAt(0) == lastChar) {
 				holder.costEditText.setText("0" + separator);
@@ -56,7 +56,7 @@ final class CostTextWatcher extends EditTextWatcher {
 		String str = s.toString();
 		str = str.replace(groupingChar + "", "");
 
-		int position = holder.e();
+		int position = holder.getAdapterPosition();
 		ShoppingDetailRow row = holder.adapter.details.get(position);
 		if (row.cost.equals(str)) return;
 

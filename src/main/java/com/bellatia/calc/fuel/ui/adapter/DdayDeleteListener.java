@@ -19,7 +19,7 @@ final class DdayDeleteListener implements ConfirmCallback {
     @Override
     public final void onConfirm() {
         // 이미지 파일 먼저 삭제
-        FileUtils.deleteFile(AppFiles.getImagePath(this.row.rowId));
+        FileUtils.deleteFile(AppFiles.getDdayPhotoPath(this.row.rowId));
         // DB 삭제
         DdayTable.getInstance(this.adapter.context).deleteById(this.adapter.context, this.row.rowId);
         DdayWidgetTable.getInstance(this.adapter.context).deleteByDdayId(this.adapter.context, this.row.rowId);

@@ -15,7 +15,7 @@ final class NameFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(final View v, final boolean hasFocus) {
-        AppLog.log("ShoppingListAdapter", "onFocusChange[name], pos: " + holder.e() + ", focus: " + hasFocus);
+        AppLog.log("ShoppingListAdapter", "onFocusChange[name], pos: " + holder.getAdapterPosition() + ", focus: " + hasFocus);
 
         if (hasFocus) {
             adapter.focusField = 1;

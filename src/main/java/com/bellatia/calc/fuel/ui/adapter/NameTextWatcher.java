@@ -31,7 +31,7 @@ final class NameTextWatcher implements TextWatcher {
         }
         AppLog.log("ShoppingListAdapter", "onTextChanged: name");
 
-        int pos = holder.e();
+        int pos = holder.getAdapterPosition();
         ShoppingDetailRow detailRow = (ShoppingDetailRow) adapter.details.get(pos);
 
         // 변경사항 반영
@@ -41,6 +41,6 @@ final class NameTextWatcher implements TextWatcher {
         }
         detailRow.name = s.toString();
 
-        ShoppingDetailTable.getInstance(adapter.context).updateRow(adapter.context, detailRow);
+        ShoppingDetailTable.getInstance(adapter.context).update3(adapter.context, detailRow);
     }
 }

@@ -17,7 +17,7 @@ final class ShoppingDeleteClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		final int position = holder.e();
+		final int position = holder.getAdapterPosition();
 		final ShoppingDetailRow row = holder.adapter.details.get(position);
 
 		if (holder.adapter.listener != null) {

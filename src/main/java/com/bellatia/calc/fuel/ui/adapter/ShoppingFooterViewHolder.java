@@ -1,9 +1,9 @@
 package com.bellatia.calc.fuel.ui.adapter;
 
-import android.support.v7.widget.ew;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public final class ShoppingFooterViewHolder extends ew {
+public final class ShoppingFooterViewHolder extends RecyclerView.ViewHolder {
 
 	final ShoppingListAdapter adapter;
 

@@ -18,11 +18,11 @@ final class ShoppingItemCheckListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        int pos = holder.e();
+        int pos = holder.getAdapterPosition();
         ShoppingDetailRow detailRow = (ShoppingDetailRow) adapter.details.get(pos);
         CheckBox checkBox = (CheckBox) v;
         detailRow.selected = checkBox.isChecked();
-        ShoppingDetailTable.getInstance(adapter.context).updateRow(adapter.context, detailRow);
+        ShoppingDetailTable.getInstance(adapter.context).update3(adapter.context, detailRow);
 
         if (adapter.listener != null) {
             adapter.listener.onDataChanged();

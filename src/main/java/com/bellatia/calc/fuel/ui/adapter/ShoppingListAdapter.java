@@ -18,7 +18,7 @@ public final class ShoppingListAdapter extends FooterRecyclerAdapter {
 
     Context context;
     private ShoppingHistoryRow history;
-    ArrayList details;
+    ArrayList<ShoppingDetailRow> details;
     int itemCount = 0;
     ShoppingListListener listener;
 
@@ -95,6 +95,18 @@ public final class ShoppingListAdapter extends FooterRecyclerAdapter {
 
     public final void addNewItem() {
         newItemPosition = itemCount - 1;
-        c(newItemPosition);
+        notifyItemInserted(newItemPosition);
+    }
+
+    // the row is already gone from details
+    public final void removeItem(int position) {
+        notifyItemRemoved(position);
+    }
+
+    // rebinding the row focuses its focusField
+    public final void focusItem(int position) {
+        if (position >= 0) {
+            notifyItemChanged(position);
+        }
     }
 }

@@ -488,6 +488,10 @@ public final class DdayEditFragment extends Fragment implements View.OnClickList
         return photoChanged;
     }
 
+    static void notifyChanged(DdayEditFragment owner) {
+        owner.photoChanged = true;
+    }
+
     final void updateResultTexts() {
         DateTime date = startDate.copy();
         date.add(Calendar.DAY_OF_YEAR, row.plusDay - 1);

@@ -1,6 +1,7 @@
 package com.bellatia.calc.fuel.ui.fragment;
 
 import com.bellatia.calc.fuel.db.DdayTable;
+import com.bellatia.calc.fuel.db.DdayWidgetTable;
 import com.bellatia.calc.fuel.engine.AppFiles;
 import com.bellatia.libjee.ui.ConfirmCallback;
 import com.bellatia.libjee.utils.FileUtils;
@@ -17,8 +18,9 @@ final class DeleteConfirmListener3 implements ConfirmCallback {
         if (owner.row == null)
             return;
 
-        FileUtils.deleteFile(AppFiles.getPath(owner.row.id));
-        DdayTable.getInstance(owner.context).deleteById(owner.context, owner.row.id);
+        FileUtils.deleteFile(AppFiles.getDdayPhotoPath(owner.row.rowId));
+        DdayTable.getInstance(owner.context).deleteById(owner.context, owner.row.rowId);
+        DdayWidgetTable.getInstance(owner.context).deleteByDdayId(owner.context, owner.row.rowId);
         DdayEditFragment.notifyChanged(owner);
 
         owner.loadLastDday();

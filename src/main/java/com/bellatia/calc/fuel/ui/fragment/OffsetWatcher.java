@@ -23,7 +23,7 @@ final class OffsetWatcher implements TextWatcher {
             return;
 
         String text = s.toString();
-        owner.row.offset = text.length() == 0 ? 0 : Integer.parseInt(s.toString());
+        owner.row.minusDay = text.length() == 0 ? 0 : Integer.parseInt(s.toString());
         DdayTable.getInstance(owner.context).update2(owner.context, owner.row);
         owner.updateResultTexts();
     }

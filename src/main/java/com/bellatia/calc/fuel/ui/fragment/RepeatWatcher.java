@@ -23,7 +23,7 @@ final class RepeatWatcher implements TextWatcher {
             return;
 
         String text = s.toString();
-        owner.row.repeat = text.length() == 0 ? 0 : Integer.parseInt(s.toString());
+        owner.row.plusDay = text.length() == 0 ? 0 : Integer.parseInt(s.toString());
         DdayTable.getInstance(owner.context).update2(owner.context, owner.row);
         owner.updateResultTexts();
     }

@@ -210,7 +210,7 @@ public final class ShoppingFragment extends Fragment implements View.OnClickList
         adapter.updateList();
         adapter.addNewItem();
 
-        recyclerView.b(adapter.getItemCount() - 1);
+        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
     }
 
     final void updateTotals() {

@@ -61,8 +61,8 @@ public final class ShoppingHistoryFragment extends Fragment implements View.OnCl
 
         int cnt = ShoppingHistoryTable.getInstance(context).getRowCount(context);
 
-        listView.setVisibility(cnt > 0 ? View.VISIBLE : View.GONE);
-        emptyTextView.setVisibility(cnt > 0 ? View.GONE : View.VISIBLE);
+        listView.setVisibility(cnt > 1 ? View.VISIBLE : View.GONE);
+        emptyTextView.setVisibility(cnt > 1 ? View.GONE : View.VISIBLE);
 
         refreshVisibility();
 
@@ -74,9 +74,9 @@ public final class ShoppingHistoryFragment extends Fragment implements View.OnCl
             return;
 
         int cnt = ShoppingHistoryTable.getInstance(context).getRowCount(context);
-        deleteButton.setVisibility(cnt > 0 ? View.VISIBLE : View.GONE);
-        listView.setVisibility(cnt > 0 ? View.VISIBLE : View.GONE);
-        emptyTextView.setVisibility(cnt > 0 ? View.GONE : View.VISIBLE);
+        deleteButton.setVisibility(cnt > 1 ? View.VISIBLE : View.GONE);
+        listView.setVisibility(cnt > 1 ? View.VISIBLE : View.GONE);
+        emptyTextView.setVisibility(cnt > 1 ? View.GONE : View.VISIBLE);
 
         adapter.updateList();
     }
@@ -92,7 +92,7 @@ public final class ShoppingHistoryFragment extends Fragment implements View.OnCl
 
     final void confirmClearHistory() {
         ShoppingHistoryTable table = ShoppingHistoryTable.getInstance(context);
-        if (table.getRowCount(context) > 0)
+        if (table.getRowCount(context) > 1)
             DialogUtil.showDeleteAllConfirm(currentActivity(), new ClearHistoryListener(this, table));
     }
 }

@@ -21,7 +21,7 @@ final class StartDateListener implements DateSetListener {
         owner.startDate.setDate(year, monthOfYear, dayOfMonth);
         owner.dateEdit.setText(DateFormat.getDateInstance(DateFormat.LONG).format(owner.startDate.getCalendar().getTime()));
 
-        owner.row.startDate = owner.startDate.getTimeInMillis();
+        owner.row.date = owner.startDate.getTimeInMillis();
         DdayTable.getInstance(owner.context).update2(owner.context, owner.row);
 
         owner.updateResultTexts();

@@ -20,8 +20,8 @@ final class TitleWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (owner.row != null) {
-            if (!owner.row.title.equals((s.toString()))) {
-                owner.row.title = s.toString();
+            if (!owner.row.memo.equals((s.toString()))) {
+                owner.row.memo = s.toString();
                 DdayTable.getInstance(owner.context).update2(owner.context, owner.row);
                 DdayEditFragment.notifyChanged(owner);
             }
