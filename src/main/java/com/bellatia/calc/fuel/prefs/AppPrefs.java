@@ -323,6 +323,10 @@ public final class AppPrefs {
                 calcType, principal, taxRate, rate, discountUnit, extraRate, extraDiscountUnit, minusAmount, finalAmount);
     }
 
+    public static void setLastDiscountKeypadState(Context context, boolean hidden) {
+        putBoolean(context, "last_discount_keypad_state", hidden);
+    }
+
     public static void setLastDdayId(Context context, int id) {
         prefs(context).edit().putInt("last_dday_id", id).commit();
     }

@@ -591,7 +591,7 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
             return;
 
         if (contentFragment instanceof TipFragment) {
-            ((TipFragment) contentFragment).loadHistoryRow(position);
+            ((TipFragment) contentFragment).loadHistory(position);
         }
     }
 
@@ -667,7 +667,7 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
         if (contentFragment instanceof LoanFragment) ((LoanFragment) contentFragment).resetKeypad();
         if (contentFragment instanceof UnitFragment) ((UnitFragment) contentFragment).resetKeypad();
         if (contentFragment instanceof HealthFragment) ((HealthFragment) contentFragment).resetKeypad();
-        if (contentFragment instanceof TipFragment) ((TipFragment) contentFragment).resetKeypad();
+        if (contentFragment instanceof TipFragment) ((TipFragment) contentFragment).applyKeypadTint();
         if (contentFragment instanceof VatFragment) ((VatFragment) contentFragment).resetKeypad();
         if (contentFragment instanceof FuelFragment) ((FuelFragment) contentFragment).resetKeypad();
         if (contentFragment instanceof ShoppingFragment) ShoppingFragment.applyKeypadBgColors();

@@ -266,7 +266,7 @@ public final class DiscountHistoryAdapter extends BaseAdapter {
     static void sendToCalc(final DiscountHistoryAdapter adapter, final DiscountHistoryTable.DiscountHistoryRow item) {
         AppLog.log("DiscountHistoryAdapter", "sendToCalc");
         if (adapter.listener != null) {
-            adapter.listener.onSendToCalc(item.id);
+            adapter.listener.onItemSelected(item.id);
         }
     }
 
@@ -281,13 +281,13 @@ public final class DiscountHistoryAdapter extends BaseAdapter {
 
     static void deleteItem(final DiscountHistoryAdapter adapter, final int id) {
         if (adapter.listener != null) {
-            adapter.listener.onDeleteItem(id);
+            adapter.listener.onItemRemoved(id);
         }
     }
 
     static void deleteAll(final DiscountHistoryAdapter adapter) {
         if (adapter.listener != null) {
-            adapter.listener.onDeleteAll();
+            adapter.listener.onListChanged();
         }
     }
 }

@@ -32,7 +32,7 @@ final class DiscountMenuCallback implements TapListener {
                 DiscountHistoryAdapter.sendText(adapter, text);
                 return;
             case 4:
-                DiscountHistoryAdapter.deleteRow(adapter, row.id);
+                DiscountHistoryAdapter.deleteItem(adapter, row.id);
                 return;
             case 5:
                 DiscountHistoryAdapter.deleteAll(adapter);

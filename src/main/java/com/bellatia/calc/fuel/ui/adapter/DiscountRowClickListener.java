@@ -17,6 +17,6 @@ final class DiscountRowClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        DiscountHistoryAdapter.showMenu(adapter, row, text);
+        DiscountHistoryAdapter.showHistoryMenu(adapter, row, text);
     }
 }

@@ -17,7 +17,7 @@ final class DiscountRowLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        DiscountHistoryAdapter.showMenu(adapter, row, text);
+        DiscountHistoryAdapter.showHistoryMenu(adapter, row, text);
         return true;
     }
 }

@@ -17,6 +17,6 @@ final class DiscountRowTextClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DiscountHistoryAdapter.showMenu(adapter, row, text);
+        DiscountHistoryAdapter.showHistoryMenu(adapter, row, text);
     }
 }

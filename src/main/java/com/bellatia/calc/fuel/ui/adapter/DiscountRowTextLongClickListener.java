@@ -17,7 +17,7 @@ final class DiscountRowTextLongClickListener implements View.OnLongClickListener
 
     @Override
     public final boolean onLongClick(View view) {
-        DiscountHistoryAdapter.showMenu(adapter, row, text);
+        DiscountHistoryAdapter.showHistoryMenu(adapter, row, text);
         return true;
     }
 }

@@ -47,12 +47,12 @@ final class VatHistoryMenuListener implements TapListener {
 
 		case 4:
 			if (adapter.listener != null)
-				adapter.listener.onDeleteItem(row.id);
+				adapter.listener.onItemDeleted(row.id);
 			break;
 
 		case 5:
 			if (adapter.listener != null)
-				adapter.listener.onDeleteAll();
+				adapter.listener.onDataChanged();
 			break;
 
 		default:

@@ -15,27 +15,27 @@ final class ClearButtonUpdater5 implements Runnable
         // 1 when the focused field has text, otherwise 0
         int clearState = 0;
 
-        if (fragment.rateEdit != null && fragment.rateEdit.isFocused()) {
-            if (fragment.rateEdit.length() != 0) {
+        if (fragment.vatRateEdit != null && fragment.vatRateEdit.isFocused()) {
+            if (fragment.vatRateEdit.length() != 0) {
                 clearState = 1;
             }
         }
-        if (fragment.grossEdit != null && fragment.grossEdit.isFocused()) {
-            if (fragment.grossEdit.length() != 0) {
-                clearState = 1;
-            } else {
-                clearState = 0;
-            }
-        }
-        if (fragment.netEdit != null && fragment.netEdit.isFocused()) {
-            if (fragment.netEdit.length() != 0) {
+        if (fragment.grossAmountEdit != null && fragment.grossAmountEdit.isFocused()) {
+            if (fragment.grossAmountEdit.length() != 0) {
                 clearState = 1;
             } else {
                 clearState = 0;
             }
         }
-        if (fragment.vatEdit != null && fragment.vatEdit.isFocused()) {
-            if (fragment.vatEdit.length() != 0) {
+        if (fragment.netAmountEdit != null && fragment.netAmountEdit.isFocused()) {
+            if (fragment.netAmountEdit.length() != 0) {
+                clearState = 1;
+            } else {
+                clearState = 0;
+            }
+        }
+        if (fragment.vatAmountEdit != null && fragment.vatAmountEdit.isFocused()) {
+            if (fragment.vatAmountEdit.length() != 0) {
                 clearState = 1;
             } else {
                 clearState = 0;

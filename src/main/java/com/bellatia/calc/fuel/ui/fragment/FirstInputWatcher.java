@@ -23,7 +23,7 @@ final class FirstInputWatcher implements TextWatcher
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count)
     {
-        AppPrefs.saveVatValues(fragment.context, fragment.rateEdit.getValueText(), null, null, null, null, null);
+        AppPrefs.saveVatValues(fragment.mContext, fragment.vatRateEdit.getValue(), null, null, null, null, null);
     }
 
     @Override

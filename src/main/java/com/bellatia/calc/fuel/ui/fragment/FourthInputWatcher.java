@@ -23,7 +23,7 @@ final class FourthInputWatcher implements TextWatcher
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count)
     {
-        AppPrefs.saveVatValues(fragment.context, null, null, null, fragment.vatEdit.getValueText(), null, null);
+        AppPrefs.saveVatValues(fragment.mContext, null, null, null, fragment.vatAmountEdit.getValue(), null, null);
     }
 
     @Override

@@ -17,39 +17,39 @@ final class MultiFieldKeypadListener implements OnKeypadListener
     public boolean onKey(KeypadKey key)
     {
         if (key == KeypadKey.CLEAR && fragment.keypadView.getClearButtonState() == 0) {
-            fragment.clearAll();
+            VatFragment.clearInputs(fragment);
             return true;
         }
 
         if (key == KeypadKey.DEL
-                && ((MainActivity) fragment.activity).isRightDrawerOpen()) {
+                && ((MainActivity) fragment.mActivity).isRightDrawerOpen()) {
             return false;
         }
 
         if (key == KeypadKey.RESULT) {
-            fragment.rateEdit.applyPendingOperation();
-            fragment.grossEdit.applyPendingOperation();
-            fragment.netEdit.applyPendingOperation();
-            fragment.vatEdit.applyPendingOperation();
-            fragment.calculate(true, true);
+            fragment.vatRateEdit.applyPendingOperation();
+            fragment.grossAmountEdit.applyPendingOperation();
+            fragment.netAmountEdit.applyPendingOperation();
+            fragment.vatAmountEdit.applyPendingOperation();
+            VatFragment.calc(fragment, true, true);
             return true;
         }
 
-        if (fragment.rateEdit.isFocused()) {
-            fragment.rateEdit.setKey(key, fragment);
-            fragment.calculate(false, false);
+        if (fragment.vatRateEdit.isFocused()) {
+            fragment.vatRateEdit.setKey(key, fragment);
+            VatFragment.calc(fragment, false, false);
         }
-        if (fragment.grossEdit.isFocused()) {
-            fragment.grossEdit.setKey(key, fragment);
-            fragment.calculate(false, false);
+        if (fragment.grossAmountEdit.isFocused()) {
+            fragment.grossAmountEdit.setKey(key, fragment);
+            VatFragment.calc(fragment, false, false);
         }
-        if (fragment.netEdit.isFocused()) {
-            fragment.netEdit.setKey(key, fragment);
-            fragment.calculate(false, false);
+        if (fragment.netAmountEdit.isFocused()) {
+            fragment.netAmountEdit.setKey(key, fragment);
+            VatFragment.calc(fragment, false, false);
         }
-        if (fragment.vatEdit.isFocused()) {
-            fragment.vatEdit.setKey(key, fragment);
-            fragment.calculate(false, false);
+        if (fragment.vatAmountEdit.isFocused()) {
+            fragment.vatAmountEdit.setKey(key, fragment);
+            VatFragment.calc(fragment, false, false);
         }
         fragment.refreshDisplay();
         return true;

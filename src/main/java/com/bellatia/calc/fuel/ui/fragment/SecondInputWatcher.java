@@ -21,7 +21,7 @@ final class SecondInputWatcher implements TextWatcher
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count)
     {
-        AppPrefs.saveVatValues(fragment.context, null, fragment.grossEdit.getValueText(), null, null, null, null);
+        AppPrefs.saveVatValues(fragment.mContext, null, fragment.grossAmountEdit.getValue(), null, null, null, null);
     }
 
     @Override

@@ -23,7 +23,7 @@ final class ThirdInputWatcher implements TextWatcher
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count)
     {
-        AppPrefs.saveVatValues(fragment.context, null, null, fragment.netEdit.getValueText(), null, null, null);
+        AppPrefs.saveVatValues(fragment.mContext, null, null, fragment.netAmountEdit.getValue(), null, null, null);
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.bellatia.calc.fuel.ui.adapter;
+
+public interface VatHistoryItemListener {
+	void onSendToCalc(int rowId);
+	void onItemDeleted(int rowId);
+	void onDataChanged();
+}
