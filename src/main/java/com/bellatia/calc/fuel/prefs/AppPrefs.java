@@ -226,6 +226,16 @@ public final class AppPrefs {
         prefs(context).edit().putString("favorite_currency_string_list", list).commit();
     }
 
+    public static void removeFavoriteCurrency(Context context, String code) {
+        String list = "";
+        for (String item : prefs(context).getString("favorite_currency_string_list", "").split(";")) {
+            if (item.length() > 0 && !item.equals(code)) {
+                list = list.length() == 0 ? item : list + ";" + item;
+            }
+        }
+        prefs(context).edit().putString("favorite_currency_string_list", list).commit();
+    }
+
     public static void setLastExchangeInputs(Context context, String fromCode, String fromAmount, String toCode, String toAmount) {
         putStrings(context, new String[]{"last_exchange_from_code", "last_exchange_from_amount",
                 "last_exchange_to_code", "last_exchange_to_amount"}, fromCode, fromAmount, toCode, toAmount);

@@ -14,6 +14,20 @@ import com.bellatia.calc.fuel.engine.NumberUtils;
 import com.bellatia.calc.fuel.log.AppLog;
 import com.bellatia.calc.fuel.ui.activity.MainActivity;
 import com.bellatia.calc.fuel.ui.view.UnitType;
+import com.bellatia.calc.fuel.units.AngleUnitList;
+import com.bellatia.calc.fuel.units.AreaUnitList;
+import com.bellatia.calc.fuel.units.DataUnitList;
+import com.bellatia.calc.fuel.units.EnergyUnitList;
+import com.bellatia.calc.fuel.units.ForceUnitList;
+import com.bellatia.calc.fuel.units.FuelUnitList;
+import com.bellatia.calc.fuel.units.LengthUnitList;
+import com.bellatia.calc.fuel.units.PowerUnitList;
+import com.bellatia.calc.fuel.units.PressureUnitList;
+import com.bellatia.calc.fuel.units.SpeedUnitList;
+import com.bellatia.calc.fuel.units.TemperatureUnitList;
+import com.bellatia.calc.fuel.units.TimeUnitList;
+import com.bellatia.calc.fuel.units.VolumeUnitList;
+import com.bellatia.calc.fuel.units.WeightUnitList;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -126,7 +140,7 @@ public final class UnitItemListAdapter extends BaseAdapter {
 		holder.valueText.setText(valueString);
 
 		int arrayId = getUnitArrayRes();
-		String unitFullString = context.getResources().getStringArray(arrayId)[uv.unitIndex];
+		String unitFullString = getUnitLabels(context, unitType, arrayId)[uv.unitIndex];
 		String[] tokens = unitFullString.split("\\(");
 		if (tokens.length == 1) {
 			unitString = tokens[0];
@@ -214,6 +228,33 @@ public final class UnitItemListAdapter extends BaseAdapter {
     		arrayId = com.bellatia.calc.fuel.R.array.unit_fuel_array;
 
     	return arrayId;
+    }
+
+    // Labels of the units in the order the page lists them (UnitList.getUnits(), which depends on the locale);
+    // the label array holds one label per unit enum constant, in enum order.
+    public static String[] getUnitLabels(Context context, UnitType unitType, int arrayId) {
+    	Enum<?>[] units = null;
+    	switch (unitType) {
+    		case LENGTH: units = LengthUnitList.getUnits(); break;
+    		case AREA: units = AreaUnitList.getUnits(); break;
+    		case WEIGHT: units = WeightUnitList.getUnits(); break;
+    		case VOLUME: units = VolumeUnitList.getUnits(); break;
+    		case TEMP: units = TemperatureUnitList.getUnits(); break;
+    		case TIME: units = TimeUnitList.getUnits(); break;
+    		case SPEED: units = SpeedUnitList.getUnits(); break;
+    		case PRESSURE: units = PressureUnitList.getUnits(); break;
+    		case FORCE: units = ForceUnitList.getUnits(); break;
+    		case WORK: units = EnergyUnitList.getUnits(); break;
+    		case POWER: units = PowerUnitList.getUnits(); break;
+    		case ANGLE: units = AngleUnitList.getUnits(); break;
+    		case DATA: units = DataUnitList.getUnits(); break;
+    		case FUEL: units = FuelUnitList.getUnits(); break;
+    	}
+    	String[] all = context.getResources().getStringArray(arrayId);
+    	String[] labels = new String[units.length];
+    	for (int i = 0; i < units.length; i++)
+    		labels[i] = all[units[i].ordinal()];
+    	return labels;
     }
 
 }

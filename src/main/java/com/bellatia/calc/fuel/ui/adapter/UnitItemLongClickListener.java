@@ -20,7 +20,7 @@ final class UnitItemLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
         CharSequence[] items = {
-        		adapter.context.getString(R.string.menu_set_std_unit, adapter.context.getResources().getStringArray(adapter.getUnitArrayRes())[unitValue.unitIndex]),
+        		adapter.context.getString(R.string.menu_set_std_unit, UnitItemListAdapter.getUnitLabels(adapter.context, adapter.unitType, adapter.getUnitArrayRes())[unitValue.unitIndex]),
         		adapter.context.getString(R.string.menu_copy_to_clipboard),
         		adapter.context.getString(R.string.menu_copy_all_unit_to_clipboard),
         		};

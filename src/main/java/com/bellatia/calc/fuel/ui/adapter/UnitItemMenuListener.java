@@ -43,7 +43,7 @@ final class UnitItemMenuListener implements TapListener {
         {
         	String copyString = "";
         	int arrayId = adapter.getUnitArrayRes();
-        	String[] unitArray = adapter.context.getResources().getStringArray(arrayId);
+        	String[] unitArray = UnitItemListAdapter.getUnitLabels(adapter.context, adapter.unitType, arrayId);
 
     		int count = adapter.items.size();
         	UnitValue unitValue = null;

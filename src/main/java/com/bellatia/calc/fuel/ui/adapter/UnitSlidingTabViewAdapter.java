@@ -52,7 +52,7 @@ public final class UnitSlidingTabViewAdapter extends PagerAdapter {
 
 	// 페이지 뷰를 컨테이너에서 제거한다.
 	@Override
-	public void a(android.view.ViewGroup container, Object object) {
+	public void destroyItem(android.view.ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 }

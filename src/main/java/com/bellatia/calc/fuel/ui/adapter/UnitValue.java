@@ -1,7 +1,7 @@
 package com.bellatia.calc.fuel.ui.adapter;
 
 public final class UnitValue {
-	double value;
+	public double value;
 	int unitIndex;
 	
 	public UnitValue(int unitIndex, double value) {

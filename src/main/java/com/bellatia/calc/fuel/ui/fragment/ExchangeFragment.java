@@ -152,6 +152,8 @@ public final class ExchangeFragment extends Fragment implements View.OnClickList
         if (codeItems == null) {
             codeItems = new ArrayList<>();
         }
+        String favorites = ";" + (context == null ? "" : PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("favorite_currency_string_list", "")) + ";";
         for (int i = 0; i < currencyCodes.length; i++) {
             String code = currencyCodes[i];
             if (3 < code.length()) {
@@ -164,6 +166,9 @@ public final class ExchangeFragment extends Fragment implements View.OnClickList
 
             CurrencyItem codeItem = new CurrencyItem(code, name);
             codeItems.add(codeItem);
+
+            rateItem.favorite = favorites.contains(";" + code + ";");
+            codeItem.favorite = rateItem.favorite;
         }
         sortAndSelect(prevInputs[0], prevInputs[2]);
 

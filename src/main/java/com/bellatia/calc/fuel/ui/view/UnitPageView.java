@@ -274,16 +274,16 @@ public class UnitPageView extends LinearLayout {
                 break;
         }
 
+        String[] unitLabels = UnitItemListAdapter.getUnitLabels(context, unitType, spinnerEntryResId);
         ArrayAdapter<CharSequence> adapter =
-                ArrayAdapter.createFromResource(context, spinnerEntryResId,
-                        R.layout.simple_spinner_item);
+                new ArrayAdapter<CharSequence>(context, R.layout.simple_spinner_item, unitLabels);
         adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         mUnitSpinner.setAdapter(adapter);
         mUnitSpinner.setSelection(spinnerSelection);
         mUnitSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
 
         mValues.clear();
-        int unitEntryCount = getResources().getStringArray(spinnerEntryResId).length;
+        int unitEntryCount = unitLabels.length;
         for (int i = 0; i < unitEntryCount; i++) {
             mValues.add(new UnitValue(i, 0));
         }
@@ -991,7 +991,7 @@ public class UnitPageView extends LinearLayout {
         } else if (fromUnit == SpeedUnit.INM) {
             ms = value / 2362.204724409;
         } else if (fromUnit == SpeedUnit.INH) {
-            ms = value / 1.093613298;
+            ms = value / 141732.283;
         } else if (fromUnit == SpeedUnit.FTS) {
             ms = value / 3.280839895;
         } else if (fromUnit == SpeedUnit.FTM) {
@@ -1310,8 +1310,8 @@ public class UnitPageView extends LinearLayout {
         PowerUnit fromUnit = PowerUnitList.getUnits()[selectPos];
         PowerUnit[] units = PowerUnitList.getUnits();
 
-        // inputString is 0
-        if (value == 0) {
+        // inputString is 0 (not for dBm/dBW: 0 dBm is 1 mW, 0 dBW is 1 W)
+        if (value == 0 && fromUnit != PowerUnit.DBM && fromUnit != PowerUnit.DBW) {
             for (int index = 0; index < units.length; index++) {
                 mValues.add(new UnitValue(index, value));
             }
