@@ -10,57 +10,43 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.bellatia.calc.fuel.R;
+import com.bellatia.calc.fuel.TestApp;
 import com.bellatia.calc.fuel.ui.fragment.FuelFragment;
 import com.bellatia.calc.fuel.ui.fragment.FuelHistoryFragment;
 import com.bellatia.calc.fuel.ui.fragment.MainMenuFragment;
 import com.bellatia.calc.fuel.ui.fragment.MenuType;
 import com.bellatia.calc.fuel.ui.fragment.TipFragment;
 import com.bellatia.calc.fuel.ui.fragment.TipHistoryFragment;
-import com.bellatia.calc.fuel.utils.Application;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    @Before
     @After
-    public void tearDown() {
-        Application.sMenuName = "fuel";
-    }
-
-    private static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+    public void reset() throws Exception {
+        TestApp.reset();
     }
 
     private static Fragment in(MainActivity activity, int id) {
         return activity.getSupportFragmentManager().findFragmentById(id);
     }
 
-    // runs the drawer's slide to its end, as frames would
-    private static void settle(DrawerLayout drawer) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            drawer.computeScroll();
-        }
-    }
-
     @Test
     public void startShowsTheFuelCalculatorWithItsMenuAndHistory() {
-        MainActivity activity = start();
+        MainActivity activity = TestApp.start("fuel");
         assertTrue(in(activity, R.id.content_layout) instanceof FuelFragment);
         assertTrue(in(activity, R.id.left_drawer) instanceof MainMenuFragment);
         assertTrue(in(activity, R.id.right_drawer) instanceof FuelHistoryFragment);
@@ -70,21 +56,21 @@ public class MainActivityTest {
         View right = activity.findViewById(R.id.right_drawer);
 
         activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-        settle(drawer);
+        TestApp.settle(activity);
         assertTrue(drawer.isDrawerOpen(left));
         activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-        settle(drawer);
+        TestApp.settle(activity);
         assertFalse(drawer.isDrawerOpen(left));
 
         activity.openRightDrawerMenu();
-        settle(drawer);
+        TestApp.settle(activity);
         assertTrue(activity.isRightDrawerOpen());
         // BACK closes the open drawer, then opens the menu; a second BACK at once exits
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        settle(drawer);
+        TestApp.settle(activity);
         assertFalse(drawer.isDrawerOpen(right));
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        settle(drawer);
+        TestApp.settle(activity);
         assertTrue(drawer.isDrawerOpen(left));
         assertFalse(activity.isFinishing());
         activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -93,15 +79,14 @@ public class MainActivityTest {
 
     @Test
     public void anotherCalculatorStartsTheSameWay() {
-        Application.sMenuName = "tip";
-        MainActivity activity = start();
+        MainActivity activity = TestApp.start("tip");
         assertTrue(in(activity, R.id.content_layout) instanceof TipFragment);
         assertTrue(in(activity, R.id.right_drawer) instanceof TipHistoryFragment);
     }
 
     @Test
     public void menuStartsAnInstalledSiblingElseOffersTheStore() {
-        MainActivity activity = start();
+        MainActivity activity = TestApp.start("fuel");
         View left = activity.findViewById(R.id.left_drawer);
 
         // the current calculator only closes the drawers

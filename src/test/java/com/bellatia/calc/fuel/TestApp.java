@@ -1,0 +1,58 @@
+package com.bellatia.calc.fuel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+
+import com.bellatia.calc.fuel.ui.activity.MainActivity;
+import com.bellatia.calc.fuel.utils.Application;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** Starts the app as a calculator of the family, and drops the singletons that would outlive a test. */
+public final class TestApp {
+    private static final String[] SINGLETONS = {"db.CalcDatabaseHelper", "db.CalcHistoryTable", "db.DdayTable",
+            "db.DdayWidgetTable", "db.DiscountHistoryTable", "db.FuelHistoryTable", "db.HealthHistoryTable",
+            "db.InterestHistoryTable", "db.LoanHistoryTable", "db.ShoppingDetailTable", "db.ShoppingHistoryTable",
+            "db.TipHistoryTable", "db.VatHistoryTable", "engine.BillingManager"};
+
+    /** Call in @Before and @After of every test that touches the database or starts the app. */
+    public static void reset() throws Exception {
+        for (String name : SINGLETONS) {
+            Field field = Class.forName("com.bellatia.calc.fuel." + name).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        Application.sMenuName = "fuel";
+    }
+
+    /** MainActivity started as the sibling app whose menu name is given ("fuel", "tip", ...). */
+    public static MainActivity start(String menuName) {
+        Application.sMenuName = menuName;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static Fragment content(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_layout);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the drawers' slides and the main looper for about a second and a half, as frames would. */
+    public static void settle(MainActivity activity) {
+        DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+    }
+}
