@@ -1,6 +1,6 @@
 // Stand-in for the in-app billing helper (billing cannot be had here): the store answers unpaid.
 // Its inventory holds no purchase and a purchase flow ends unpurchased; only a test's own call
-// (setOwnedPurchaseForTest) puts a purchase into the inventory.
+// (setOwnedPurchaseForTest) puts a purchase into the inventory, and a purchase flow of that sku then ends with it.
 package com.bellatia.iabhelper.utils;
 
 import android.app.Activity;
@@ -55,10 +55,15 @@ public class IabHelper {
         if (!setupDone) {
             throw new IllegalStateException("IAB helper is not set up.");
         }
+        final Purchase purchase = ownedForTest.getPurchase(sku);
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onIabPurchaseFinished(new IabResult(IabResult.USER_CANCELED, "User canceled."), null);
+                if (purchase == null) {
+                    listener.onIabPurchaseFinished(new IabResult(IabResult.USER_CANCELED, "User canceled."), null);
+                } else {
+                    listener.onIabPurchaseFinished(new IabResult(IabResult.OK, "Success"), purchase);
+                }
             }
         });
     }

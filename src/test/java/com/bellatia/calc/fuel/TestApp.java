@@ -8,6 +8,8 @@ import android.support.v4.widget.DrawerLayout;
 
 import com.bellatia.calc.fuel.ui.activity.MainActivity;
 import com.bellatia.calc.fuel.utils.Application;
+import com.bellatia.iabhelper.utils.IabHelper;
+import com.bellatia.libjee.utils.SystemUtils;
 
 import org.robolectric.Robolectric;
 
@@ -28,6 +30,12 @@ public final class TestApp {
             field.setAccessible(true);
             field.set(null, null);
         }
+        for (String name : new String[]{"soundPool", "vibrator"}) {
+            Field field = SystemUtils.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        IabHelper.setOwnedPurchaseForTest(null);
         Application.sMenuName = "fuel";
     }
 
