@@ -93,8 +93,12 @@ public class MainActivityJobsTest {
         drag(touch, 0, 5000);
         int shifted = Application.sBgColor;
         assertNotEquals(before, shifted);
-        assertEquals(new PorterDuffColorFilter(shifted, PorterDuff.Mode.OVERLAY),
-                ((ImageView) activity.findViewById(R.id.calc_bg_imageview)).getColorFilter());
+        PorterDuffColorFilter tint = new PorterDuffColorFilter(shifted, PorterDuff.Mode.OVERLAY);
+        // the background, the menu and the keypad of the shown calculator
+        for (int parent : new int[]{R.id.drawer_layout, R.id.left_drawer, R.id.keypad_view}) {
+            View view = activity.findViewById(parent).findViewById(R.id.calc_bg_imageview);
+            assertEquals(tint, ((ImageView) view).getColorFilter());
+        }
         activity.findViewById(R.id.color_change_back_imageview).performClick();
         assertEquals(before, Application.sBgColor);
         assertEquals(before, AppPrefs.getBgColor(context));
