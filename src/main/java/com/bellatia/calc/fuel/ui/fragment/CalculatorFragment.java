@@ -74,6 +74,7 @@ public final class CalculatorFragment extends Fragment implements View.OnClickLi
         // set right menu.
         ((MainActivity) getSafeActivity()).setRightDrawerFragment(menuListener = new CalcHistoryFragment());
         view.findViewById(R.id.history_list_btn_layout).setOnClickListener(this);
+        view.findViewById(R.id.calc_del_button).setOnClickListener(this);
         view.findViewById(R.id.menu_button_layout).setOnClickListener(this);
         view.findViewById(R.id.title_textview).setOnClickListener(this);
 
@@ -122,14 +123,6 @@ public final class CalculatorFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void onPause() {
-        if (context != null && AppPrefs.isKeepLastInputOn(context)) {
-            AppPrefs.setCalcExpression(context, calculator.getDisplay());
-        }
-        super.onPause();
-    }
-
-    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_textview:
@@ -138,6 +131,9 @@ public final class CalculatorFragment extends Fragment implements View.OnClickLi
                 break;
             case R.id.history_list_btn_layout:
                 ((MainActivity) getSafeActivity()).openRightDrawerMenu();
+                break;
+            case R.id.calc_del_button:
+                showDisplay(calculator.backspace());
                 break;
             default:
                 break;
@@ -209,6 +205,8 @@ public final class CalculatorFragment extends Fragment implements View.OnClickLi
 
     private void showDisplay(String text) {
         formulaEditText.setTextAndCursorEnd(text);
+        // saved as it changes: the keypad pager reloads it on the first swipe
+        AppPrefs.setCalcExpression(context, calculator.getDisplay());
         int state = calculator.getState();
         if (state == CalcState.NORMAL || state == CalcState.RESULT) {
             infoTextView.setText(Html.fromHtml(calculator.getInfo()));
