@@ -50,6 +50,10 @@ public class MainActivityTest {
         assertTrue(in(activity, R.id.content_layout) instanceof FuelFragment);
         assertTrue(in(activity, R.id.left_drawer) instanceof MainMenuFragment);
         assertTrue(in(activity, R.id.right_drawer) instanceof FuelHistoryFragment);
+        // the calculator gets the screen above the banner
+        View content = activity.findViewById(R.id.content_layout);
+        View ad = activity.findViewById(R.id.ad_layout);
+        assertTrue(content.getHeight() > 0 && ad.getHeight() < content.getHeight());
 
         DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         View left = activity.findViewById(R.id.left_drawer);
