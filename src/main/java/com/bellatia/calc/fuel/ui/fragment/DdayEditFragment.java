@@ -59,7 +59,7 @@ public final class DdayEditFragment extends Fragment implements View.OnClickList
     private ImageView backgroundImage;
     private ImageView thumbImage;
     private Spinner typeSpinner;
-    private MultiEditText memoEdit;
+    private EditText memoEdit;
     MultiEditText dateEdit;
     private EditText plusDayEdit;
     private TextView plusDayResult;

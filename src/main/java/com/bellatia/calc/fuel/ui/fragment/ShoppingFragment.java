@@ -258,6 +258,7 @@ public final class ShoppingFragment extends Fragment implements View.OnClickList
         }
 
         items = dtable.getRowsByPid(currentShopping.id);
+        updateTotals();
 
         adapter.setHistory(currentShopping);
         adapter.updateList();
