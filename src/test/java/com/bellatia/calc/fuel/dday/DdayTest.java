@@ -12,6 +12,13 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
@@ -29,6 +36,7 @@ import android.widget.TextView;
 
 import com.bellatia.calc.fuel.R;
 import com.bellatia.calc.fuel.TestApp;
+import com.bellatia.calc.fuel.db.CalcDatabaseHelper;
 import com.bellatia.calc.fuel.db.DdayTable;
 import com.bellatia.calc.fuel.db.DdayTable.DdayRow;
 import com.bellatia.calc.fuel.engine.AppFiles;
@@ -197,9 +205,15 @@ public class DdayTest {
         newDday(a, "Two", today(2));
         File photo = new File(AppFiles.getDdayPhotoPath(1));
         new FileOutputStream(photo).close();
-        CalcDb.widgetRow(7, 1);
+        widgetRow(7, 1);
 
-        listRow(a, 1).findViewById(R.id.item_touch_view).performLongClick(); // "One": send
+        listRow(a, 1).findViewById(R.id.item_touch_view).performLongClick(); // "One": edit
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        TestApp.settle(a);
+        assertTrue(a.isRightDrawerOpen());
+        assertEquals("One", text(editor(a, R.id.memo_edittext)));
+        a.showContent();
+        listRow(a, 1).findViewById(R.id.item_touch_view).performLongClick(); // send
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", send.getType());
@@ -208,7 +222,7 @@ public class DdayTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.idle();
         assertFalse(photo.exists());
-        assertEquals(0, CalcDb.widgetRows(1));
+        assertEquals(0, widgetRows(1));
         assertEquals(1, ((ListView) a.findViewById(R.id.dday_listview)).getAdapter().getCount());
 
         // the editor's delete button, on the one left
@@ -232,7 +246,7 @@ public class DdayTest {
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "Camera";
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        Robolectric.setupContentProvider(CalcDb.MediaScanner.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 
         MainActivity a = TestApp.start("dday");
         a.findViewById(R.id.new_button).performClick();
@@ -244,7 +258,7 @@ public class DdayTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         String path = ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
         assertEquals(AppFiles.getDdayPhotoPath(1), path);
-        CalcDb.writeJpeg(path); // what the camera does
+        writeJpeg(path); // what the camera does
 
         shadow.receiveResult(capture, Activity.RESULT_OK, new Intent());
         Intent crop = shadow.getNextStartedActivityForResult().intent;
@@ -263,7 +277,7 @@ public class DdayTest {
 
     @Test
     public void galleryPictureGoesToTheCropScreen() throws Exception {
-        Robolectric.setupContentProvider(CalcDb.MediaScanner.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         MainActivity a = TestApp.start("dday");
         a.findViewById(R.id.new_button).performClick();
         TestApp.settle(a);
@@ -272,11 +286,85 @@ public class DdayTest {
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
-        CalcDb.picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg").getPath();
-        CalcDb.writeJpeg(CalcDb.picked);
+        picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg").getPath();
+        writeJpeg(picked);
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/5")));
         Intent crop = shadow.getNextStartedActivityForResult().intent;
-        assertEquals(CalcDb.picked, ((Uri) crop.getParcelableExtra("input")).getPath());
+        assertEquals(picked, ((Uri) crop.getParcelableExtra("input")).getPath());
         assertEquals(AppFiles.getDdayPhotoPath(1), ((Uri) crop.getParcelableExtra("output")).getPath());
+    }
+
+    /** The picture the gallery gives. */
+    static String picked;
+
+    /** A DdayWidget row, as the widget's configuration screen (not in the first commit) would write it. */
+    static void widgetRow(int widgetId, int ddayId) {
+        CalcDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        ContentValues values = new ContentValues();
+        values.put("widget_id", widgetId);
+        values.put("dday_id", ddayId);
+        SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
+        db.insert("DdayWidget", null, values);
+        CalcDatabaseHelper.closeDatabase();
+    }
+
+    static int widgetRows(int ddayId) {
+        CalcDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        Cursor cursor = CalcDatabaseHelper.getDatabase().rawQuery("SELECT COUNT(*) FROM DdayWidget WHERE dday_id=" + ddayId, null);
+        cursor.moveToFirst();
+        int count = cursor.getInt(0);
+        cursor.close();
+        CalcDatabaseHelper.closeDatabase();
+        return count;
+    }
+
+    static void writeJpeg(String path) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        FileOutputStream out = new FileOutputStream(path);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+    }
+
+    /** The device's media provider: Android hands a camera's file Uri (old target SDKs) to its scanner. */
+    public static final class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        /** A gallery picture: its file path in the DATA column. */
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_data"});
+            cursor.addRow(new Object[] {picked});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

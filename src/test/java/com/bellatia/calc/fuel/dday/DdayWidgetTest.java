@@ -56,7 +56,7 @@ public class DdayWidgetTest {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
         int unbound = widgets.createWidget(DdayBannerAppWidget.class, R.layout.view_appwidget_dday_banner);
         int widgetId = widgets.createWidget(DdayBannerAppWidget.class, R.layout.view_appwidget_dday_banner);
-        CalcDb.widgetRow(widgetId, row.rowId);
+        DdayTest.widgetRow(widgetId, row.rowId);
 
         DdayBannerAppWidget.sendUpdateBroadcast(context);
         TestApp.idle();

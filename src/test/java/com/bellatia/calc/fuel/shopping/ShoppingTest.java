@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -69,13 +71,14 @@ public class ShoppingTest {
         return a;
     }
 
-    /** The totals are counted on a worker thread and shown through the main looper. */
-    private static String text(MainActivity a, int id) throws Exception {
-        for (int i = 0; i < 30; i++) {
+    /** The totals are counted on a worker thread and shown through the main looper: waits for them. */
+    private static void shows(MainActivity a, int id, String expected) throws Exception {
+        TextView view = (TextView) a.findViewById(id);
+        for (int i = 0; i < 500 && !expected.equals(view.getText().toString()); i++) {
             Thread.sleep(10);
             TestApp.idle();
         }
-        return ((TextView) a.findViewById(id)).getText().toString();
+        assertEquals(expected, view.getText().toString());
     }
 
     private static void menu(MainActivity a, int itemId) {
@@ -119,6 +122,13 @@ public class ShoppingTest {
         TestApp.idle();
     }
 
+    private static String names(MainActivity a) {
+        ArrayList<String> names = new ArrayList<>();
+        for (ShoppingDetailRow r : ShoppingDetailTable.getInstance(a).getRowsByPid(ShoppingHistoryTable.getInstance(a).getLatestRow(a).id))
+            names.add(r.name);
+        return names.toString();
+    }
+
     private static ArrayList<ShoppingDetailRow> storedCurrentList() throws Exception {
         TestApp.reset(); // read back from the database
         Context c = RuntimeEnvironment.getApplication();
@@ -129,13 +139,13 @@ public class ShoppingTest {
     @Test
     public void typedItemsGiveTheSumAndTheSelectedSumAndAreStored() throws Exception {
         MainActivity a = milkAndBread();
-        assertEquals("$5.5", text(a, R.id.sum_textview));
-        assertEquals("0 item(s) selected", text(a, R.id.sel_sum_title_textview));
+        shows(a, R.id.sum_textview, "$5.5");
+        shows(a, R.id.sel_sum_title_textview, "0 item(s) selected");
 
         row(a, 0).findViewById(R.id.checkbox).performClick();
-        assertEquals("1 item(s) selected", text(a, R.id.sel_sum_title_textview));
-        assertEquals("$2.5", text(a, R.id.sel_sum_textview));
-        assertEquals("$5.5", text(a, R.id.sum_textview));
+        shows(a, R.id.sel_sum_title_textview, "1 item(s) selected");
+        shows(a, R.id.sel_sum_textview, "$2.5");
+        shows(a, R.id.sum_textview, "$5.5");
 
         ArrayList<ShoppingDetailRow> stored = storedCurrentList();
         assertEquals(2, stored.size());
@@ -147,15 +157,34 @@ public class ShoppingTest {
     }
 
     @Test
-    public void deleteButtonRemovesTheRowAndItsCost() throws Exception {
+    public void rowAndMenuDeletesAndNextOnTheLastCostAddsARow() throws Exception {
         MainActivity a = milkAndBread();
-        row(a, 0).findViewById(R.id.del_button).performClick();
-        assertEquals("$3", text(a, R.id.sum_textview));
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.recyclerView);
-        assertEquals(2, rv.getAdapter().getItemCount()); // bread and the footer
-        ArrayList<ShoppingDetailRow> stored = storedCurrentList();
-        assertEquals(1, stored.size());
-        assertEquals("bread", stored.get(0).name);
+        ((EditText) row(a, 0).findViewById(R.id.cost_edittext)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        assertEquals(3, rv.getAdapter().getItemCount()); // not the last row: no new one
+        ((EditText) row(a, 1).findViewById(R.id.cost_edittext)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        assertEquals(4, rv.getAdapter().getItemCount()); // milk, bread, a new row and the footer
+        row(a, 2).findViewById(R.id.del_button).performClick();
+        row(a, 0).findViewById(R.id.del_button).performClick();
+        shows(a, R.id.sum_textview, "$3");
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals("[bread]", names(a));
+
+        row(a, 1).performClick(); // the footer
+        type(a, 1, "milk", "2.50");
+        shows(a, R.id.sum_textview, "$5.5");
+        row(a, 1).findViewById(R.id.checkbox).performClick();
+        menu(a, R.id.menu_delete_sel);
+        press(DialogInterface.BUTTON_POSITIVE);
+        shows(a, R.id.sum_textview, "$3");
+        assertEquals("[bread]", names(a));
+
+        menu(a, R.id.menu_delete_all);
+        press(DialogInterface.BUTTON_POSITIVE);
+        shows(a, R.id.sum_textview, "$0");
+        ArrayList<ShoppingDetailRow> left = storedCurrentList();
+        assertEquals(1, left.size()); // one empty row to type in
+        assertEquals("", left.get(0).name);
     }
 
     @Test
@@ -168,7 +197,7 @@ public class ShoppingTest {
 
         menu(a, R.id.menu_new_shopping);
         press(DialogInterface.BUTTON_POSITIVE); // yes: keep it
-        assertEquals("$0", text(a, R.id.sum_textview));
+        shows(a, R.id.sum_textview, "$0");
         assertEquals("", ((EditText) row(a, 0).findViewById(R.id.name_edittext)).getText().toString());
 
         menu(a, R.id.menu_view_history);
@@ -184,7 +213,7 @@ public class ShoppingTest {
         TestApp.settle(a);
         assertFalse(a.isRightDrawerOpen());
         assertEquals("milk", ((EditText) row(a, 0).findViewById(R.id.name_edittext)).getText().toString());
-        assertEquals("$5.5", text(a, R.id.sum_textview));
+        shows(a, R.id.sum_textview, "$5.5");
         assertEquals(1, history.getAdapter().getCount()); // the empty list was dropped, the saved one stays
     }
 
@@ -222,10 +251,12 @@ public class ShoppingTest {
     }
 
     @Test
-    public void savedListTakesAMemoAndDeleteAllKeepsTheCurrentList() throws Exception {
+    public void savedListsTakeAMemoAreCopiedSharedAndDeleted() throws Exception {
         MainActivity a = milkAndBread();
         menu(a, R.id.menu_archive);
+        menu(a, R.id.menu_archive);
         ListView history = (ListView) a.findViewById(R.id.right_drawer).findViewById(R.id.history_listview);
+        assertEquals(2, history.getAdapter().getCount());
         rowMenu(history.getAdapter().getView(0, null, history), 0); // memo
         AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
         find(input.getWindow().getDecorView(), EditText.class).setText("weekend");
@@ -233,12 +264,21 @@ public class ShoppingTest {
         View saved = history.getAdapter().getView(0, null, history);
         assertEquals("weekend", ((TextView) saved.findViewById(R.id.memo_textview)).getText().toString());
 
-        rowMenu(saved, 5); // delete all
+        rowMenu(saved, 2); // copy
+        Context c = RuntimeEnvironment.getApplication();
+        String copied = ((ClipboardManager) c.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.startsWith("[weekend]\n") && copied.endsWith("Total: $5.5\n  milk $2.5\n  bread $3\n"));
+        rowMenu(saved, 3); // share
+        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(copied, send.getStringExtra(Intent.EXTRA_TEXT));
+
+        rowMenu(saved, 4); // delete this one
+        assertEquals(1, history.getAdapter().getCount());
+        rowMenu(history.getAdapter().getView(0, null, history), 5); // delete all
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, history.getAdapter().getCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.right_drawer).findViewById(R.id.history_empty_textview).getVisibility());
-        assertEquals(2, storedCurrentList().size()); // the current copy is still there
-        Context c = RuntimeEnvironment.getApplication();
+        assertEquals(2, storedCurrentList().size()); // the current list is kept
         assertEquals(1, ShoppingHistoryTable.getInstance(c).getRowCount(c));
     }
 }
