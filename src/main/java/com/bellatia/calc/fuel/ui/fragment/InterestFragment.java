@@ -498,7 +498,8 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         CalcMode calcType = CalcMode.values()[calcTypeSpinner.getSelectedItemPosition()];
 
         double initialDepositAmount = 0;
-        if (initialDepositEnabled && initialDepositEdit.getValue().length() > 0)
+        if (initialDepositEnabled && savingsType == SavingsType.INSTALLMENT_SAVINGS && calcType == CalcMode.DEPOSIT
+                && initialDepositEdit.getValue().length() > 0)
             initialDepositAmount = initialDepositEdit.getNumber();
 
         double taxRate = 0;
@@ -607,7 +608,8 @@ public final class InterestFragment extends Fragment implements View.OnClickList
                     expectedMonthlyDeposit = depositAmount;
                 } else {
                     // future value
-                    expectedMonthlyDeposit = depositAmount / growthSum;
+                    expectedMonthlyDeposit = depositAmount / (growthSum * (1.0 - taxRate) + depositPeriod * taxRate);
+                    expectedMonthlyDeposit = NumberUtils.roundToScale(expectedMonthlyDeposit, currencyPosition);
                 }
 
                 // total principal
@@ -921,11 +923,13 @@ public final class InterestFragment extends Fragment implements View.OnClickList
             return;
 
         showKeypad();
+        calcType = row.calcType;
         savingsTypeSpinner.setSelection(row.savingsType.ordinal());
         interestTypeSpinner.setSelection(row.interestType.ordinal());
-        calcTypeSpinner.setSelection(row.calcType.ordinal());
+        updateCalcTypeSpinner();
         depositEdit.setTextWithFormat(row.principal);
         initialDepositEdit.setTextWithFormat(row.initialDeposit);
+        monthlyDepositEdit.setTextWithFormat(row.expectedDeposit);
         double initialDeposit = NumberUtils.parseDoubleOrZero(row.initialDeposit);
         if (initialDeposit > 0) {
             initialDepositEnabled = true;
