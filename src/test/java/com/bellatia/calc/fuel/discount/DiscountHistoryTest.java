@@ -14,8 +14,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,15 +43,6 @@ public class DiscountHistoryTest {
         TestApp.settle(activity);
     }
 
-    private static EditText editText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void rowMenuSetsMemoCopiesSharesAndDeletes() throws Exception {
         MainActivity activity = TestApp.start("discount");
@@ -65,7 +54,7 @@ public class DiscountHistoryTest {
         assertEquals(2, list.getCount());
 
         rowMenu(activity, list.getChildAt(1), 0);
-        editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("shoes");
+        TestApp.editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("shoes");
         press(activity, DialogInterface.BUTTON_POSITIVE);
         View row = list.getChildAt(1);
         assertEquals("shoes", ((TextView) row.findViewById(R.id.memo_textview)).getText().toString());

@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -72,18 +71,6 @@ public class FuelHistoryTest {
         return all.toString();
     }
 
-    private static EditText editIn(View view) {
-        if (view instanceof EditText)
-            return (EditText) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText edit = editIn(((ViewGroup) view).getChildAt(i));
-                if (edit != null)
-                    return edit;
-            }
-        return null;
-    }
-
     private static MainActivity economy50Over600() {
         MainActivity activity = TestApp.start("fuel");
         type(activity, R.id.fuel_amount_edittext, "50");
@@ -130,7 +117,7 @@ public class FuelHistoryTest {
 
         menu(activity, 0, 0);
         AlertDialog memo = (AlertDialog) ShadowDialog.getLatestDialog();
-        editIn(memo.getWindow().getDecorView()).setText("Trip");
+        TestApp.editText(memo.getWindow().getDecorView()).setText("Trip");
         memo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.idle();
         assertTrue(texts(openHistory(activity).getChildAt(0)).startsWith("Trip|"));

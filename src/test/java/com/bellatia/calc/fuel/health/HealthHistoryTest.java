@@ -17,7 +17,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -97,7 +96,7 @@ public class HealthHistoryTest {
 
         menu(a, list, 0, 0);
         AlertDialog memo = (AlertDialog) ShadowDialog.getLatestDialog();
-        findEdit(memo.getWindow().getDecorView()).setText("gym");
+        TestApp.editText(memo.getWindow().getDecorView()).setText("gym");
         memo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.idle();
         View row = list.getAdapter().getView(0, null, list);
@@ -121,19 +120,6 @@ public class HealthHistoryTest {
         TestApp.idle();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.history_empty_textview).getVisibility());
-    }
-
-    private static EditText findEdit(View v) {
-        if (v instanceof EditText)
-            return (EditText) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                EditText e = findEdit(((android.view.ViewGroup) v).getChildAt(i));
-                if (e != null)
-                    return e;
-            }
-        }
-        return null;
     }
 
     private static android.content.SharedPreferences prefs(Context c) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -173,7 +172,7 @@ public class TipTest {
 
         choose(activity, 0);
         AlertDialog memo = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(memo.getWindow().getDecorView()).setText("lunch");
+        TestApp.editText(memo.getWindow().getDecorView()).setText("lunch");
         memo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.idle();
         assertEquals("lunch", table.getRows().get(0).memo);
@@ -222,19 +221,6 @@ public class TipTest {
         TestApp.idle();
         assertEquals(0, table.getCount(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.delete_button).getVisibility());
-    }
-
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((android.view.ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static String clipboard() {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -130,19 +128,6 @@ public class VatTest {
         TestApp.idle();
     }
 
-    private static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void historyRowsGoBackToTheCalculatorAndAreDeleted() {
         MainActivity activity = TestApp.start("vat");
@@ -154,7 +139,7 @@ public class VatTest {
 
         choose(activity, 0);
         AlertDialog memo = (AlertDialog) ShadowDialog.getLatestDialog();
-        editText(memo.getWindow().getDecorView()).setText("rent");
+        TestApp.editText(memo.getWindow().getDecorView()).setText("rent");
         memo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.idle();
         assertEquals("rent", table.getRows().get(0).memo);

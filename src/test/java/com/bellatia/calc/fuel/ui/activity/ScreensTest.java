@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.bellatia.calc.fuel.R;
+import com.bellatia.calc.fuel.TestApp;
 import com.bellatia.calc.fuel.prefs.AppPrefs;
 import com.bellatia.calc.fuel.utils.Application;
 import com.bellatia.libjee.utils.BitmapUtils;
@@ -75,7 +76,7 @@ public class ScreensTest {
         InfoActivity activity = Robolectric.setupActivity(InfoActivity.class);
         activity.findViewById(R.id.promo_layout).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText codeEdit = findEditText(dialog.getWindow().getDecorView());
+        EditText codeEdit = TestApp.editText(dialog.getWindow().getDecorView());
         codeEdit.setText("FREEADS");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
@@ -125,21 +126,5 @@ public class ScreensTest {
         MoreAppsActivity moreApps = Robolectric.setupActivity(MoreAppsActivity.class);
         assertTrue(shadowOf((android.webkit.WebView) moreApps.findViewById(R.id.webview)).getLastLoadedUrl()
                 .contains("appstore=GOOGLEPLAY"));
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                EditText found = findEditText(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
