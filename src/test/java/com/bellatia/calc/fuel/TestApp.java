@@ -2,12 +2,14 @@ package com.bellatia.calc.fuel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.bellatia.calc.fuel.ui.activity.MainActivity;
 import com.bellatia.calc.fuel.utils.Application;
@@ -15,6 +17,7 @@ import com.bellatia.iabhelper.utils.IabHelper;
 import com.bellatia.libjee.utils.SystemUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -66,6 +69,38 @@ public final class TestApp {
             }
         }
         return null;
+    }
+
+    /** Taps the field (unless 0), then the keypad's keys: digits, '.', '=' and 'C' (C/AC). */
+    public static void keys(MainActivity a, int field, String keys) {
+        if (field != 0)
+            a.findViewById(field).requestFocus();
+        View pad = a.findViewById(R.id.keypad_view);
+        for (char c : keys.toCharArray()) {
+            int id = c == '.' ? R.id.calc_dot_button : c == '=' ? R.id.calc_result_button : c == 'C' ? R.id.calc_clear_button
+                    : a.getResources().getIdentifier("calc_num_" + c + "_button", "id", a.getPackageName());
+            pad.findViewById(id).performClick();
+            idle();
+        }
+        settle(a);
+    }
+
+    public static void showKeypad(MainActivity a) {
+        a.findViewById(R.id.keypad_back_imageview).performClick();
+        settle(a);
+    }
+
+    public static ListView history(MainActivity a) {
+        a.findViewById(R.id.history_list_btn_layout).performClick();
+        settle(a);
+        return (ListView) a.findViewById(R.id.right_drawer).findViewById(R.id.history_listview);
+    }
+
+    public static AlertDialog rowMenu(ListView list, int position, int item) {
+        list.getChildAt(position).findViewById(R.id.item_touch_view).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+        idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     public static void idle() {

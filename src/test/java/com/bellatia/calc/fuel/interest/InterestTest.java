@@ -10,7 +10,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
@@ -61,20 +59,6 @@ public class InterestTest {
         TestApp.reset();
     }
 
-    /** Taps the field (unless 0), then the keypad's keys: digits, '.', '=' and 'C' (C/AC). */
-    private static void keys(MainActivity a, int field, String keys) {
-        if (field != 0)
-            a.findViewById(field).requestFocus();
-        View pad = a.findViewById(R.id.keypad_view);
-        for (char c : keys.toCharArray()) {
-            int id = c == '.' ? R.id.calc_dot_button : c == '=' ? R.id.calc_result_button : c == 'C' ? R.id.calc_clear_button
-                    : a.getResources().getIdentifier("calc_num_" + c + "_button", "id", a.getPackageName());
-            pad.findViewById(id).performClick();
-            TestApp.idle();
-        }
-        TestApp.settle(a);
-    }
-
     private static void select(MainActivity a, int spinner, int position) {
         ((Spinner) a.findViewById(spinner)).setSelection(position);
         TestApp.settle(a);
@@ -86,29 +70,11 @@ public class InterestTest {
 
     private static MainActivity lumpDeposit(MainActivity a, String deposit, String period, String rate, String tax) {
         select(a, R.id.savings_type_spinner, TIME_DEPOSIT);
-        keys(a, R.id.deposit_edittext, deposit);
-        keys(a, R.id.period_edittext, period);
-        keys(a, R.id.interest_rate_edittext, rate);
-        keys(a, R.id.tax_rate_edittext, tax);
+        TestApp.keys(a, R.id.deposit_edittext, deposit);
+        TestApp.keys(a, R.id.period_edittext, period);
+        TestApp.keys(a, R.id.interest_rate_edittext, rate);
+        TestApp.keys(a, R.id.tax_rate_edittext, tax);
         return a;
-    }
-
-    private static void showKeypad(MainActivity a) {
-        a.findViewById(R.id.keypad_back_imageview).performClick();
-        TestApp.settle(a);
-    }
-
-    private static ListView history(MainActivity a) {
-        a.findViewById(R.id.history_list_btn_layout).performClick();
-        TestApp.settle(a);
-        return (ListView) a.findViewById(R.id.right_drawer).findViewById(R.id.history_listview);
-    }
-
-    private static AlertDialog rowMenu(ListView list, int position, int item) {
-        list.getChildAt(position).findViewById(R.id.item_touch_view).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
-        TestApp.idle();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -117,7 +83,7 @@ public class InterestTest {
         assertTrue(TestApp.content(a) instanceof InterestFragment);
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.right_drawer) instanceof InterestHistoryFragment);
 
-        keys(lumpDeposit(a, "1000000", "12", "3", "15.4"), 0, "=");
+        TestApp.keys(lumpDeposit(a, "1000000", "12", "3", "15.4"), 0, "=");
 
         assertTrue(a.findViewById(R.id.result_layout).isShown());
         assertFalse(a.findViewById(R.id.keypad_view).isShown());
@@ -127,16 +93,16 @@ public class InterestTest {
         assertEquals("$25,380", text(a, R.id.after_tax_interest_textview));
         assertEquals("$1,025,380", text(a, R.id.total_savings_textview));
         assertEquals("3%", text(a, R.id.apr_textview));
-        assertEquals(1, history(a).getAdapter().getCount());
+        assertEquals(1, TestApp.history(a).getAdapter().getCount());
     }
 
     @Test
     public void installmentSavingsCountEveryMonthUnlessTheFirstIsIgnored() {
         MainActivity a = TestApp.start("interest");
-        keys(a, R.id.deposit_edittext, "100000");
-        keys(a, R.id.period_edittext, "12");
-        keys(a, R.id.interest_rate_edittext, "3");
-        keys(a, R.id.tax_rate_edittext, "15.4=");
+        TestApp.keys(a, R.id.deposit_edittext, "100000");
+        TestApp.keys(a, R.id.period_edittext, "12");
+        TestApp.keys(a, R.id.interest_rate_edittext, "3");
+        TestApp.keys(a, R.id.tax_rate_edittext, "15.4=");
         assertEquals("$1,200,000", text(a, R.id.total_principal_textview));
         assertEquals("$19,500", text(a, R.id.pre_tax_interest_textview));
         assertEquals("$1,216,497", text(a, R.id.total_savings_textview));
@@ -154,20 +120,20 @@ public class InterestTest {
         select(a, R.id.savings_type_spinner, TIME_DEPOSIT);
         select(a, R.id.calc_type_spinner, CALC_INTEREST);
         assertFalse(a.findViewById(R.id.interest_rate_edittext).isEnabled());
-        keys(a, R.id.deposit_edittext, "1029190");
-        keys(a, R.id.monthly_deposit_edittext, "1000000");
-        keys(a, R.id.period_edittext, "12");
-        keys(a, R.id.tax_rate_edittext, "15.4=");
+        TestApp.keys(a, R.id.deposit_edittext, "1029190");
+        TestApp.keys(a, R.id.monthly_deposit_edittext, "1000000");
+        TestApp.keys(a, R.id.period_edittext, "12");
+        TestApp.keys(a, R.id.tax_rate_edittext, "15.4=");
         assertEquals("3.45%", text(a, R.id.interest_rate_edittext));
         assertEquals("$29,187", text(a, R.id.after_tax_interest_textview));
 
-        showKeypad(a);
-        keys(a, R.id.deposit_edittext, "CC"); // C clears the field, then AC all of them
+        TestApp.showKeypad(a);
+        TestApp.keys(a, R.id.deposit_edittext, "CC"); // C clears the field, then AC all of them
         select(a, R.id.calc_type_spinner, CALC_PERIOD);
-        keys(a, R.id.deposit_edittext, "1025380");
-        keys(a, R.id.monthly_deposit_edittext, "1000000");
-        keys(a, R.id.interest_rate_edittext, "3");
-        keys(a, R.id.tax_rate_edittext, "15.4=");
+        TestApp.keys(a, R.id.deposit_edittext, "1025380");
+        TestApp.keys(a, R.id.monthly_deposit_edittext, "1000000");
+        TestApp.keys(a, R.id.interest_rate_edittext, "3");
+        TestApp.keys(a, R.id.tax_rate_edittext, "15.4=");
         assertEquals(12.0, ((MultiEditText) a.findViewById(R.id.period_edittext)).getNumber(), 0);
 
         // with the results on show, another mode solves at once
@@ -180,14 +146,14 @@ public class InterestTest {
     public void aCompoundTargetIsMetAfterTaxWithoutTheHiddenInitialDeposit() {
         MainActivity a = TestApp.start("interest");
         a.findViewById(R.id.initial_deposit_option_checkbox).performClick();
-        keys(a, R.id.initial_deposit_edittext, "500000");
+        TestApp.keys(a, R.id.initial_deposit_edittext, "500000");
         select(a, R.id.interest_type_spinner, MONTHLY_COMPOUNDING);
         select(a, R.id.calc_type_spinner, FUTURE_VALUE);
         assertFalse(a.findViewById(R.id.initial_deposit_edittext).isShown());
-        keys(a, R.id.deposit_edittext, "1216649.17");
-        keys(a, R.id.period_edittext, "12");
-        keys(a, R.id.interest_rate_edittext, "3");
-        keys(a, R.id.tax_rate_edittext, "15.4=");
+        TestApp.keys(a, R.id.deposit_edittext, "1216649.17");
+        TestApp.keys(a, R.id.period_edittext, "12");
+        TestApp.keys(a, R.id.interest_rate_edittext, "3");
+        TestApp.keys(a, R.id.tax_rate_edittext, "15.4=");
 
         assertEquals("$100,000", text(a, R.id.monthly_deposit_edittext));
         assertEquals("$1,200,000", text(a, R.id.total_principal_textview));
@@ -200,11 +166,11 @@ public class InterestTest {
         MainActivity a = TestApp.start("interest");
         assertFalse(a.findViewById(R.id.tax_rate_edittext_layout).isShown());
         select(a, R.id.tax_rate_spinner, 1);
-        keys(lumpDeposit(a, "1000000", "12", "3", ""), 0, "=");
+        TestApp.keys(lumpDeposit(a, "1000000", "12", "3", ""), 0, "=");
         assertEquals("2,850원", text(a, R.id.taxes_textview));
         assertEquals("1,027,150원", text(a, R.id.total_savings_textview));
 
-        ViewGroup chips = (ViewGroup) history(a).getChildAt(0).findViewById(R.id.inputs_layout);
+        ViewGroup chips = (ViewGroup) TestApp.history(a).getChildAt(0).findViewById(R.id.inputs_layout);
         TextView taxChip = (TextView) chips.getChildAt(5).findViewById(R.id.text_textview);
         assertEquals(a.getResources().getStringArray(R.array.tax_type_array)[1], taxChip.getText().toString());
     }
@@ -214,22 +180,22 @@ public class InterestTest {
         MainActivity a = TestApp.start("interest");
         select(a, R.id.savings_type_spinner, TIME_DEPOSIT);
         select(a, R.id.calc_type_spinner, CALC_INTEREST);
-        keys(a, R.id.deposit_edittext, "1029190");
-        keys(a, R.id.monthly_deposit_edittext, "1000000");
-        keys(a, R.id.period_edittext, "12");
-        keys(a, R.id.tax_rate_edittext, "15.4=");
+        TestApp.keys(a, R.id.deposit_edittext, "1029190");
+        TestApp.keys(a, R.id.monthly_deposit_edittext, "1000000");
+        TestApp.keys(a, R.id.period_edittext, "12");
+        TestApp.keys(a, R.id.tax_rate_edittext, "15.4=");
         // another row in another mode that fills the deposit field, under a compound type with a shorter mode list
-        showKeypad(a);
+        TestApp.showKeypad(a);
         select(a, R.id.savings_type_spinner, 0);
         select(a, R.id.interest_type_spinner, MONTHLY_COMPOUNDING);
         select(a, R.id.calc_type_spinner, FUTURE_VALUE);
-        keys(a, R.id.deposit_edittext, "C1216649.17");
-        keys(a, R.id.interest_rate_edittext, "C3=");
+        TestApp.keys(a, R.id.deposit_edittext, "C1216649.17");
+        TestApp.keys(a, R.id.interest_rate_edittext, "C3=");
         assertEquals("$100,000", text(a, R.id.monthly_deposit_edittext));
 
-        ListView list = history(a);
+        ListView list = TestApp.history(a);
         assertEquals(2, list.getAdapter().getCount());
-        rowMenu(list, 1, 1); // the older row: send to calculator
+        TestApp.rowMenu(list, 1, 1); // the older row: send to calculator
         TestApp.settle(a);
 
         assertFalse(a.isRightDrawerOpen());
@@ -238,7 +204,7 @@ public class InterestTest {
         assertEquals(CALC_INTEREST, ((Spinner) a.findViewById(R.id.calc_type_spinner)).getSelectedItemPosition());
         assertEquals("$1,000,000", text(a, R.id.monthly_deposit_edittext));
         assertEquals("3.45%", text(a, R.id.interest_rate_edittext));
-        keys(a, R.id.deposit_edittext, "=");
+        TestApp.keys(a, R.id.deposit_edittext, "=");
         assertEquals("$1,029,187", text(a, R.id.total_savings_textview));
         assertEquals(2, list.getAdapter().getCount());
     }
@@ -246,32 +212,32 @@ public class InterestTest {
     @Test
     public void historyRowMenuKeepsAMemoCopiesSharesAndDeletes() {
         MainActivity a = TestApp.start("interest");
-        keys(lumpDeposit(a, "1000000", "12", "3", "15.4"), 0, "=");
-        showKeypad(a);
-        keys(a, R.id.period_edittext, "C6=");
-        ListView list = history(a);
+        TestApp.keys(lumpDeposit(a, "1000000", "12", "3", "15.4"), 0, "=");
+        TestApp.showKeypad(a);
+        TestApp.keys(a, R.id.period_edittext, "C6=");
+        ListView list = TestApp.history(a);
         assertEquals(2, list.getAdapter().getCount());
 
-        AlertDialog memo = rowMenu(list, 0, 0);
+        AlertDialog memo = TestApp.rowMenu(list, 0, 0);
         ((EditText) ((ViewGroup) shadowOf(memo).getView()).getChildAt(0)).setText("Bank A");
         memo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.settle(a);
         assertEquals("Bank A", ((TextView) list.getChildAt(0).findViewById(R.id.memo_textview)).getText().toString());
 
-        rowMenu(list, 0, 2);
+        TestApp.rowMenu(list, 0, 2);
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(copied, copied.startsWith("[Bank A]") && copied.contains("$1,012,690"));
 
-        rowMenu(list, 0, 3);
+        TestApp.rowMenu(list, 0, 3);
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(copied, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
-        rowMenu(list, 0, 4);
+        TestApp.rowMenu(list, 0, 4);
         TestApp.settle(a);
         assertEquals(1, list.getAdapter().getCount());
 
-        rowMenu(list, 0, 5).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.rowMenu(list, 0, 5).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.settle(a);
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(a.findViewById(R.id.right_drawer).findViewById(R.id.history_empty_textview).isShown());
@@ -282,10 +248,10 @@ public class InterestTest {
         MainActivity a = TestApp.start("interest");
         a.findViewById(R.id.initial_deposit_option_checkbox).performClick();
         a.findViewById(R.id.ignore_first_month_checkbox).performClick();
-        keys(a, R.id.initial_deposit_edittext, "500000");
-        keys(a, R.id.deposit_edittext, "100000");
-        keys(a, R.id.period_edittext, "12");
-        keys(a, R.id.interest_rate_edittext, "3=");
+        TestApp.keys(a, R.id.initial_deposit_edittext, "500000");
+        TestApp.keys(a, R.id.deposit_edittext, "100000");
+        TestApp.keys(a, R.id.period_edittext, "12");
+        TestApp.keys(a, R.id.interest_rate_edittext, "3=");
         assertEquals("$1,600,000", text(a, R.id.total_principal_textview));
 
         MainActivity b = TestApp.start("interest");

@@ -60,25 +60,11 @@ public class LoanTest {
         TestApp.reset();
     }
 
-    /** Taps the field (unless 0), then the keypad's keys: digits, '.', '=' and 'C' (C/AC). */
-    private static void keys(MainActivity a, int field, String keys) {
-        if (field != 0)
-            a.findViewById(field).requestFocus();
-        View pad = a.findViewById(R.id.keypad_view);
-        for (char c : keys.toCharArray()) {
-            int id = c == '.' ? R.id.calc_dot_button : c == '=' ? R.id.calc_result_button : c == 'C' ? R.id.calc_clear_button
-                    : a.getResources().getIdentifier("calc_num_" + c + "_button", "id", a.getPackageName());
-            pad.findViewById(id).performClick();
-            TestApp.idle();
-        }
-        TestApp.settle(a);
-    }
-
     private static MainActivity loan(String principal, String months, String rate) {
         MainActivity a = TestApp.start("loan");
-        keys(a, R.id.principal_edittext, principal);
-        keys(a, R.id.period_edittext, months);
-        keys(a, R.id.int_rate_edittext, rate);
+        TestApp.keys(a, R.id.principal_edittext, principal);
+        TestApp.keys(a, R.id.period_edittext, months);
+        TestApp.keys(a, R.id.int_rate_edittext, rate);
         return a;
     }
 
@@ -103,30 +89,12 @@ public class LoanTest {
         return sb.toString();
     }
 
-    private static void showKeypad(MainActivity a) {
-        a.findViewById(R.id.keypad_back_imageview).performClick();
-        TestApp.settle(a);
-    }
-
-    private static ListView history(MainActivity a) {
-        a.findViewById(R.id.history_list_btn_layout).performClick();
-        TestApp.settle(a);
-        return (ListView) a.findViewById(R.id.right_drawer).findViewById(R.id.history_listview);
-    }
-
-    private static AlertDialog rowMenu(ListView list, int position, int item) {
-        list.getChildAt(position).findViewById(R.id.item_touch_view).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
-        TestApp.idle();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void equalPaymentsThroughTheKeypadWithTheirSchedule() {
         MainActivity a = loan("1000000", "12", "5");
         assertTrue(TestApp.content(a) instanceof LoanFragment);
         assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.right_drawer) instanceof LoanHistoryFragment);
-        keys(a, 0, "=");
+        TestApp.keys(a, 0, "=");
 
         assertTrue(a.findViewById(R.id.result_layout).isShown());
         assertFalse(a.findViewById(R.id.keypad_view).isShown());
@@ -139,13 +107,13 @@ public class LoanTest {
         assertEquals("No.|Payment|Principal|Interest|Balance", scheduleRow(a, 1));
         assertEquals("1|$85,607.48|$81,440.81|$4,166.67|$918,559.19", scheduleRow(a, 2));
         assertEquals("12|$85,607.5|$85,252.28|$355.22|$0", scheduleRow(a, 13));
-        assertEquals(1, history(a).getAdapter().getCount());
+        assertEquals(1, TestApp.history(a).getAdapter().getCount());
     }
 
     @Test
     public void otherRepaymentTypesRecomputeWhileTheResultsShow() {
         MainActivity a = loan("1000000", "12", "5");
-        keys(a, 0, "=");
+        TestApp.keys(a, 0, "=");
 
         select(a, LEVEL_PRINCIPAL);
         assertEquals("$27,083.33", text(a, R.id.total_interest_textview));
@@ -161,13 +129,13 @@ public class LoanTest {
     @Test
     public void interestOnlyMonthsComeFirstAndMustBeFewerThanThePeriod() {
         MainActivity a = loan("1000000", "12", "5");
-        keys(a, R.id.interest_only_period_edittext, "3=");
+        TestApp.keys(a, R.id.interest_only_period_edittext, "3=");
         assertEquals("$33,448.85", text(a, R.id.total_interest_textview));
         assertEquals("3|$4,166.67|$0|$4,166.67|$1,000,000", scheduleRow(a, 4));
         assertEquals("4|$113,438.76|$109,272.09|$4,166.67|$890,727.91", scheduleRow(a, 5));
 
-        showKeypad(a);
-        keys(a, R.id.interest_only_period_edittext, "C12=");
+        TestApp.showKeypad(a);
+        TestApp.keys(a, R.id.interest_only_period_edittext, "C12=");
         assertEquals(a.getString(R.string.alert_interest_only_period), ShadowToast.getTextOfLatestToast());
         assertTrue(a.findViewById(R.id.keypad_view).isShown());
     }
@@ -195,39 +163,39 @@ public class LoanTest {
     @Test
     public void historyRowMenuKeepsAMemoCopiesSharesSendsBackAndDeletes() {
         MainActivity a = loan("1000000", "12", "5");
-        keys(a, 0, "=");
-        showKeypad(a);
-        keys(a, R.id.period_edittext, "C24=");
-        ListView list = history(a);
+        TestApp.keys(a, 0, "=");
+        TestApp.showKeypad(a);
+        TestApp.keys(a, R.id.period_edittext, "C24=");
+        ListView list = TestApp.history(a);
         assertEquals(2, list.getAdapter().getCount());
 
-        AlertDialog memo = rowMenu(list, 0, 0);
+        AlertDialog memo = TestApp.rowMenu(list, 0, 0);
         ((EditText) ((ViewGroup) shadowOf(memo).getView()).getChildAt(0)).setText("Car");
         memo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.settle(a);
         assertEquals("Car", ((TextView) list.getChildAt(0).findViewById(R.id.memo_textview)).getText().toString());
 
-        rowMenu(list, 0, 2);
+        TestApp.rowMenu(list, 0, 2);
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(copied, copied.startsWith("[Car]") && copied.contains("24 months"));
-        rowMenu(list, 0, 3);
+        TestApp.rowMenu(list, 0, 3);
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(copied, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
-        rowMenu(list, 1, 1); // the 12-month row back to the calculator
+        TestApp.rowMenu(list, 1, 1); // the 12-month row back to the calculator
         TestApp.settle(a);
         assertFalse(a.isRightDrawerOpen());
         assertEquals("12", text(a, R.id.period_edittext).split(" ")[0]);
-        keys(a, R.id.principal_edittext, "=");
+        TestApp.keys(a, R.id.principal_edittext, "=");
         assertEquals("$27,289.78", text(a, R.id.total_interest_textview));
-        list = history(a);
+        list = TestApp.history(a);
         assertEquals(2, list.getAdapter().getCount());
 
-        rowMenu(list, 0, 4);
+        TestApp.rowMenu(list, 0, 4);
         TestApp.settle(a);
         assertEquals(1, list.getAdapter().getCount());
-        rowMenu(list, 0, 5).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.rowMenu(list, 0, 5).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestApp.settle(a);
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(a.findViewById(R.id.right_drawer).findViewById(R.id.history_empty_textview).isShown());
@@ -237,7 +205,7 @@ public class LoanTest {
     public void restartBringsInputsAndResultsBack() {
         MainActivity a = loan("1000000", "12", "5");
         select(a, LEVEL_PRINCIPAL);
-        keys(a, R.id.interest_only_period_edittext, "3=");
+        TestApp.keys(a, R.id.interest_only_period_edittext, "3=");
         String totalInterest = text(a, R.id.total_interest_textview);
 
         MainActivity b = TestApp.start("loan");
