@@ -56,20 +56,6 @@ public final class FuelHistoryTable {
         }
     }
 
-    private static int getMaxId(Context context) {
-        synchronized (CalcDatabaseHelper.getInstance(context)) {
-            SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
-            Cursor cursor = database.query("FuelHistory", new String[] { "id" }, null, null, null, null,
-                    "id DESC", "0, 1");
-            int maxId = 0;
-            if (cursor.moveToFirst())
-                maxId = cursor.getInt(0);
-            cursor.close();
-            CalcDatabaseHelper.closeDatabase();
-            return maxId;
-        }
-    }
-
     private static ContentValues toContentValues(FuelHistoryRow row) {
         ContentValues values = new ContentValues();
         values.put("id", row.id);
@@ -102,16 +88,11 @@ public final class FuelHistoryTable {
 
     public int insert(Context context, FuelHistoryRow row) {
         if (row.id == -1) {
-            row.id = getMaxId(context) + 1;
+            row.id = HistoryStore.getMaxId(context, "FuelHistory") + 1;
             row.date = new DateTime().toString();
         }
 
-        long insertId;
-        synchronized (CalcDatabaseHelper.getInstance(context)) {
-            SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
-            insertId = database.insert("FuelHistory", null, toContentValues(row));
-            CalcDatabaseHelper.closeDatabase();
-        }
+        long insertId = HistoryStore.insert(context, "FuelHistory", toContentValues(row));
 
         if (insertId == -1)
             return -1;
@@ -120,12 +101,7 @@ public final class FuelHistoryTable {
     }
 
     public int update(Context context, FuelHistoryRow row) {
-        int affected;
-        synchronized (CalcDatabaseHelper.getInstance(context)) {
-            SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
-            affected = database.update("FuelHistory", toContentValues(row), "id=" + row.id, null);
-            CalcDatabaseHelper.closeDatabase();
-        }
+        int affected = HistoryStore.update(context, "FuelHistory", toContentValues(row), row.id);
 
         if (affected <= 0)
             return -1;
@@ -140,12 +116,7 @@ public final class FuelHistoryTable {
     }
 
     public boolean delete(Context context, int id) {
-        int affected;
-        synchronized (CalcDatabaseHelper.getInstance(context)) {
-            SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
-            affected = database.delete("FuelHistory", "id=" + id, null);
-            CalcDatabaseHelper.closeDatabase();
-        }
+        int affected = HistoryStore.delete(context, "FuelHistory", "id=" + id);
 
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).id == id) {
@@ -157,12 +128,7 @@ public final class FuelHistoryTable {
     }
 
     public boolean deleteAll(Context context) {
-        int affected;
-        synchronized (CalcDatabaseHelper.getInstance(context)) {
-            SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
-            affected = database.delete("FuelHistory", null, null);
-            CalcDatabaseHelper.closeDatabase();
-        }
+        int affected = HistoryStore.delete(context, "FuelHistory", null);
 
         rows.clear();
         return affected > 0;

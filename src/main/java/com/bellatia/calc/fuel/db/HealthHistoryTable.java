@@ -60,20 +60,6 @@ public final class HealthHistoryTable {
         }
     }
 
-    private static int getMaxId(Context context) {
-        synchronized (CalcDatabaseHelper.getInstance(context)) {
-            SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
-            Cursor cursor = database.query("HealthHistory", new String[] { "id" }, null, null, null, null,
-                    "id DESC", "0, 1");
-            int maxId = 0;
-            if (cursor.moveToFirst())
-                maxId = cursor.getInt(0);
-            cursor.close();
-            CalcDatabaseHelper.closeDatabase();
-            return maxId;
-        }
-    }
-
     private static ContentValues toContentValues(HealthHistoryRow row) {
         ContentValues values = new ContentValues();
         values.put("id", row.id);
@@ -113,16 +99,11 @@ public final class HealthHistoryTable {
 
     public int insert(Context context, HealthHistoryRow row) {
         if (row.id == -1) {
-            row.id = getMaxId(context) + 1;
+            row.id = HistoryStore.getMaxId(context, "HealthHistory") + 1;
             row.date = new DateTime().toString();
         }
 
-        long insertId;
-        synchronized (CalcDatabaseHelper.getInstance(context)) {
-            SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
-            insertId = database.insert("HealthHistory", null, toContentValues(row));
-            CalcDatabaseHelper.closeDatabase();
-        }
+        long insertId = HistoryStore.insert(context, "HealthHistory", toContentValues(row));
 
         if (insertId == -1)
             return -1;
@@ -131,12 +112,7 @@ public final class HealthHistoryTable {
     }
 
     public int update(Context context, HealthHistoryRow row) {
-        int affected;
-        synchronized (CalcDatabaseHelper.getInstance(context)) {
-            SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
-            affected = database.update("HealthHistory", toContentValues(row), "id=" + row.id, null);
-            CalcDatabaseHelper.closeDatabase();
-        }
+        int affected = HistoryStore.update(context, "HealthHistory", toContentValues(row), row.id);
 
         if (affected <= 0)
             return -1;
@@ -151,12 +127,7 @@ public final class HealthHistoryTable {
     }
 
     public boolean delete(Context context, int id) {
-        int affected;
-        synchronized (CalcDatabaseHelper.getInstance(context)) {
-            SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
-            affected = database.delete("HealthHistory", "id=" + id, null);
-            CalcDatabaseHelper.closeDatabase();
-        }
+        int affected = HistoryStore.delete(context, "HealthHistory", "id=" + id);
 
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).id == id) {
@@ -168,12 +139,7 @@ public final class HealthHistoryTable {
     }
 
     public boolean deleteAll(Context context) {
-        int affected;
-        synchronized (CalcDatabaseHelper.getInstance(context)) {
-            SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
-            affected = database.delete("HealthHistory", null, null);
-            CalcDatabaseHelper.closeDatabase();
-        }
+        int affected = HistoryStore.delete(context, "HealthHistory", null);
 
         rows.clear();
         return affected > 0;

@@ -68,20 +68,6 @@ public final class InterestHistoryTable {
         }
     }
 
-    private static int getMaxId(Context context) {
-        synchronized (CalcDatabaseHelper.getInstance(context)) {
-            SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
-            Cursor cursor = database.query("InterestHistory", new String[] { "id" }, null, null, null, null,
-                    "id DESC", "0, 1");
-            int maxId = 0;
-            if (cursor.moveToFirst())
-                maxId = cursor.getInt(0);
-            cursor.close();
-            CalcDatabaseHelper.closeDatabase();
-            return maxId;
-        }
-    }
-
     private static ContentValues toContentValues(InterestHistoryRow row) {
         ContentValues values = new ContentValues();
         values.put("id", row.id);
@@ -129,16 +115,11 @@ public final class InterestHistoryTable {
 
     public int insert(Context context, InterestHistoryRow row) {
         if (row.id == -1) {
-            row.id = getMaxId(context) + 1;
+            row.id = HistoryStore.getMaxId(context, "InterestHistory") + 1;
             row.date = new DateTime().toString();
         }
 
-        long insertId;
-        synchronized (CalcDatabaseHelper.getInstance(context)) {
-            SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
-            insertId = database.insert("InterestHistory", null, toContentValues(row));
-            CalcDatabaseHelper.closeDatabase();
-        }
+        long insertId = HistoryStore.insert(context, "InterestHistory", toContentValues(row));
 
         if (insertId == -1)
             return -1;
@@ -147,12 +128,7 @@ public final class InterestHistoryTable {
     }
 
     public int updateRow(Context context, InterestHistoryRow row) {
-        int affected;
-        synchronized (CalcDatabaseHelper.getInstance(context)) {
-            SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
-            affected = database.update("InterestHistory", toContentValues(row), "id=" + row.id, null);
-            CalcDatabaseHelper.closeDatabase();
-        }
+        int affected = HistoryStore.update(context, "InterestHistory", toContentValues(row), row.id);
 
         if (affected <= 0)
             return -1;
@@ -167,12 +143,7 @@ public final class InterestHistoryTable {
     }
 
     public boolean delete(Context context, int id) {
-        int affected;
-        synchronized (CalcDatabaseHelper.getInstance(context)) {
-            SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
-            affected = database.delete("InterestHistory", "id=" + id, null);
-            CalcDatabaseHelper.closeDatabase();
-        }
+        int affected = HistoryStore.delete(context, "InterestHistory", "id=" + id);
 
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).id == id) {
@@ -184,12 +155,7 @@ public final class InterestHistoryTable {
     }
 
     public boolean deleteAll(Context context) {
-        int affected;
-        synchronized (CalcDatabaseHelper.getInstance(context)) {
-            SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
-            affected = database.delete("InterestHistory", null, null);
-            CalcDatabaseHelper.closeDatabase();
-        }
+        int affected = HistoryStore.delete(context, "InterestHistory", null);
 
         rows.clear();
         return affected > 0;

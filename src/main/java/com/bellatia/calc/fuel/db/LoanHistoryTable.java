@@ -58,20 +58,6 @@ public final class LoanHistoryTable {
         }
     }
 
-    private static int getMaxId(Context context) {
-        synchronized (CalcDatabaseHelper.getInstance(context)) {
-            SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
-            Cursor cursor = database.query("LoanHistory", new String[] { "id" }, null, null, null, null,
-                    "id DESC", "0, 1");
-            int maxId = 0;
-            if (cursor.moveToFirst())
-                maxId = cursor.getInt(0);
-            cursor.close();
-            CalcDatabaseHelper.closeDatabase();
-            return maxId;
-        }
-    }
-
     private static ContentValues toContentValues(LoanHistoryRow row) {
         ContentValues values = new ContentValues();
         values.put("id", row.id);
@@ -108,16 +94,11 @@ public final class LoanHistoryTable {
 
     public int insert(Context context, LoanHistoryRow row) {
         if (row.id == -1) {
-            row.id = getMaxId(context) + 1;
+            row.id = HistoryStore.getMaxId(context, "LoanHistory") + 1;
             row.date = new DateTime().toString();
         }
 
-        long insertId;
-        synchronized (CalcDatabaseHelper.getInstance(context)) {
-            SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
-            insertId = database.insert("LoanHistory", null, toContentValues(row));
-            CalcDatabaseHelper.closeDatabase();
-        }
+        long insertId = HistoryStore.insert(context, "LoanHistory", toContentValues(row));
 
         if (insertId == -1)
             return -1;
@@ -126,12 +107,7 @@ public final class LoanHistoryTable {
     }
 
     public int updateRow(Context context, LoanHistoryRow row) {
-        int affected;
-        synchronized (CalcDatabaseHelper.getInstance(context)) {
-            SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
-            affected = database.update("LoanHistory", toContentValues(row), "id=" + row.id, null);
-            CalcDatabaseHelper.closeDatabase();
-        }
+        int affected = HistoryStore.update(context, "LoanHistory", toContentValues(row), row.id);
 
         if (affected <= 0)
             return -1;
@@ -146,12 +122,7 @@ public final class LoanHistoryTable {
     }
 
     public boolean delete(Context context, int id) {
-        int affected;
-        synchronized (CalcDatabaseHelper.getInstance(context)) {
-            SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
-            affected = database.delete("LoanHistory", "id=" + id, null);
-            CalcDatabaseHelper.closeDatabase();
-        }
+        int affected = HistoryStore.delete(context, "LoanHistory", "id=" + id);
 
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).id == id) {
@@ -163,12 +134,7 @@ public final class LoanHistoryTable {
     }
 
     public boolean deleteAll(Context context) {
-        int affected;
-        synchronized (CalcDatabaseHelper.getInstance(context)) {
-            SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
-            affected = database.delete("LoanHistory", null, null);
-            CalcDatabaseHelper.closeDatabase();
-        }
+        int affected = HistoryStore.delete(context, "LoanHistory", null);
 
         rows.clear();
         return affected > 0;

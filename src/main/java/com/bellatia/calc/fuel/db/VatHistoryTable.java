@@ -56,20 +56,6 @@ public final class VatHistoryTable {
         }
     }
 
-    private static int getMaxId(Context context) {
-        synchronized (CalcDatabaseHelper.getInstance(context)) {
-            SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
-            Cursor cursor = database.query("VatHistory", new String[] { "id" }, null, null, null, null,
-                    "id DESC", "0, 1");
-            int maxId = 0;
-            if (cursor.moveToFirst())
-                maxId = cursor.getInt(0);
-            cursor.close();
-            CalcDatabaseHelper.closeDatabase();
-            return maxId;
-        }
-    }
-
     private static ContentValues toContentValues(VatHistoryRow row) {
         ContentValues values = new ContentValues();
         values.put("id", row.id);
@@ -102,16 +88,11 @@ public final class VatHistoryTable {
 
     public int insert(Context context, VatHistoryRow row) {
         if (row.id == -1) {
-            row.id = getMaxId(context) + 1;
+            row.id = HistoryStore.getMaxId(context, "VatHistory") + 1;
             row.date = new DateTime().toString();
         }
 
-        long insertId;
-        synchronized (CalcDatabaseHelper.getInstance(context)) {
-            SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
-            insertId = database.insert("VatHistory", null, toContentValues(row));
-            CalcDatabaseHelper.closeDatabase();
-        }
+        long insertId = HistoryStore.insert(context, "VatHistory", toContentValues(row));
 
         if (insertId == -1)
             return -1;
@@ -120,12 +101,7 @@ public final class VatHistoryTable {
     }
 
     public int update(Context context, VatHistoryRow row) {
-        int affected;
-        synchronized (CalcDatabaseHelper.getInstance(context)) {
-            SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
-            affected = database.update("VatHistory", toContentValues(row), "id=" + row.id, null);
-            CalcDatabaseHelper.closeDatabase();
-        }
+        int affected = HistoryStore.update(context, "VatHistory", toContentValues(row), row.id);
 
         if (affected <= 0)
             return -1;
@@ -140,12 +116,7 @@ public final class VatHistoryTable {
     }
 
     public boolean deleteHistory(Context context, int id) {
-        int affected;
-        synchronized (CalcDatabaseHelper.getInstance(context)) {
-            SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
-            affected = database.delete("VatHistory", "id=" + id, null);
-            CalcDatabaseHelper.closeDatabase();
-        }
+        int affected = HistoryStore.delete(context, "VatHistory", "id=" + id);
 
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).id == id) {
@@ -157,12 +128,7 @@ public final class VatHistoryTable {
     }
 
     public boolean deleteAll(Context context) {
-        int affected;
-        synchronized (CalcDatabaseHelper.getInstance(context)) {
-            SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
-            affected = database.delete("VatHistory", null, null);
-            CalcDatabaseHelper.closeDatabase();
-        }
+        int affected = HistoryStore.delete(context, "VatHistory", null);
 
         rows.clear();
         return affected > 0;
