@@ -42,8 +42,9 @@ public class Application extends PApplication {
         return instance;
     }
 
+    // closes calc.db if a history opened it
     public void release() {
-        CalcDatabaseHelper.closeDatabase();
+        CalcDatabaseHelper.getInstance(this).close();
     }
 
     public void sendEvent(String category, String action, String label, long value) {

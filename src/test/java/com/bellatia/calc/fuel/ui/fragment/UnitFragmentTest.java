@@ -20,13 +20,16 @@ import android.widget.TextView;
 import com.bellatia.calc.fuel.R;
 import com.bellatia.calc.fuel.TestApp;
 import com.bellatia.calc.fuel.ui.activity.MainActivity;
+import com.bellatia.calc.fuel.utils.Application;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -217,5 +220,15 @@ public class UnitFragmentTest {
         assertEquals("212", value(fragment));
         assertEquals(1, ((Spinner) fragment.currentPage.findViewById(R.id.unit_spinner)).getSelectedItemPosition());
         assertEquals("100 Celsius", row(fragment, 0));
+    }
+
+    @Test
+    public void rotatedAndLeftWithoutAThrowThoughNoHistoryOpenedTheDatabase() {
+        Application.sMenuName = "unit";
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        TestApp.idle();
+        assertEquals(UnitFragment.class, TestApp.content(controller.get()).getClass());
+        controller.pause().stop().destroy();
     }
 }
