@@ -76,10 +76,17 @@ public class MainActivityJobsTest {
         return activity.findViewById(R.id.ad_view).getVisibility() == View.VISIBLE;
     }
 
-    private static void drag(View view, float fromX, float toX) {
+    // a finger's drag across the middle of the window, away from the drawers' edges
+    private static void drag(MainActivity activity) {
+        View window = activity.getWindow().getDecorView();
+        int x = window.getWidth() / 4, y = window.getHeight() / 2;
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, toX, 10, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, x + i * x / 2, y, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 3 * x, y, 0));
+        TestApp.idle();
     }
 
     @Test
@@ -87,10 +94,9 @@ public class MainActivityJobsTest {
         MainActivity activity = TestApp.start("fuel");
         int before = Application.sBgColor;
         clickMenu(activity, MenuType.CHANGECOLOR);
-        View touch = activity.findViewById(R.id.color_change_touch_view);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.color_change_layout).getVisibility());
 
-        drag(touch, 0, 5000);
+        drag(activity);
         int shifted = Application.sBgColor;
         assertNotEquals(before, shifted);
         PorterDuffColorFilter tint = new PorterDuffColorFilter(shifted, PorterDuff.Mode.OVERLAY);
@@ -105,7 +111,7 @@ public class MainActivityJobsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.color_change_layout).getVisibility());
 
         clickMenu(activity, MenuType.CHANGECOLOR);
-        drag(touch, 0, 5000);
+        drag(activity);
         activity.findViewById(R.id.color_change_confirm_imageview).performClick();
         assertEquals(shifted, AppPrefs.getBgColor(context));
     }
