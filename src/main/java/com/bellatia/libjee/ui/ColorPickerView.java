@@ -121,6 +121,8 @@ public class ColorPickerView extends View {
                     invalidate();
                 }
                 color = Color.HSVToColor(hsv);
+                if (colorChangeListener != null)
+                    colorChangeListener.onColorChange(color);
                 break;
         }
 

@@ -1,4 +1,5 @@
 package com.bellatia.libjee.ui;
 
 public interface OnColorChangeListener {
+    void onColorChange(int color);
 }
