@@ -27,9 +27,9 @@ public final class FormEncoder {
 		StringBuilder builder = new StringBuilder();
 		for (Object obj : params) {
 			HttpHeader header = (HttpHeader) obj;
-			String name = urlEncode(header.getName(), "ISO-8859-1");
+			String name = urlEncode(header.getName(), "UTF-8");
 			String value = header.getValue();
-			value = value != null ? urlEncode(value, "ISO-8859-1") : "";
+			value = value != null ? urlEncode(value, "UTF-8") : "";
 			if (builder.length() > 0) {
 				builder.append("&");
 			}

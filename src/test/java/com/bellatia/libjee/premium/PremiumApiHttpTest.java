@@ -69,7 +69,7 @@ public class PremiumApiHttpTest {
 
         final CountDownLatch done = new CountDownLatch(1);
         final Object[] got = new Object[4];
-        api.verifyPromoCode("AB C&1", new PromoCodeListener() {
+        api.verifyPromoCode("AB C&1\uac00", new PromoCodeListener() {
             @Override
             public void onPromoCodeResult(int statusCode, boolean isValid, String campaignName, String promoMsg) {
                 got[0] = statusCode;
@@ -84,7 +84,7 @@ public class PremiumApiHttpTest {
         assertEquals("POST", receivedMethod);
         assertEquals("/verifyPromoCode.php", receivedPath);
         assertEquals("application/x-www-form-urlencoded", receivedType);
-        assertEquals("promoCode=AB+C%261", receivedBody);
+        assertEquals("promoCode=AB+C%261%EA%B0%80", receivedBody); // UTF-8 bytes of the Korean letter
         assertEquals(30000, got[0]);
         assertEquals(true, got[1]);
         assertEquals("spring", got[2]);
