@@ -219,7 +219,7 @@ public final class DialogUtil {
                     ed.setSelection(0, text.length());
                 }
             }
-            ed.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
+            ed.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
             container.addView(ed);
             ed.requestFocus();
             AlertDialog.Builder builder = new AlertDialog.Builder(context)

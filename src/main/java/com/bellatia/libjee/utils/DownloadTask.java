@@ -150,6 +150,8 @@ final class DownloadTask implements Runnable {
                     } catch (IOException e) {
                         // 닫기 실패는 무시
                     }
+                    if (conn != null)
+                        conn.disconnect();
                 }
                 if (resultCode == 500) // http internal error 처리
                 {

@@ -132,8 +132,8 @@ public final class SystemUtils {
     }
 
     public static boolean isKorean() {
-        String localStr = getLocale().toString();
-        return localStr.contains("ko");
+        String localStr = getLocale().getLanguage();
+        return localStr.equals("ko");
     }
 
     public static Currency getCurrency() {
@@ -172,7 +172,7 @@ public final class SystemUtils {
         if (soundPool == null) {
             soundPool = new SoundPool(5, AudioManager.STREAM_SYSTEM, 0);
         } else {
-            if (streamId != 0) {
+            if (soundId != 0) {
                 soundPool.unload(soundId);
             }
             streamId = 0;
