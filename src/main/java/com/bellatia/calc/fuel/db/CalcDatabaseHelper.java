@@ -165,11 +165,35 @@ public final class CalcDatabaseHelper extends SQLiteOpenHelper {
             if (oldVersion < 10) {
                 try {
                     db.execSQL("ALTER TABLE InterestHistory ADD COLUMN date TEXT");
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+                try {
                     db.execSQL("ALTER TABLE DiscountHistory ADD COLUMN date TEXT");
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+                try {
                     db.execSQL("ALTER TABLE LoanHistory ADD COLUMN date TEXT");
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+                try {
                     db.execSQL("ALTER TABLE HealthHistory ADD COLUMN date TEXT");
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+                try {
                     db.execSQL("ALTER TABLE TipHistory ADD COLUMN date TEXT");
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+                try {
                     db.execSQL("ALTER TABLE VatHistory ADD COLUMN date TEXT");
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+                try {
                     db.execSQL("ALTER TABLE FuelHistory ADD COLUMN date TEXT");
                 } catch (SQLException e) {
                     e.printStackTrace();

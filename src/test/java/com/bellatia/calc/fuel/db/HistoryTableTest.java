@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 
+import com.bellatia.calc.fuel.R;
+import com.bellatia.calc.fuel.TestApp;
 import com.bellatia.calc.fuel.db.LoanHistoryTable.LoanHistoryRow;
+import com.bellatia.calc.fuel.ui.activity.MainActivity;
 import com.bellatia.calc.fuel.ui.fragment.RepaymentType;
 
 import org.junit.After;
@@ -29,6 +33,7 @@ public class HistoryTableTest {
     @After
     public void resetSingletons() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        TestApp.reset();
         resetStatic(CalcDatabaseHelper.class);
         resetStatic(LoanHistoryTable.class);
     }
@@ -100,6 +105,29 @@ public class HistoryTableTest {
         table.deleteAll(context);
         assertEquals(0, table.getCount(context));
         assertEquals(0, reload().getCount(context));
+    }
+
+    @Test
+    public void loanHistoryOfAVersion3DatabaseTakesTheDateColumnOnUpgrade() throws Exception {
+        // calc.db as version 3 left it: the loan history without memo and date, no discount history yet
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("calc.db"), null);
+        old.execSQL("CREATE TABLE CalcHistory (id INT PRIMARY KEY, formula TEXT, result TEXT, info TEXT)");
+        old.execSQL("CREATE TABLE InterestHistory (id INT PRIMARY KEY, savings_type TEXT, interest_type TEXT,"
+                + " calc_type TEXT, amount TEXT, period TEXT, int_rate TEXT, tax_rate TEXT)");
+        old.execSQL("CREATE TABLE Dday (id INT PRIMARY KEY, image TEXT, day_type INT, memo TEXT, date INT,"
+                + " target_date INT, plus_day INT, minus_day INT)");
+        old.execSQL("CREATE TABLE LoanHistory (id INT PRIMARY KEY, savings_type TEXT, grace_period TEXT,"
+                + " principal TEXT, period TEXT, int_rate TEXT, monthly_payment TEXT, total_payment TEXT,"
+                + " monthly_interest TEXT, total_interest TEXT)");
+        old.execSQL("INSERT INTO LoanHistory VALUES (1, 'LEVEL_PAYMENT', '0', '500', '6', '2', '84', '504', '0.7', '4')");
+        old.setVersion(3);
+        old.close();
+
+        MainActivity a = TestApp.start("loan");
+        TestApp.keys(a, R.id.principal_edittext, "1000000");
+        TestApp.keys(a, R.id.period_edittext, "12");
+        TestApp.keys(a, R.id.int_rate_edittext, "5=");
+        assertEquals(2, TestApp.history(a).getAdapter().getCount());
     }
 
     @Test
