@@ -98,6 +98,7 @@ public final class DdayWidgetTable {
         synchronized (CalcDatabaseHelper.getInstance(context)) {
             SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             int count = db.delete("DdayWidget", "widget_id=" + widgetId, null);
+            CalcDatabaseHelper.closeDatabase();
             if (count > 0) {
                 Iterator<DdayWidgetRow> iterator = rows.iterator();
                 while (iterator.hasNext()) {
@@ -116,15 +117,16 @@ public final class DdayWidgetTable {
         synchronized (CalcDatabaseHelper.getInstance(context)) {
             SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             int count = db.delete("DdayWidget", "dday_id=" + ddayId, null);
+            CalcDatabaseHelper.closeDatabase();
             if (count > 0) {
                 Iterator<DdayWidgetRow> iterator = rows.iterator();
                 while (iterator.hasNext()) {
                     DdayWidgetRow row = iterator.next();
                     if (row.ddayId == ddayId) {
-                        rows.remove(row);
-                        return true;
+                        iterator.remove();
                     }
                 }
+                return true;
             }
             return false;
         }

@@ -114,6 +114,7 @@ public final class ShoppingDetailTable {
             }
 
             ArrayList<ShoppingDetailRow> rows = new ArrayList<>();
+            rowsByParent.put(0, rows); // lastPid starts at 0: rows of parent 0 go into this list
             Cursor cursor = db.query("ShoppingDetail", new String[] { "id", "sel", "name", "cost", "pid" }, null, null, null, null,
                     "id ASC");
 
@@ -227,6 +228,7 @@ public final class ShoppingDetailTable {
         synchronized (CalcDatabaseHelper.getInstance(context)) {
             SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             int count = db.delete("ShoppingDetail", "id=" + id, null);
+            CalcDatabaseHelper.closeDatabase();
             if (count > 0) {
                 ArrayList<ShoppingDetailRow> rows = rowsByParent.get(pid);
                 Iterator<ShoppingDetailRow> iterator = rows.iterator();
@@ -246,8 +248,9 @@ public final class ShoppingDetailTable {
         synchronized (CalcDatabaseHelper.getInstance(context)) {
             SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             int count = db.delete("ShoppingDetail", "pid=" + pid, null);
+            CalcDatabaseHelper.closeDatabase();
             if (count > 0) {
-                ArrayList<ShoppingDetailRow> rows = rowsByParent.get(pid);
+                ArrayList<ShoppingDetailRow> rows = getRowsByPid(pid);
                 rows.clear();
                 return true;
             }

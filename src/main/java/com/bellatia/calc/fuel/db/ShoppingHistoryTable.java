@@ -143,6 +143,7 @@ public final class ShoppingHistoryTable {
 		synchronized (dbHelper) {
 			SQLiteDatabase database = CalcDatabaseHelper.getDatabase();
 			int affected = database.delete("ShoppingHistory", "id=" + rowId, null);
+			CalcDatabaseHelper.closeDatabase();
 			if (affected <= 0)
 				return false;
 
