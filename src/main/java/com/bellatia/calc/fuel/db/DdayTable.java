@@ -242,6 +242,7 @@ public final class DdayTable {
         synchronized (CalcDatabaseHelper.getInstance(context)) {
             SQLiteDatabase db = CalcDatabaseHelper.getDatabase();
             int count = db.delete("Dday", "id=" + id, null);
+            CalcDatabaseHelper.closeDatabase();
             if (count > 0) {
                 Iterator<DdayRow> iterator = rows.iterator();
                 while (iterator.hasNext()) {
