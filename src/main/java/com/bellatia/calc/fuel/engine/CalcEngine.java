@@ -142,6 +142,9 @@ public final class CalcEngine {
 
             if (appendMode) {
                 evaluate();
+                if (state != CalcState.RESULT) {
+                    return formatDisplay(display); // a failing expression keeps its error
+                }
                 display = lastResult;
                 display = display + key; // add operator to last result
             } else {
@@ -541,6 +544,9 @@ public final class CalcEngine {
         fromEvaluation = false;
         if (containsOperator()) {
             evaluate();
+            if (state != CalcState.RESULT) {
+                return AppPrefs.getMemory(context); // a failing expression changes no memory
+            }
         }
         BigDecimal memory = AppPrefs.getMemory(context);
         if (isIncrement) {

@@ -171,6 +171,19 @@ public class CalculatorTest {
     }
 
     @Test
+    public void aFailingExpressionKeepsItsErrorThroughAnOperatorAndTheMemoryKeys() {
+        View keypad = page(Keypad0View.class, 0);
+        tap(keypad, R.id.calc_num_5_button, R.id.calc_divide_button, R.id.calc_num_0_button, R.id.calc_plus_button);
+        assertEquals("5÷0", display());
+        assertEquals(activity.getString(R.string.error_invalid_op), info());
+        tap(keypad, R.id.calc_mplus_button);
+        assertEquals(activity.getString(R.string.error_invalid_op), info());
+        // nothing went into the memory
+        tap(keypad, R.id.calc_clear_button, R.id.calc_mr_button);
+        assertEquals("0", display());
+    }
+
+    @Test
     public void historyRowMenuSendsBackCopiesDeletesAndClearsAll() {
         View keypad = page(Keypad0View.class, 0);
         tap(keypad, R.id.calc_num_1_button, R.id.calc_plus_button, R.id.calc_num_2_button, R.id.calc_result_button,
