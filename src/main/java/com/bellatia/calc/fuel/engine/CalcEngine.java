@@ -619,7 +619,7 @@ public final class CalcEngine {
                 } else if (strRight.length() > 0) {
                     BigDecimal right = new BigDecimal(strRight);
                     if (exceedsDisplayLimit(right)) {
-                        display = NumberUtils.normalizeNumberString(display);
+                        display = display.substring(0, opIndex + 1) + NumberUtils.normalizeNumberString(strRight);
                         showingResult = false;
                     } else {
                         display = display.substring(0, display.length() - 1);

@@ -371,9 +371,10 @@ public final class NumberUtils {
             if (bigNumber.precision() == 1)
                 bigNumber = bigNumber.setScale(1); // 1.0 형태로 만들기 위해
             AppLog.debug("NumberUtils", "getFormattedNumber result: " + bigNumber.toString() + "×10^" + pow);
+            bigNumber = bigNumber.movePointRight(pow);
         }
         if (fracLen > 10) {
-            if (intLen > 0) {
+            if (intLen > -10) { // down to the 10th decimal: rounded as formatNumberShort shows it
                 int scale = 15 - intLen - 1;
                 if (scale > 10)
                     scale = 10;
@@ -381,11 +382,12 @@ public final class NumberUtils {
                 AppLog.debug("NumberUtils", "precision: " + bigNumber.precision());
                 rawText = bigNumber.toPlainString();
             } else { // 앞에 0이 있는 분수
-                int pow = fracLen;
-                bigNumber = bigNumber.movePointRight(bigNumber.scale() - bigNumber.precision() + 1).setScale(7, RoundingMode.HALF_UP).stripTrailingZeros();
+                int pow = bigNumber.scale() - bigNumber.precision() + 1;
+                bigNumber = bigNumber.movePointRight(pow).setScale(7, RoundingMode.HALF_UP).stripTrailingZeros();
                 if (bigNumber.scale() == 0)
                     bigNumber = bigNumber.setScale(1); // 1.0 형태로 만들기 위해
-                AppLog.debug("NumberUtils", "getFormattedNumber result: " + bigNumber.toString() + "×10^" + pow);
+                AppLog.debug("NumberUtils", "getFormattedNumber result: " + bigNumber.toString() + "×10^-" + pow);
+                bigNumber = bigNumber.movePointLeft(pow);
             }
         }
 

@@ -184,6 +184,30 @@ public class CalculatorTest {
     }
 
     @Test
+    public void deleteOnALongResultKeepsItsValueAndItsExpression() {
+        View keypad = page(Keypad0View.class, 0);
+        View del = activity.findViewById(R.id.calc_del_button);
+        tap(keypad, R.id.calc_num_1_button, R.id.calc_divide_button, R.id.calc_num_3_button, R.id.calc_num_0_button,
+                R.id.calc_num_0_button, R.id.calc_num_0_button, R.id.calc_result_button);
+        del.performClick();
+        assertEquals("0.0003333333", display());
+        del.performClick();
+        assertEquals("0.000333333", display());
+
+        tap(keypad, R.id.calc_clear_button);
+        for (int i = 0; i < 8; i++) tap(keypad, R.id.calc_num_9_button);
+        tap(page(Keypad1View.class, 1), R.id.calc_square_button);
+        del.performClick();
+        assertEquals("9.9999998×1015", display());
+
+        tap(page(Keypad0View.class, 0), R.id.calc_clear_button, R.id.calc_num_5_button, R.id.calc_plus_button,
+                R.id.calc_num_3_button, R.id.calc_num_0_button, R.id.calc_num_0_button, R.id.calc_num_0_button);
+        tap(page(Keypad1View.class, 1), R.id.calc_dividex_button);
+        del.performClick();
+        assertEquals("5+0.0003333333", display());
+    }
+
+    @Test
     public void historyRowMenuSendsBackCopiesDeletesAndClearsAll() {
         View keypad = page(Keypad0View.class, 0);
         tap(keypad, R.id.calc_num_1_button, R.id.calc_plus_button, R.id.calc_num_2_button, R.id.calc_result_button,
