@@ -601,6 +601,7 @@ public final class CalcEngine {
     public final String backspace() {
         fromEvaluation = false;
         state = CalcState.NORMAL;
+        showingResult = false;
 
         if (display.length() <= 1) {
             display = "0";
@@ -771,7 +772,7 @@ public final class CalcEngine {
                 state = CalcState.ERROR_WRONG_FORMAT;
                 return;
             }
-            if (strRight.equals("0")) {
+            if (new BigDecimal(strRight).signum() == 0) {
                 state = CalcState.ERROR_INVALID_OP;
                 return;
             }

@@ -48,7 +48,7 @@ public final class ExchangeRates {
     }
 
     // null while no rates are known
-    public static HashMap<String, Double> getRates() {
+    public static synchronized HashMap<String, Double> getRates() {
         load();
         Double base = loadedRates == null ? null : loadedRates.get(baseCurrency);
         if (base == null || base == 0) {
