@@ -310,7 +310,7 @@ public final class NumberUtils {
             return "0";
 
         String[] arrStr = rawNumber.split("\\.");
-        String intPart = String.valueOf(NumberUtils.parseIntOrZero(arrStr[0]));
+        String intPart = arrStr[0].matches("-?\\d+") ? arrStr[0].replaceFirst("^(-?)0+(?=\\d)", "$1") : "0";
         return arrStr.length > 1 ? intPart + "." + arrStr[1] : intPart;
     }
 

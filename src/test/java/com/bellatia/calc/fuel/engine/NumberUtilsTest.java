@@ -3,6 +3,11 @@ package com.bellatia.calc.fuel.engine;
 import static org.junit.Assert.assertEquals;
 
 import android.preference.PreferenceManager;
+import android.widget.TextView;
+
+import com.bellatia.calc.fuel.R;
+import com.bellatia.calc.fuel.TestApp;
+import com.bellatia.calc.fuel.ui.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,14 +23,20 @@ public class NumberUtilsTest {
     private Locale locale;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         locale = Locale.getDefault();
         Locale.setDefault(Locale.US);
+        TestApp.reset();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Locale.setDefault(locale);
+        TestApp.reset();
+    }
+
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -42,5 +53,12 @@ public class NumberUtilsTest {
                 .commit();
 
         assertEquals("$1,234.5 USD", NumberUtils.formatCurrency(1234.5, 2));
+    }
+
+    @Test
+    public void theDiscountPriceKeepsATenDigitNumber() {
+        MainActivity activity = TestApp.start("discount");
+        TestApp.keys(activity, R.id.discount_principal_edittext, "3000000000");
+        assertEquals("$3,000,000,000", text(activity, R.id.discount_principal_edittext));
     }
 }
