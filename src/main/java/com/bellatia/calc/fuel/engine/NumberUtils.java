@@ -342,7 +342,7 @@ public final class NumberUtils {
 
         BigDecimal bigDecimal;
         try {
-            bigDecimal = new BigDecimal(d);
+            bigDecimal = BigDecimal.valueOf(d);
         } catch (Exception e) {
             return 0.;
         }

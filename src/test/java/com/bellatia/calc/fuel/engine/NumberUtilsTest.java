@@ -56,6 +56,15 @@ public class NumberUtilsTest {
     }
 
     @Test
+    public void theVatCalculatorRoundsAHalfCentUp() {
+        Locale.setDefault(new Locale("en", "AU")); // a 10 % VAT by default
+        MainActivity activity = TestApp.start("vat");
+        TestApp.keys(activity, R.id.vat_net_amount_edittext, "2.05");
+        assertEquals("$0.21", text(activity, R.id.vat_vat_amount_edittext));
+        assertEquals("$2.26", text(activity, R.id.vat_gross_amount_edittext));
+    }
+
+    @Test
     public void theDiscountPriceKeepsATenDigitNumber() {
         MainActivity activity = TestApp.start("discount");
         TestApp.keys(activity, R.id.discount_principal_edittext, "3000000000");
