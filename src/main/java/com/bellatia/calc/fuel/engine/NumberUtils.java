@@ -81,7 +81,10 @@ public final class NumberUtils {
     }
 
     // splitted[0] is the integer part and the splitted[1] is the fraction
+    // an integer part left out (".5", "-.5") is 0
     public static String[] splitIntoTwo(String value, String split) {
+        if (value.startsWith(split) || value.startsWith("-" + split))
+            value = value.startsWith("-") ? "-0" + value.substring(1) : "0" + value;
         StringTokenizer strTokenizer = new StringTokenizer(value, split);
         String[] splitted = new String[2];
         for (int i = 0; i < 2; i++) {

@@ -56,6 +56,12 @@ public class NumberUtilsTest {
     }
 
     @Test
+    public void formatsANumberWrittenWithoutItsLeadingZero() {
+        assertEquals("0.5", NumberUtils.formatNumberShort(".5", false));
+        assertEquals("0.5", NumberUtils.formatGroupedNumber(".5"));
+    }
+
+    @Test
     public void theVatCalculatorRoundsAHalfCentUp() {
         Locale.setDefault(new Locale("en", "AU")); // a 10 % VAT by default
         MainActivity activity = TestApp.start("vat");
