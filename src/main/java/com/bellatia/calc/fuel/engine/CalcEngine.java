@@ -142,6 +142,9 @@ public final class CalcEngine {
 
             if (appendMode) {
                 evaluate();
+                if (state != CalcState.RESULT) {
+                    return formatDisplay(display); // a failing expression keeps its error
+                }
                 display = lastResult;
                 display = display + key; // add operator to last result
             } else {
@@ -541,6 +544,9 @@ public final class CalcEngine {
         fromEvaluation = false;
         if (containsOperator()) {
             evaluate();
+            if (state != CalcState.RESULT) {
+                return AppPrefs.getMemory(context); // a failing expression changes no memory
+            }
         }
         BigDecimal memory = AppPrefs.getMemory(context);
         if (isIncrement) {
@@ -595,6 +601,7 @@ public final class CalcEngine {
     public final String backspace() {
         fromEvaluation = false;
         state = CalcState.NORMAL;
+        showingResult = false;
 
         if (display.length() <= 1) {
             display = "0";
@@ -613,7 +620,7 @@ public final class CalcEngine {
                 } else if (strRight.length() > 0) {
                     BigDecimal right = new BigDecimal(strRight);
                     if (exceedsDisplayLimit(right)) {
-                        display = NumberUtils.normalizeNumberString(display);
+                        display = display.substring(0, opIndex + 1) + NumberUtils.normalizeNumberString(strRight);
                         showingResult = false;
                     } else {
                         display = display.substring(0, display.length() - 1);
@@ -765,7 +772,7 @@ public final class CalcEngine {
                 state = CalcState.ERROR_WRONG_FORMAT;
                 return;
             }
-            if (strRight.equals("0")) {
+            if (new BigDecimal(strRight).signum() == 0) {
                 state = CalcState.ERROR_INVALID_OP;
                 return;
             }

@@ -81,7 +81,10 @@ public final class NumberUtils {
     }
 
     // splitted[0] is the integer part and the splitted[1] is the fraction
+    // an integer part left out (".5", "-.5") is 0
     public static String[] splitIntoTwo(String value, String split) {
+        if (value.startsWith(split) || value.startsWith("-" + split))
+            value = value.startsWith("-") ? "-0" + value.substring(1) : "0" + value;
         StringTokenizer strTokenizer = new StringTokenizer(value, split);
         String[] splitted = new String[2];
         for (int i = 0; i < 2; i++) {
@@ -310,7 +313,7 @@ public final class NumberUtils {
             return "0";
 
         String[] arrStr = rawNumber.split("\\.");
-        String intPart = String.valueOf(NumberUtils.parseIntOrZero(arrStr[0]));
+        String intPart = arrStr[0].matches("-?\\d+") ? arrStr[0].replaceFirst("^(-?)0+(?=\\d)", "$1") : "0";
         return arrStr.length > 1 ? intPart + "." + arrStr[1] : intPart;
     }
 
@@ -342,7 +345,7 @@ public final class NumberUtils {
 
         BigDecimal bigDecimal;
         try {
-            bigDecimal = new BigDecimal(d);
+            bigDecimal = BigDecimal.valueOf(d);
         } catch (Exception e) {
             return 0.;
         }
@@ -371,9 +374,10 @@ public final class NumberUtils {
             if (bigNumber.precision() == 1)
                 bigNumber = bigNumber.setScale(1); // 1.0 형태로 만들기 위해
             AppLog.debug("NumberUtils", "getFormattedNumber result: " + bigNumber.toString() + "×10^" + pow);
+            bigNumber = bigNumber.movePointRight(pow);
         }
         if (fracLen > 10) {
-            if (intLen > 0) {
+            if (intLen > -10) { // down to the 10th decimal: rounded as formatNumberShort shows it
                 int scale = 15 - intLen - 1;
                 if (scale > 10)
                     scale = 10;
@@ -381,11 +385,12 @@ public final class NumberUtils {
                 AppLog.debug("NumberUtils", "precision: " + bigNumber.precision());
                 rawText = bigNumber.toPlainString();
             } else { // 앞에 0이 있는 분수
-                int pow = fracLen;
-                bigNumber = bigNumber.movePointRight(bigNumber.scale() - bigNumber.precision() + 1).setScale(7, RoundingMode.HALF_UP).stripTrailingZeros();
+                int pow = bigNumber.scale() - bigNumber.precision() + 1;
+                bigNumber = bigNumber.movePointRight(pow).setScale(7, RoundingMode.HALF_UP).stripTrailingZeros();
                 if (bigNumber.scale() == 0)
                     bigNumber = bigNumber.setScale(1); // 1.0 형태로 만들기 위해
-                AppLog.debug("NumberUtils", "getFormattedNumber result: " + bigNumber.toString() + "×10^" + pow);
+                AppLog.debug("NumberUtils", "getFormattedNumber result: " + bigNumber.toString() + "×10^-" + pow);
+                bigNumber = bigNumber.movePointLeft(pow);
             }
         }
 
