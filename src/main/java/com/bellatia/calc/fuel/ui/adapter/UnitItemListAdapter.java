@@ -185,8 +185,8 @@ public final class UnitItemListAdapter extends BaseAdapter {
         	s = String.format("%d\u02da %d' %s\"", deg, minute, NumberUtils.formatDoubleAdaptive(second));
         } else {
         	String str = String.valueOf(v);
-        	if (str.equals("Infinity"))
-        		s = "\u221e";
+        	if (Double.isInfinite(v))
+        		s = (v < 0 ? "-" : "") + "\u221e";
         	else if (str.equals("NaN"))
         		s = "NaN";
         	else

@@ -349,8 +349,12 @@ public class MultiEditText extends AppCompatEditText {
                 if (NumberUtils.hasOperator(value)) {
                     applyPendingOperation();
                 }
-                BigDecimal bd = new BigDecimal(value);
-                value = bd.negate().toPlainString();
+                try {
+                    BigDecimal bd = new BigDecimal(value);
+                    value = bd.negate().toPlainString();
+                } catch (NumberFormatException e) {
+                    // a division by zero left no number (∞): it reads zero below, as after an operator key
+                }
             }
         } else if (key == KeypadKey.PLUS) {
             if (NumberUtils.endsWithOperator(value)) {

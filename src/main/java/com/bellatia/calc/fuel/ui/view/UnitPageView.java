@@ -1310,10 +1310,11 @@ public class UnitPageView extends LinearLayout {
         PowerUnit fromUnit = PowerUnitList.getUnits()[selectPos];
         PowerUnit[] units = PowerUnitList.getUnits();
 
-        // inputString is 0 (not for dBm/dBW: 0 dBm is 1 mW, 0 dBW is 1 W)
+        // inputString is 0 (not for dBm/dBW: 0 dBm is 1 mW, 0 dBW is 1 W); no power is minus infinity in dBm/dBW
         if (value == 0 && fromUnit != PowerUnit.DBM && fromUnit != PowerUnit.DBW) {
             for (int index = 0; index < units.length; index++) {
-                mValues.add(new UnitValue(index, value));
+                mValues.add(new UnitValue(index, units[index] == PowerUnit.DBM || units[index] == PowerUnit.DBW
+                        ? Double.NEGATIVE_INFINITY : value));
             }
             return;
         }

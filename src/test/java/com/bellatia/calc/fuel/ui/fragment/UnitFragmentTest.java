@@ -132,6 +132,21 @@ public class UnitFragmentTest {
     }
 
     @Test
+    public void infiniteResultsReachNeitherAThrowNorAWrongNumber() {
+        UnitFragment fragment = start();
+        // 1 ÷ 0 leaves no number; the sign key then reads zero, as the operator keys do
+        keys(fragment, R.id.calc_num_1_button, R.id.calc_divide_button, R.id.calc_num_0_button,
+                R.id.calc_plusminus_button);
+        assertEquals("0", value(fragment));
+
+        // no power at all is minus infinity in dBm
+        tab(fragment, POWER);
+        unit(fragment, 1);
+        keys(fragment, R.id.calc_num_0_button);
+        assertEquals("-\u221e Decibel-milliwatt", row(fragment, 5));
+    }
+
+    @Test
     @Config(qualifiers = "ko-rKR")
     public void eachRowIsLabelledWithItsOwnUnitWhereTheListDependsOnTheLocale() {
         UnitFragment fragment = start();
