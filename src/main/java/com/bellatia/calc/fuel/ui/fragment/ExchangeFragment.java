@@ -152,6 +152,9 @@ public final class ExchangeFragment extends Fragment implements View.OnClickList
         if (codeItems == null) {
             codeItems = new ArrayList<>();
         }
+        // a view made anew (back stack) fills the kept lists afresh
+        rateItems.clear();
+        codeItems.clear();
         String favorites = ";" + (context == null ? "" : PreferenceManager.getDefaultSharedPreferences(context)
                 .getString("favorite_currency_string_list", "")) + ";";
         for (int i = 0; i < currencyCodes.length; i++) {

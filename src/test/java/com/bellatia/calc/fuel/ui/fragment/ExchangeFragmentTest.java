@@ -168,6 +168,18 @@ public class ExchangeFragmentTest {
     }
 
     @Test
+    public void aRecreatedViewListsEachCurrencyOnce() throws Exception {
+        ExchangeFragment fragment = start();
+        int currencies = fragment.getResources().getStringArray(R.array.currency_code_array).length;
+        // the view goes and comes back while the fragment stays, as on a return from the back stack
+        fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        TestApp.idle();
+        assertEquals(currencies, fragment.fromSpinner.getAdapter().getCount());
+        assertEquals(currencies, ((ListView) fragment.getView().findViewById(R.id.currency_listview)).getCount());
+    }
+
+    @Test
     public void favouriteAndLastInputsSurviveARestart() throws Exception {
         ExchangeFragment fragment = start();
         assertTrue(position(fragment, "CHF") > 8);
