@@ -63,6 +63,8 @@ import com.bellatia.libjee.utils.DateTime;
 import com.bellatia.libjee.utils.DeviceCompat;
 import com.bellatia.libjee.utils.SystemUtils;
 
+import java.util.Locale;
+
 public class MainActivity extends CustomAdlibFragmentActivity implements View.OnClickListener, View.OnTouchListener, IabBroadcastListener {
 
     private static final String TAG = "MainActivity";
@@ -121,7 +123,7 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
 
         // 기존 메뉴 복구
         if (contentFragment == null) {
-            MenuType menuType = MenuType.valueOf(Application.sMenuName.toUpperCase());
+            MenuType menuType = MenuType.valueOf(Application.sMenuName.toUpperCase(Locale.ENGLISH));
             switch (menuType) {
                 case BASIC:
                     contentFragment = new CalculatorFragment();

@@ -13,6 +13,7 @@ import com.bellatia.calc.fuel.utils.Application;
 import com.bellatia.libjee.utils.SystemUtils;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 // the grid of the family's calculators in the left drawer
 public class MainMenuPageView extends LinearLayout implements View.OnClickListener {
@@ -59,7 +60,7 @@ public class MainMenuPageView extends LinearLayout implements View.OnClickListen
     // marks the calculator shown here and the installed sibling apps
     public void updateMenus() {
         for (int i = 0; i < menuTypes.size(); i++) {
-            String name = menuTypes.get(i).toString().toLowerCase();
+            String name = menuTypes.get(i).toString().toLowerCase(Locale.ENGLISH);
             boolean installed = SystemUtils.isPackageInstalled(getContext(), "com.bellatia.calc." + name);
             labels.get(i).setSelected(name.equals(Application.sMenuName));
             labels.get(i).setCompoundDrawablesWithIntrinsicBounds(installed ? R.drawable.ic_check_install : 0, 0, 0, 0);

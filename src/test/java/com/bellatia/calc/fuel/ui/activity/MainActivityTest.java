@@ -31,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -86,6 +88,15 @@ public class MainActivityTest {
         MainActivity activity = TestApp.start("tip");
         assertTrue(in(activity, R.id.content_layout) instanceof TipFragment);
         assertTrue(in(activity, R.id.right_drawer) instanceof TipHistoryFragment);
+
+        // a Turkish device upper-cases "tip" to "T\u0130P", no menu's name
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertTrue(in(TestApp.start("tip"), R.id.content_layout) instanceof TipFragment);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
