@@ -169,7 +169,7 @@ public final class UnitItemListAdapter extends BaseAdapter {
     	String s = null;
 		double v = uv.value;
 
-		if (v == Double.NaN) {
+		if (Double.isNaN(v)) {
 			s = "NaN";
 
         } else if (unitType == UnitType.ANGLE
