@@ -96,6 +96,7 @@ public class MultiEditText extends AppCompatEditText {
             this.prefix = affix[0];
             this.suffix = affix[1];
         } else if (formatType == FormatType.PERCENT) {
+            this.prefix = "";
             this.suffix = "%";
         } else {
             if (prefix == null) {
@@ -201,7 +202,7 @@ public class MultiEditText extends AppCompatEditText {
         if (ns[1] != null)
             str += toDisplayOperator(ns[1]);
         if (ns[2] != null)
-            str += NumberUtils.formatDoubleWithDigits(NumberUtils.parseDoubleOrZero(ns[2]), decimalDigits);
+            str += NumberUtils.formatDoubleOptionalDecimals(NumberUtils.parseDoubleOrZero(ns[2]), decimalDigits);
         Logger.info("MultiEditText", "setTextWithFormatStripZeros: " + str);
         setText(String.format("%s%s%s", prefix, str, suffix));
         moveCursorToEnd();

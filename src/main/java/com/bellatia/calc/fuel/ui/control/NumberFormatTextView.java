@@ -57,6 +57,7 @@ public class NumberFormatTextView extends TextView {
             this.prefix = affix[0];
             this.suffix = affix[1];
         } else if (formatType == FormatType.PERCENT) {
+            this.prefix = "";
             this.suffix = "%";
         } else {
             if (prefix == null) {
