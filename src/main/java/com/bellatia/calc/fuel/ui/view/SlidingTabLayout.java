@@ -21,6 +21,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private final TabStrip tabStrip;
     private ViewPager viewPager;
+    private final PageListener pageListener = new PageListener();
     ViewPager.OnPageChangeListener delegateListener;
     int scrollState;
 
@@ -57,11 +58,14 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     public void setViewPager(ViewPager viewPager) {
         tabStrip.removeAllViews();
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(pageListener);
+        }
         this.viewPager = viewPager;
         if (viewPager == null) {
             return;
         }
-        viewPager.addOnPageChangeListener(new PageListener());
+        viewPager.addOnPageChangeListener(pageListener);
 
         PagerAdapter adapter = viewPager.getAdapter();
         int padding = dp(16);
