@@ -188,6 +188,17 @@ public class ShoppingTest {
     }
 
     @Test
+    public void aSecondTapOnDeleteBeforeTheRowIsGoneDoesNothing() throws Exception {
+        MainActivity a = milkAndBread();
+        View delete = row(a, 0).findViewById(R.id.del_button);
+        delete.performClick();
+        delete.performClick(); // the list has not laid out again yet
+        TestApp.idle();
+        shows(a, R.id.sum_textview, "$3");
+        assertEquals("[bread]", names(a));
+    }
+
+    @Test
     public void newListKeptAsSavedIsLoadedBackFromTheDrawer() throws Exception {
         MainActivity a = milkAndBread();
         View drawer = a.findViewById(R.id.right_drawer);

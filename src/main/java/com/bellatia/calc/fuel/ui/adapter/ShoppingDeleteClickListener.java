@@ -1,5 +1,6 @@
 package com.bellatia.calc.fuel.ui.adapter;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bellatia.calc.fuel.db.ShoppingDetailTable.ShoppingDetailRow;
@@ -18,6 +19,8 @@ final class ShoppingDeleteClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		final int position = holder.getAdapterPosition();
+		if (position == RecyclerView.NO_POSITION) // removed, not laid out again yet
+			return;
 		final ShoppingDetailRow row = holder.adapter.details.get(position);
 
 		if (holder.adapter.listener != null) {

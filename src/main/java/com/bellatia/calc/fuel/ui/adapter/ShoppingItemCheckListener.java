@@ -1,5 +1,6 @@
 package com.bellatia.calc.fuel.ui.adapter;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -19,6 +20,8 @@ final class ShoppingItemCheckListener implements View.OnClickListener {
     @Override
     public final void onClick(final View v) {
         int pos = holder.getAdapterPosition();
+        if (pos == RecyclerView.NO_POSITION) // removed, not laid out again yet
+            return;
         ShoppingDetailRow detailRow = (ShoppingDetailRow) adapter.details.get(pos);
         CheckBox checkBox = (CheckBox) v;
         detailRow.selected = checkBox.isChecked();
