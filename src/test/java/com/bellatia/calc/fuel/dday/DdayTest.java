@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -292,6 +293,23 @@ public class DdayTest {
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals(picked, ((Uri) crop.getParcelableExtra("input")).getPath());
         assertEquals(AppFiles.getDdayPhotoPath(1), ((Uri) crop.getParcelableExtra("output")).getPath());
+    }
+
+    @Test
+    public void cloudPictureThatCannotBeCopiedOnlyWarns() throws Exception {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        MainActivity a = TestApp.start("dday");
+        a.findViewById(R.id.new_button).performClick();
+        TestApp.settle(a);
+        editor(a, R.id.thumb_imageview).performClick();
+        ShadowActivity shadow = shadowOf(a);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+
+        picked = "/cloud/beach.jpg"; // not on the device, and the provider gives no stream
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/5")));
+        assertNull(shadow.getNextStartedActivityForResult());
+        assertEquals(a.getString(R.string.noti_retry_take_photo), ShadowToast.getTextOfLatestToast());
     }
 
     /** The picture the gallery gives. */

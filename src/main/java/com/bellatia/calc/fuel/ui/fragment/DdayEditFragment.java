@@ -341,6 +341,10 @@ public final class DdayEditFragment extends Fragment implements View.OnClickList
                 }
 
                 final String input = getPickedPhotoPath(data);
+                if (input == null) {
+                    Toast.makeText(context, R.string.noti_retry_take_photo, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 startCropActivity(input);
             }
         } else if (requestCode == 1007) {
