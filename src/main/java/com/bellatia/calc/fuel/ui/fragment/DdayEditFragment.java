@@ -467,8 +467,11 @@ public final class DdayEditFragment extends Fragment implements View.OnClickList
                     } else {
                         dstPath = AppFiles.getPhotoDir() + "/" + FileUtils.getFileName(path);
                     }
-                    FileUtils.copyToFile(is, dstPath);    // cache cloud file to local
-                    is.close();
+                    try {
+                        FileUtils.copyToFile(is, dstPath);    // cache cloud file to local
+                    } finally {
+                        is.close();
+                    }
                 }
             } catch (IOException e) {
                 dstPath = null;
