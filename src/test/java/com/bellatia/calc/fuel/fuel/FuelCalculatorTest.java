@@ -123,6 +123,23 @@ public class FuelCalculatorTest {
     }
 
     @Test
+    public void metricToImperialConvertsThePricePerLitreToPerGallon() {
+        MainActivity activity = TestApp.start("fuel");
+        select(activity, R.id.calc_type_spinner, 1);
+        type(activity, R.id.fuel_amount_edittext, "300");
+        type(activity, R.id.fuel_distance_edittext, "12");
+        type(activity, R.id.fuel_price_edittext, "1.80=");
+        assertEquals("45", text(activity, R.id.result2_value_textview));
+
+        select(activity, R.id.fuel_unit_spinner, 2); // mi/gal: the same trip costs the same
+        assertEquals(activity.getString(R.string.fuel_price_per_gallon), text(activity, R.id.fuel_price_title_textview));
+        assertEquals("6.6 gal", result(activity));
+        assertEquals("45", text(activity, R.id.result2_value_textview));
+        select(activity, R.id.fuel_unit_spinner, 0);
+        assertEquals("45", text(activity, R.id.result2_value_textview));
+    }
+
+    @Test
     public void equalsOnAnEmptyFieldAsksForItAndSavesNothing() {
         MainActivity activity = TestApp.start("fuel");
         type(activity, R.id.fuel_amount_edittext, "=");

@@ -278,19 +278,22 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 				double amount = NumberUtils.parseDoubleOrZero(currentInputs[2]);
 				double distance = NumberUtils.parseDoubleOrZero(currentInputs[3]);
 				double economy = NumberUtils.parseDoubleOrZero(currentInputs[4]);
+				double price = NumberUtils.parseDoubleOrZero(currentInputs[5]);
 
-				// Convert amount and distance when switching between metric and imperial units
+				// Convert amount, distance and price per volume when switching between metric and imperial units
 				if ((unit == FuelUnit.FUEL_KMPL || unit == FuelUnit.FUEL_LP100KM)
 						&& (prevUnit == FuelUnit.FUEL_MIPG || prevUnit == FuelUnit.FUEL_GP100MI))
 				{
 					amount = (amount / 0.264172052358148);
 					distance = (distance / 0.621371192237334);
+					price = (price * 0.264172052358148);
 				}
 				else if ((unit == FuelUnit.FUEL_MIPG || unit == FuelUnit.FUEL_GP100MI)
 						&& (prevUnit == FuelUnit.FUEL_KMPL || prevUnit == FuelUnit.FUEL_LP100KM))
 				{
 					amount = (amount * 0.264172052358148);
 					distance = (distance * 0.621371192237334);
+					price = (price / 0.264172052358148);
 				}
 
 				// Convert economy to the new unit
@@ -374,7 +377,8 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 				}
 
 				AppPrefs.setFuelInputs(context, null, unit, NumberUtils.formatDoubleEnglishAuto(NumberUtils.roundToScale(amount, 4)),
-						NumberUtils.formatDoubleEnglishAuto(NumberUtils.roundToScale(distance, 4)), NumberUtils.formatDoubleEnglishAuto(NumberUtils.roundToScale(economy, 4)), null);
+						NumberUtils.formatDoubleEnglishAuto(NumberUtils.roundToScale(distance, 4)), NumberUtils.formatDoubleEnglishAuto(NumberUtils.roundToScale(economy, 4)),
+						NumberUtils.formatDoubleEnglishAuto(NumberUtils.roundToScale(price, 4)));
 				updateInputs();
 				if (keypadView != null && !keypadView.isShown())
 				{
