@@ -117,6 +117,21 @@ public class VatTest {
         assertEquals(RoundMode.ROUNDING, row.roundMode);
     }
 
+    @Test
+    @Config(qualifiers = "ko-rKR")
+    public void koreanTypedNetAddsUpWithTheTenWonVatAndIsStoredAsShown() {
+        MainActivity activity = TestApp.start("vat");
+        ((Spinner) activity.findViewById(R.id.vat_unit_spinner)).setSelection(UnitSide.UNIT_B.ordinal());
+        TestApp.idle();
+        focus(activity, R.id.vat_net_amount_edittext);
+        keys(activity, R.id.calc_num_1_button, R.id.calc_num_2_button, R.id.calc_num_3_button, R.id.calc_num_4_button);
+        assertEquals("10% 1,354원 1,234원 120원", fields(activity)); // the VAT 123.4 truncated to 120
+
+        keys(activity, R.id.calc_result_button);
+        VatHistoryRow row = VatHistoryTable.getInstance(activity).getRows().get(0);
+        assertEquals("1354 1234 120", row.grossAmount + " " + row.netAmount + " " + row.vatAmount);
+    }
+
     private static void choose(MainActivity activity, int item) {
         activity.openRightDrawerMenu();
         TestApp.settle(activity);

@@ -461,7 +461,9 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 					lVat = ((lVat + 5L) / 10L) * 10L;
 				}
 			}
-			long lNet = lGross - lVat;
+			long lNet = isNetFocused ? Math.round(net) : lGross - lVat;
+			if (isNetFocused)
+				lGross = lNet + lVat;
 			
 			if (!isGrossFocused)
 				grossAmountEdit.setLongWithFormatStripZeros(lGross);
@@ -469,6 +471,9 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 				netAmountEdit.setLongWithFormatStripZeros(lNet);
 			if (!isVatFocused)
 				vatAmountEdit.setLongWithFormatStripZeros(lVat);
+			gross = lGross;
+			net = lNet;
+			vat = lVat;
 
 		} else {
 			if (!isGrossFocused) {
