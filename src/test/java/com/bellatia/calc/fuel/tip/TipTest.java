@@ -115,6 +115,23 @@ public class TipTest {
     }
 
     @Test
+    public void downButtonsStopAtZero() {
+        MainActivity activity = billOf100ForTwo();
+        for (int i = 0; i < 16; i++) {
+            click(activity, R.id.tip_percent_down_imageview);
+        }
+        assertEquals("0%", text(activity, R.id.tip_percent_edittext));
+        assertEquals("$100 $0 $0 $100 $50 $0 $50", results(activity));
+
+        for (int i = 0; i < 3; i++) {
+            click(activity, R.id.num_people_down_imageview);
+        }
+        assertEquals("0", text(activity, R.id.num_people_edittext));
+        assertEquals(activity.getString(R.string.alert_tip_num_people), ShadowToast.getTextOfLatestToast());
+        assertEquals("$100 $0 $0 $100 $100 $0 $100", results(activity)); // as for one
+    }
+
+    @Test
     public void aMissingBillOrNobodyToPayOnlyWarns() {
         MainActivity activity = TestApp.start("tip");
         keys(activity, R.id.calc_result_button);

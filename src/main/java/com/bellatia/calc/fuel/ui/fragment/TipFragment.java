@@ -220,7 +220,7 @@ public final class TipFragment extends Fragment implements
                 calcTip(keypadView != null && keypadView.isShown(), false);
                 break;
             case R.id.tip_percent_down_imageview:
-                tipPercent = tipPercentEdit.getNumber() - 1;
+                tipPercent = Math.max(tipPercentEdit.getNumber() - 1, 0);
                 tipPercentEdit.setDoubleWithFormatStripZeros(tipPercent);
                 calcTip(keypadView != null && keypadView.isShown(), false);
                 break;
@@ -230,7 +230,7 @@ public final class TipFragment extends Fragment implements
                 calcTip(keypadView != null && keypadView.isShown(), false);
                 break;
             case R.id.num_people_down_imageview:
-                numPeople = numPeopleEdit.getNumber() - 1;
+                numPeople = Math.max(numPeopleEdit.getNumber() - 1, 0);
                 numPeopleEdit.setTextWithFormat(String.valueOf((int) numPeople));
                 calcTip(keypadView != null && keypadView.isShown(), false);
                 break;
