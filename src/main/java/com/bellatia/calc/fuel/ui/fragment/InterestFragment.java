@@ -538,7 +538,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
                 break;
         }
         if (calcType == CalcMode.CALC_PERIOD || calcType == CalcMode.CALC_INTEREST) {
-            if (monthlyDepositEdit.getValue().length() == 0) {
+            if (monthlyDepositEdit.getNumber() == 0) {
                 monthlyDepositEdit.requestFocus();
 
                 Toast.makeText(context, R.string.alert_deposit_amount, Toast.LENGTH_SHORT).show();
