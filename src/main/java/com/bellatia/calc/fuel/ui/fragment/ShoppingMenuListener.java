@@ -45,7 +45,7 @@ final class ShoppingMenuListener implements PopupMenu.OnMenuItemClickListener {
                 if (htable.getRowCount(fragment.context) >= 2) {
                     ShoppingHistoryRow shr = htable.getSecondRow();
                     ArrayList<ShoppingDetailRow> list = dtable.getRowsByPid(shr.id);
-                    changed = false;
+                    changed = fragment.items.size() != list.size();
                     for (ShoppingDetailRow dr1 : fragment.items) {
                         boolean matched = false;
                         for (ShoppingDetailRow dr2 : list) {
