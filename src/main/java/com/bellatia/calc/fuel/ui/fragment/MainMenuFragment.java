@@ -32,6 +32,7 @@ import com.bellatia.libjee.utils.DeviceCompat;
 import com.bellatia.libjee.utils.SystemUtils;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Vector;
 
 public final class MainMenuFragment extends Fragment implements View.OnClickListener, MainMenuListener {
@@ -249,7 +250,7 @@ public final class MainMenuFragment extends Fragment implements View.OnClickList
     public void onMenuSelected(MenuType menuType) {
         if (getHostActivity() == null) return;
 
-        if (menuType.toString().toLowerCase().equals(Application.sMenuName)) {
+        if (menuType.toString().toLowerCase(Locale.ENGLISH).equals(Application.sMenuName)) {
             if (getHostActivity() instanceof MainActivity) {
                 ((MainActivity) getHostActivity()).showContent();
             }

@@ -3,6 +3,7 @@ package com.bellatia.calc.fuel.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +94,11 @@ public class MainActivityTest {
         Locale locale = Locale.getDefault();
         Locale.setDefault(new Locale("tr", "TR"));
         try {
-            assertTrue(in(TestApp.start("tip"), R.id.content_layout) instanceof TipFragment);
+            MainActivity turkish = TestApp.start("tip");
+            assertTrue(in(turkish, R.id.content_layout) instanceof TipFragment);
+            // its own menu entry only closes the drawers: no store offer
+            turkish.findViewById(R.id.left_drawer).findViewById(MenuType.TIP.ordinal()).performClick();
+            assertNull(ShadowDialog.getLatestDialog());
         } finally {
             Locale.setDefault(locale);
         }
