@@ -54,14 +54,6 @@ public final class NumberUtils {
         return parseDoubleOr(value, 0.0);
     }
 
-    private static int parseIntOrZero(String value) {
-        try {
-            return Integer.parseInt(value);
-        } catch (Exception e) {
-            return 0;
-        }
-    }
-
     public static int countDecimalPlaces(double value) {
         String valStr = BigDecimal.valueOf(value).toPlainString();
         String regx;
