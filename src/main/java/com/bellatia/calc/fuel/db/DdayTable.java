@@ -195,7 +195,7 @@ public final class DdayTable {
         return values;
     }
 
-    public int insert2(Context context, DdayRow row) {
+    public int insert(Context context, DdayRow row) {
         CalcDatabaseHelper dbHelper = CalcDatabaseHelper.getInstance(context);
         if (row.rowId == -1) {
             row.rowId = getMaxId(context) + 1;
@@ -213,7 +213,7 @@ public final class DdayTable {
         return rows.indexOf(row);
     }
 
-    public int update2(Context context, DdayRow row) {
+    public int update(Context context, DdayRow row) {
         boolean result = false;
         synchronized (CalcDatabaseHelper.getInstance(context)) {
             SQLiteDatabase db = CalcDatabaseHelper.getDatabase();

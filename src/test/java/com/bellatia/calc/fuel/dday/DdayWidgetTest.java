@@ -51,7 +51,7 @@ public class DdayWidgetTest {
         date.add(Calendar.DAY_OF_YEAR, 12);
         row.date = date.getTimeInMillis();
         row.memo = "Exam";
-        DdayTable.getInstance(context).insert2(context, row);
+        DdayTable.getInstance(context).insert(context, row);
 
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
         int unbound = widgets.createWidget(DdayBannerAppWidget.class, R.layout.view_appwidget_dday_banner);
@@ -78,7 +78,7 @@ public class DdayWidgetTest {
         assertEquals(midnight.getTimeInMillis() / 1000, alarm.triggerAtTime / 1000);
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
         row.memo = "Final exam";
-        DdayTable.getInstance(context).update2(context, row);
+        DdayTable.getInstance(context).update(context, row);
         alarms.fireAlarm(alarm);
         TestApp.idle();
         assertEquals(DateChangeReceiver.class.getName(),

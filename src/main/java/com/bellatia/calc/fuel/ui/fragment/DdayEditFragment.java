@@ -174,7 +174,7 @@ public final class DdayEditFragment extends Fragment implements View.OnClickList
         row.rowId = -1;
         row.date = startDate.getTimeInMillis();
         row.targetDate = targetDate.getTimeInMillis();
-        table.insert2(context, row);     // insert row
+        table.insert(context, row);     // insert row
 
         photoPath = AppFiles.getDdayPhotoPath(row.rowId);
         photoUri = Uri.fromFile(new File(photoPath));

@@ -20,7 +20,7 @@ final class DdayTypeSelectedListener implements AdapterView.OnItemSelectedListen
         }
 
         fragment.row.dayType = position;
-        DdayTable.getInstance(fragment.context).update2(fragment.context, fragment.row);
+        DdayTable.getInstance(fragment.context).update(fragment.context, fragment.row);
         fragment.photoChanged = true;
     }
 

@@ -22,7 +22,7 @@ final class EndDateListener implements DateSetListener {
         owner.targetDateEdit.setText(DateFormat.getDateInstance(DateFormat.LONG).format(owner.targetDate.getCalendar().getTime()));
 
         owner.row.targetDate = owner.targetDate.getTimeInMillis();
-        DdayTable.getInstance(owner.context).update2(owner.context, owner.row);
+        DdayTable.getInstance(owner.context).update(owner.context, owner.row);
 
         owner.updateResultTexts();
     }

@@ -24,7 +24,7 @@ final class OffsetWatcher implements TextWatcher {
 
         String text = s.toString();
         owner.row.minusDay = text.length() == 0 ? 0 : Integer.parseInt(s.toString());
-        DdayTable.getInstance(owner.context).update2(owner.context, owner.row);
+        DdayTable.getInstance(owner.context).update(owner.context, owner.row);
         owner.updateResultTexts();
     }
 

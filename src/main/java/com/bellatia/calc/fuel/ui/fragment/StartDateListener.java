@@ -22,7 +22,7 @@ final class StartDateListener implements DateSetListener {
         owner.dateEdit.setText(DateFormat.getDateInstance(DateFormat.LONG).format(owner.startDate.getCalendar().getTime()));
 
         owner.row.date = owner.startDate.getTimeInMillis();
-        DdayTable.getInstance(owner.context).update2(owner.context, owner.row);
+        DdayTable.getInstance(owner.context).update(owner.context, owner.row);
 
         owner.updateResultTexts();
     }

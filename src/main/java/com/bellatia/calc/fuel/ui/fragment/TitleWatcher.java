@@ -22,7 +22,7 @@ final class TitleWatcher implements TextWatcher {
         if (owner.row != null) {
             if (!owner.row.memo.equals((s.toString()))) {
                 owner.row.memo = s.toString();
-                DdayTable.getInstance(owner.context).update2(owner.context, owner.row);
+                DdayTable.getInstance(owner.context).update(owner.context, owner.row);
                 DdayEditFragment.notifyChanged(owner);
             }
         }
