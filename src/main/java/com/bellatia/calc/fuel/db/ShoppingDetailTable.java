@@ -172,7 +172,7 @@ public final class ShoppingDetailTable {
         return values;
     }
 
-    public int insert3(Context context, ShoppingDetailRow row) {
+    public int insert(Context context, ShoppingDetailRow row) {
         CalcDatabaseHelper dbHelper = CalcDatabaseHelper.getInstance(context);
         if (row.rowId == -1) {
             row.rowId = getMaxId(context) + 1;
@@ -197,7 +197,7 @@ public final class ShoppingDetailTable {
         return rows.indexOf(row);
     }
 
-    public int update3(Context context, ShoppingDetailRow row) {
+    public int update(Context context, ShoppingDetailRow row) {
         boolean result = false;
         synchronized (CalcDatabaseHelper.getInstance(context)) {
             SQLiteDatabase db = CalcDatabaseHelper.getDatabase();

@@ -61,7 +61,7 @@ final class CostTextWatcher extends EditTextWatcher {
 		if (row.cost.equals(str)) return;
 
 		row.cost = str;
-		ShoppingDetailTable.getInstance(holder.adapter.context).update3(holder.adapter.context, row);
+		ShoppingDetailTable.getInstance(holder.adapter.context).update(holder.adapter.context, row);
 		if (holder.adapter.listener != null) {
 			holder.adapter.listener.onDataChanged();
 		}

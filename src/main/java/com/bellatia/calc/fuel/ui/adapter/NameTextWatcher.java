@@ -41,6 +41,6 @@ final class NameTextWatcher implements TextWatcher {
         }
         detailRow.name = s.toString();
 
-        ShoppingDetailTable.getInstance(adapter.context).update3(adapter.context, detailRow);
+        ShoppingDetailTable.getInstance(adapter.context).update(adapter.context, detailRow);
     }
 }

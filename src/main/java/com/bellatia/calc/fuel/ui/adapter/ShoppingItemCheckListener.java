@@ -25,7 +25,7 @@ final class ShoppingItemCheckListener implements View.OnClickListener {
         ShoppingDetailRow detailRow = (ShoppingDetailRow) adapter.details.get(pos);
         CheckBox checkBox = (CheckBox) v;
         detailRow.selected = checkBox.isChecked();
-        ShoppingDetailTable.getInstance(adapter.context).update3(adapter.context, detailRow);
+        ShoppingDetailTable.getInstance(adapter.context).update(adapter.context, detailRow);
 
         if (adapter.listener != null) {
             adapter.listener.onDataChanged();

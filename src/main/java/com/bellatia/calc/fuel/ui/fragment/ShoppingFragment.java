@@ -86,7 +86,7 @@ public final class ShoppingFragment extends Fragment implements View.OnClickList
             dr.rowId = -1;
             dr.selected = false;
             dr.pid = currentShopping.id;
-            dtable.insert3(context, dr);
+            dtable.insert(context, dr);
         }
 
         currentShopping = table.getLatestRow(context);
@@ -205,7 +205,7 @@ public final class ShoppingFragment extends Fragment implements View.OnClickList
         dr.rowId = -1;
         dr.selected = false;
         dr.pid = currentShopping.id;
-        dtable.insert3(context, dr);
+        dtable.insert(context, dr);
 
         adapter.updateList();
         adapter.addNewItem();
@@ -254,7 +254,7 @@ public final class ShoppingFragment extends Fragment implements View.OnClickList
             ShoppingDetailRow newDr = dr.copy();
             newDr.rowId = -1;
             newDr.pid = currentShopping.id;
-            dtable.insert3(context, newDr);
+            dtable.insert(context, newDr);
         }
 
         items = dtable.getRowsByPid(currentShopping.id);

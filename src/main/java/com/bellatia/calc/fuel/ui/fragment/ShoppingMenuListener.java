@@ -94,7 +94,7 @@ final class ShoppingMenuListener implements PopupMenu.OnMenuItemClickListener {
                 ShoppingDetailRow newDr = dr.copy();
                 newDr.rowId = -1;
                 newDr.pid = fragment.currentShopping.id;
-                dtable.insert3(fragment.context, newDr);
+                dtable.insert(fragment.context, newDr);
             }
 
             fragment.items = dtable.getRowsByPid(fragment.currentShopping.id);
