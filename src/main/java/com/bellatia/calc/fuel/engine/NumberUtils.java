@@ -89,7 +89,7 @@ public final class NumberUtils {
         return splitted;
     }
 
-    public static String getDecimalSeparator2() {
+    public static String getDecimalSeparator() {
         DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.getDefault());
         return symbols.getDecimalSeparator() + "";
     }
@@ -165,7 +165,7 @@ public final class NumberUtils {
         if (rawText.contains("."))
             separator = ".";
         else
-            separator = getDecimalSeparator2();
+            separator = getDecimalSeparator();
 
         NumberFormat nf = NumberFormat.getInstance();
         nf.setMaximumFractionDigits(3); // 14.8204.. --> 14.82
@@ -173,7 +173,7 @@ public final class NumberUtils {
         String[] splitted = splitIntoTwo(rawText, separator);
         if (splitted[1].length() == 0) { // 소숫점을 포함한 형태가 아닐때.
             if (rawText.endsWith(separator)) { // 소숫점 입력을 막 시작한 경우
-                return new StringBuilder(nf.format(new BigDecimal(splitted[0]))).append(getDecimalSeparator2()).toString();
+                return new StringBuilder(nf.format(new BigDecimal(splitted[0]))).append(getDecimalSeparator()).toString();
             } else {
                 return new StringBuilder(nf.format(new BigDecimal(splitted[0]))).toString();
             }
@@ -183,7 +183,7 @@ public final class NumberUtils {
             decimalFormatter.setMinimumIntegerDigits(splitted[1].length());
             decimalFormatter.setGroupingUsed(false);
             boolean isMinus = splitted[0].charAt(0) == '-';
-            return new StringBuilder(new StringBuilder((isMinus ? "-" : "")).append(nf.format(new BigDecimal(splitted[0]).abs())).toString()).append(getDecimalSeparator2()).append(decimalFormatter.format(new BigDecimal(splitted[1]))).toString();
+            return new StringBuilder(new StringBuilder((isMinus ? "-" : "")).append(nf.format(new BigDecimal(splitted[0]).abs())).toString()).append(getDecimalSeparator()).append(decimalFormatter.format(new BigDecimal(splitted[1]))).toString();
         }
     }
 
@@ -201,7 +201,7 @@ public final class NumberUtils {
         if (rawText.contains("."))
             separator = ".";
         else
-            separator = getDecimalSeparator2();
+            separator = getDecimalSeparator();
 
         NumberFormat nf = NumberFormat.getInstance();
         nf.setMaximumFractionDigits(3);
@@ -215,7 +215,7 @@ public final class NumberUtils {
         }
         String ret = new StringBuilder(((bigDecimal1.equals(BigDecimal.ZERO) && splitted[0].charAt(0) == '-') ? "-" : "") + nf.format(bigDecimal1)).toString();
         if (rawText.contains(".")) {
-            ret += getDecimalSeparator2();
+            ret += getDecimalSeparator();
             if (splitted[1].length() > 0) {
                 NumberFormat nf2 = NumberFormat.getInstance();
                 nf2.setMinimumIntegerDigits(splitted[1].length());

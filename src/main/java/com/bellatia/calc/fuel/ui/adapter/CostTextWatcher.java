@@ -34,7 +34,7 @@ final class CostTextWatcher extends EditTextWatcher {
 		// convert "." to decimal separator
 		if (s.length() > 0) {
 			final char lastChar = s.charAt(s.length() - 1);
-			String separator = NumberUtils.getDecimalSeparator2();
+			String separator = NumberUtils.getDecimalSeparator();
 			if (!separator.equals(".") && lastChar == '.') {
 				holder.costEditText.setText(s.subSequence(0, s.length() - 1) + separator);
 				return;

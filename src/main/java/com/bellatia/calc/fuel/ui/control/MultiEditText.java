@@ -114,7 +114,7 @@ public class MultiEditText extends AppCompatEditText {
 
     // 컴마, 공백, 접두사, 접미사 포함된 텍스트 입력
     public void setTextWithFormat(String value) {
-        this.value = value == null ? "" : value.replace(NumberUtils.getDecimalSeparator2(), ".");
+        this.value = value == null ? "" : value.replace(NumberUtils.getDecimalSeparator(), ".");
         if (this.value.length() == 0) {
             setText("");
             return;
@@ -134,7 +134,7 @@ public class MultiEditText extends AppCompatEditText {
     // 지정 소수점 포맷, 컴마, 공백, 접두사, 접미사 포함된 텍스트 입력
     @Deprecated
     public void setTextWithFormat(String value, int decimalDigits) {
-        this.value = value == null ? "" : value.replace(NumberUtils.getDecimalSeparator2(), ".");
+        this.value = value == null ? "" : value.replace(NumberUtils.getDecimalSeparator(), ".");
         if (this.value.length() == 0) {
             setText("");
             return;
@@ -161,7 +161,7 @@ public class MultiEditText extends AppCompatEditText {
 
     // 컴마, 공백, 접두사, 접미사 포함된 텍스트 입력
     public void setTextWithFormatStripZeros(String value) {
-        this.value = value == null ? "" : value.replace(NumberUtils.getDecimalSeparator2(), ".");
+        this.value = value == null ? "" : value.replace(NumberUtils.getDecimalSeparator(), ".");
         if (this.value.length() == 0) {
             setText("");
             return;
@@ -191,7 +191,7 @@ public class MultiEditText extends AppCompatEditText {
     // 지정 소수점 포맷, 컴마, 공백, 접두사, 접미사 포함된 텍스트 입력
     @Deprecated
     public void setTextWithFormatStripZeros(String value, int decimalDigits) {
-        this.value = value.replace(NumberUtils.getDecimalSeparator2(), ".");
+        this.value = value.replace(NumberUtils.getDecimalSeparator(), ".");
         if (this.value.length() == 0) {
             setText("");
             return;

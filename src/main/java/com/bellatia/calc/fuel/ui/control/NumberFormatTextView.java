@@ -75,7 +75,7 @@ public class NumberFormatTextView extends TextView {
 
     // 컴마, 공백, 접두사, 접미사 포함된 텍스트 입력
     public void setTextWithFormat(String value) {
-        this.value = value.replace(NumberUtils.getDecimalSeparator2(), ".");
+        this.value = value.replace(NumberUtils.getDecimalSeparator(), ".");
         if (this.value.length() == 0) {
             setText("");
             return;
@@ -88,7 +88,7 @@ public class NumberFormatTextView extends TextView {
 
     // 지정 소수점 포맷, 컴마, 공백, 접두사, 접미사 포함된 텍스트 입력
     public void setTextWithFormat(String value, int decimalDigits) {
-        this.value = value.replace(NumberUtils.getDecimalSeparator2(), ".");
+        this.value = value.replace(NumberUtils.getDecimalSeparator(), ".");
         if (this.value.length() == 0) {
             setText("");
             return;
@@ -109,7 +109,7 @@ public class NumberFormatTextView extends TextView {
 
     // 컴마, 공백, 접두사, 접미사 포함된 텍스트 입력
     public void setTextWithFormatStripZeros(String value) {
-        this.value = value.replace(NumberUtils.getDecimalSeparator2(), ".");
+        this.value = value.replace(NumberUtils.getDecimalSeparator(), ".");
         if (this.value.length() == 0) {
             setText("");
             return;
@@ -130,7 +130,7 @@ public class NumberFormatTextView extends TextView {
 
     // 지정 소수점 포맷, 컴마, 공백, 접두사, 접미사 포함된 텍스트 입력
     public void setTextWithFormatStripZeros(String value, int decimalDigits) {
-        this.value = value.replace(NumberUtils.getDecimalSeparator2(), ".");
+        this.value = value.replace(NumberUtils.getDecimalSeparator(), ".");
         if (this.value.length() == 0) {
             setText("");
             return;

@@ -62,7 +62,7 @@ public class HealthTableRow extends LinearLayout {
             rightString = rangeArray[1];
         }
 
-        String separator = NumberUtils.getDecimalSeparator2();
+        String separator = NumberUtils.getDecimalSeparator();
         if (!separator.equals(".")) {
             leftString = leftString.replace(".", separator);
             rightString = rightString.replace(".", separator);
