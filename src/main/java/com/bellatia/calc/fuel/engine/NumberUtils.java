@@ -207,20 +207,20 @@ public final class NumberUtils {
         nf.setMaximumFractionDigits(3);
         String[] splitted = splitIntoTwo(rawText, separator);
 
-        BigDecimal bigDecimal1;
+        BigDecimal intPart;
         try {
-            bigDecimal1 = new BigDecimal(splitted[0]);
+            intPart = new BigDecimal(splitted[0]);
         } catch (NumberFormatException e) {
             return "";
         }
-        String ret = new StringBuilder(((bigDecimal1.equals(BigDecimal.ZERO) && splitted[0].charAt(0) == '-') ? "-" : "") + nf.format(bigDecimal1)).toString();
+        String ret = new StringBuilder(((intPart.equals(BigDecimal.ZERO) && splitted[0].charAt(0) == '-') ? "-" : "") + nf.format(intPart)).toString();
         if (rawText.contains(".")) {
             ret += getDecimalSeparator();
             if (splitted[1].length() > 0) {
-                NumberFormat nf2 = NumberFormat.getInstance();
-                nf2.setMinimumIntegerDigits(splitted[1].length());
-                nf2.setGroupingUsed(false);
-                ret += nf2.format(new BigDecimal(splitted[1]));
+                NumberFormat fractionFormat = NumberFormat.getInstance();
+                fractionFormat.setMinimumIntegerDigits(splitted[1].length());
+                fractionFormat.setGroupingUsed(false);
+                ret += fractionFormat.format(new BigDecimal(splitted[1]));
             }
         }
         return ret;
@@ -241,12 +241,12 @@ public final class NumberUtils {
         if (!isNumeric(rawText))
             return "";
 
-        BigDecimal bigDecimal1;
+        BigDecimal number;
         try {
-            bigDecimal1 = new BigDecimal(rawText);
+            number = new BigDecimal(rawText);
         } catch (Exception e) {
             e.printStackTrace();
-            bigDecimal1 = BigDecimal.ZERO;
+            number = BigDecimal.ZERO;
         }
 
         String pattern = "#,##0";
@@ -257,7 +257,7 @@ public final class NumberUtils {
         }
         DecimalFormat df = new DecimalFormat(pattern);
         df.setRoundingMode(RoundingMode.HALF_UP);
-        return df.format(bigDecimal1);
+        return df.format(number);
     }
 
     public static String formatDoubleAuto(double value) {
