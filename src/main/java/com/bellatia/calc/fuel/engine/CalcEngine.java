@@ -460,8 +460,7 @@ public final class CalcEngine {
                 result = NumberUtils.truncateDecimals(new BigDecimal(_result)).toPlainString();
             }
         } else if (key == KeypadKey.CUBE) {
-            double _pow = 3;
-            Double _result = arg0.pow((int) _pow).doubleValue();
+            Double _result = arg0.pow(3).doubleValue();
             if (_result.isNaN()) {
                 throw new ArithmeticException("The result is NaN");
             } else if (_result == Double.POSITIVE_INFINITY) {
