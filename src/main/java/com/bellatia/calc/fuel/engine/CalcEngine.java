@@ -237,16 +237,13 @@ public final class CalcEngine {
             String strSymbol = "";
 
             if (key == KeypadKey.PI) {
-                String pi = "3.141592653589793";
-                result = pi;
+                result = String.valueOf(Math.PI);
                 strSymbol = "π";
             } else if (key == KeypadKey.E) {
-                String e = "2.718281828459045";
-                result = e;
+                result = String.valueOf(Math.E);
                 strSymbol = "e";
             } else if (key == KeypadKey.RAND) { // random
-                String randStr = String.valueOf(Math.random());
-                result = randStr;
+                result = String.valueOf(Math.random());
                 strSymbol = "rand";
             }
 
