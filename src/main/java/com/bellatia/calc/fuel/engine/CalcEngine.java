@@ -581,11 +581,11 @@ public final class CalcEngine {
 
         if (leftLength > 15 || rightLength > 10) {
             if (rightLength > 10 && leftLength > 0) {
-                int leftLength2 = 15 - leftLength - 1;
-                if (leftLength2 > 10) {
-                    leftLength2 = 10;
+                int scale = 15 - leftLength - 1;
+                if (scale > 10) {
+                    scale = 10;
                 }
-                BigDecimal result = value.setScale(leftLength2, RoundingMode.HALF_UP);
+                BigDecimal result = value.setScale(scale, RoundingMode.HALF_UP);
                 result = new BigDecimal(result.stripTrailingZeros().toPlainString());
             }
             return true;
