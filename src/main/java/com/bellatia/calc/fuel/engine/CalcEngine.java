@@ -367,16 +367,16 @@ public final class CalcEngine {
         return formatExpression(display, true);
     }
 
-    private static String computeFunction(KeypadKey key, String arg0InString) {
+    private static String computeFunction(KeypadKey key, String strOperand) {
         String result = "";
 
         PApplication app = Application.getInstance();
         boolean isRad = AppPrefs.getAngleUnit(app).equals("Deg") ? false : true;
 
-        BigDecimal arg0 = new BigDecimal(arg0InString);
+        BigDecimal operand = new BigDecimal(strOperand);
 
         if (key == KeypadKey.SIN) {
-            double x = arg0.doubleValue();
+            double x = operand.doubleValue();
             if (!isRad) {
                 x = Math.toRadians(x);
             }
@@ -387,7 +387,7 @@ public final class CalcEngine {
                 throw new ArithmeticException("The result is NaN");
             }
         } else if (key == KeypadKey.COS) {
-            double x = arg0.doubleValue();
+            double x = operand.doubleValue();
             if (!isRad) {
                 x = Math.toRadians(x);
             }
@@ -398,7 +398,7 @@ public final class CalcEngine {
                 throw new ArithmeticException("The result is NaN");
             }
         } else if (key == KeypadKey.TAN) {
-            double x = arg0.doubleValue();
+            double x = operand.doubleValue();
             if (!isRad) {
                 x = Math.toRadians(x);
             }
@@ -409,7 +409,7 @@ public final class CalcEngine {
                 throw new ArithmeticException("The result is NaN");
             }
         } else if (key == KeypadKey.ARCSIN) {
-            Double _result = Math.asin(arg0.doubleValue());
+            Double _result = Math.asin(operand.doubleValue());
             if (!isRad) {
                 _result = Math.toDegrees(_result);
             }
@@ -419,7 +419,7 @@ public final class CalcEngine {
                 throw new ArithmeticException("The result is NaN");
             }
         } else if (key == KeypadKey.ARCCOS) {
-            Double _result = Math.acos(arg0.doubleValue());
+            Double _result = Math.acos(operand.doubleValue());
             if (!isRad) {
                 _result = Math.toDegrees(_result);
             }
@@ -429,7 +429,7 @@ public final class CalcEngine {
                 throw new ArithmeticException("The result is NaN");
             }
         } else if (key == KeypadKey.ARCTAN) {
-            Double _result = Math.atan(arg0.doubleValue());
+            Double _result = Math.atan(operand.doubleValue());
             if (!isRad) {
                 _result = Math.toDegrees(_result);
             }
@@ -439,7 +439,7 @@ public final class CalcEngine {
                 throw new ArithmeticException("The result is NaN");
             }
         } else if (key == KeypadKey.FACT) {
-            Double _result = factorial(arg0.doubleValue());
+            Double _result = factorial(operand.doubleValue());
             if (_result == Double.POSITIVE_INFINITY) {
                 throw new ArithmeticException("The result is +Infinity");
             } else if (_result == Double.NEGATIVE_INFINITY) {
@@ -448,7 +448,7 @@ public final class CalcEngine {
                 result = NumberUtils.truncateDecimals(new BigDecimal(_result)).toPlainString();
             }
         } else if (key == KeypadKey.SQUARE) {
-            Double _result = arg0.pow(2).doubleValue();
+            Double _result = operand.pow(2).doubleValue();
             if (_result.isNaN()) {
                 throw new ArithmeticException("The result is NaN");
             } else if (_result == Double.POSITIVE_INFINITY) {
@@ -457,7 +457,7 @@ public final class CalcEngine {
                 result = NumberUtils.truncateDecimals(new BigDecimal(_result)).toPlainString();
             }
         } else if (key == KeypadKey.CUBE) {
-            Double _result = arg0.pow(3).doubleValue();
+            Double _result = operand.pow(3).doubleValue();
             if (_result.isNaN()) {
                 throw new ArithmeticException("The result is NaN");
             } else if (_result == Double.POSITIVE_INFINITY) {
@@ -466,10 +466,10 @@ public final class CalcEngine {
                 result = NumberUtils.truncateDecimals(new BigDecimal(_result)).toPlainString();
             }
         } else if (key == KeypadKey.DIVIDEX) {
-            BigDecimal _result = BigDecimal.ONE.divide(arg0, new MathContext(10, RoundingMode.HALF_EVEN));
+            BigDecimal _result = BigDecimal.ONE.divide(operand, new MathContext(10, RoundingMode.HALF_EVEN));
             result = _result.toPlainString();
         } else if (key == KeypadKey.ROOT) {
-            Double _result = Math.sqrt(arg0.doubleValue());
+            Double _result = Math.sqrt(operand.doubleValue());
             if (_result.isNaN()) {
                 throw new ArithmeticException("The result is NaN");
             } else if (_result == Double.POSITIVE_INFINITY) {
@@ -478,7 +478,7 @@ public final class CalcEngine {
                 result = NumberUtils.truncateDecimals(new BigDecimal(_result)).toPlainString();
             }
         } else if (key == KeypadKey.LOG) {
-            Double _result = Math.log10(arg0.doubleValue());
+            Double _result = Math.log10(operand.doubleValue());
             if (_result.isNaN()) {
                 throw new ArithmeticException("The result is NaN");
             } else if (_result == Double.POSITIVE_INFINITY) {
@@ -489,7 +489,7 @@ public final class CalcEngine {
                 result = NumberUtils.truncateDecimals(new BigDecimal(_result)).toPlainString();
             }
         } else if (key == KeypadKey.LN) {
-            Double _result = Math.log(arg0.doubleValue());
+            Double _result = Math.log(operand.doubleValue());
             if (_result.isNaN()) {
                 throw new ArithmeticException("The result is NaN");
             } else if (_result == Double.POSITIVE_INFINITY) {
