@@ -78,7 +78,7 @@ public final class ExchangeRates {
             conn = (HttpURLConnection) new URL(prefs.getString("exchange_rates_url", DEFAULT_URL)).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 AppLog.log("ExchangeRates", "fetch: HTTP " + conn.getResponseCode());
                 return false;
             }
