@@ -237,16 +237,13 @@ public final class CalcEngine {
             String strSymbol = "";
 
             if (key == KeypadKey.PI) {
-                String pi = "3.141592653589793";
-                result = pi;
+                result = String.valueOf(Math.PI);
                 strSymbol = "π";
             } else if (key == KeypadKey.E) {
-                String e = "2.718281828459045";
-                result = e;
+                result = String.valueOf(Math.E);
                 strSymbol = "e";
             } else if (key == KeypadKey.RAND) { // random
-                String randStr = String.valueOf(Math.random());
-                result = randStr;
+                result = String.valueOf(Math.random());
                 strSymbol = "rand";
             }
 
@@ -370,16 +367,16 @@ public final class CalcEngine {
         return formatExpression(display, true);
     }
 
-    private static String computeFunction(KeypadKey key, String arg0InString) {
+    private static String computeFunction(KeypadKey key, String strOperand) {
         String result = "";
 
         PApplication app = Application.getInstance();
         boolean isRad = AppPrefs.getAngleUnit(app).equals("Deg") ? false : true;
 
-        BigDecimal arg0 = new BigDecimal(arg0InString);
+        BigDecimal operand = new BigDecimal(strOperand);
 
         if (key == KeypadKey.SIN) {
-            double x = arg0.doubleValue();
+            double x = operand.doubleValue();
             if (!isRad) {
                 x = Math.toRadians(x);
             }
@@ -390,7 +387,7 @@ public final class CalcEngine {
                 throw new ArithmeticException("The result is NaN");
             }
         } else if (key == KeypadKey.COS) {
-            double x = arg0.doubleValue();
+            double x = operand.doubleValue();
             if (!isRad) {
                 x = Math.toRadians(x);
             }
@@ -401,7 +398,7 @@ public final class CalcEngine {
                 throw new ArithmeticException("The result is NaN");
             }
         } else if (key == KeypadKey.TAN) {
-            double x = arg0.doubleValue();
+            double x = operand.doubleValue();
             if (!isRad) {
                 x = Math.toRadians(x);
             }
@@ -412,7 +409,7 @@ public final class CalcEngine {
                 throw new ArithmeticException("The result is NaN");
             }
         } else if (key == KeypadKey.ARCSIN) {
-            Double _result = Math.asin(arg0.doubleValue());
+            Double _result = Math.asin(operand.doubleValue());
             if (!isRad) {
                 _result = Math.toDegrees(_result);
             }
@@ -422,7 +419,7 @@ public final class CalcEngine {
                 throw new ArithmeticException("The result is NaN");
             }
         } else if (key == KeypadKey.ARCCOS) {
-            Double _result = Math.acos(arg0.doubleValue());
+            Double _result = Math.acos(operand.doubleValue());
             if (!isRad) {
                 _result = Math.toDegrees(_result);
             }
@@ -432,7 +429,7 @@ public final class CalcEngine {
                 throw new ArithmeticException("The result is NaN");
             }
         } else if (key == KeypadKey.ARCTAN) {
-            Double _result = Math.atan(arg0.doubleValue());
+            Double _result = Math.atan(operand.doubleValue());
             if (!isRad) {
                 _result = Math.toDegrees(_result);
             }
@@ -442,7 +439,7 @@ public final class CalcEngine {
                 throw new ArithmeticException("The result is NaN");
             }
         } else if (key == KeypadKey.FACT) {
-            Double _result = factorial(arg0.doubleValue());
+            Double _result = factorial(operand.doubleValue());
             if (_result == Double.POSITIVE_INFINITY) {
                 throw new ArithmeticException("The result is +Infinity");
             } else if (_result == Double.NEGATIVE_INFINITY) {
@@ -451,7 +448,7 @@ public final class CalcEngine {
                 result = NumberUtils.truncateDecimals(new BigDecimal(_result)).toPlainString();
             }
         } else if (key == KeypadKey.SQUARE) {
-            Double _result = arg0.pow(2).doubleValue();
+            Double _result = operand.pow(2).doubleValue();
             if (_result.isNaN()) {
                 throw new ArithmeticException("The result is NaN");
             } else if (_result == Double.POSITIVE_INFINITY) {
@@ -460,8 +457,7 @@ public final class CalcEngine {
                 result = NumberUtils.truncateDecimals(new BigDecimal(_result)).toPlainString();
             }
         } else if (key == KeypadKey.CUBE) {
-            double _pow = 3;
-            Double _result = arg0.pow((int) _pow).doubleValue();
+            Double _result = operand.pow(3).doubleValue();
             if (_result.isNaN()) {
                 throw new ArithmeticException("The result is NaN");
             } else if (_result == Double.POSITIVE_INFINITY) {
@@ -470,10 +466,10 @@ public final class CalcEngine {
                 result = NumberUtils.truncateDecimals(new BigDecimal(_result)).toPlainString();
             }
         } else if (key == KeypadKey.DIVIDEX) {
-            BigDecimal _result = BigDecimal.ONE.divide(arg0, new MathContext(10, RoundingMode.HALF_EVEN));
+            BigDecimal _result = BigDecimal.ONE.divide(operand, new MathContext(10, RoundingMode.HALF_EVEN));
             result = _result.toPlainString();
         } else if (key == KeypadKey.ROOT) {
-            Double _result = Math.sqrt(arg0.doubleValue());
+            Double _result = Math.sqrt(operand.doubleValue());
             if (_result.isNaN()) {
                 throw new ArithmeticException("The result is NaN");
             } else if (_result == Double.POSITIVE_INFINITY) {
@@ -482,7 +478,7 @@ public final class CalcEngine {
                 result = NumberUtils.truncateDecimals(new BigDecimal(_result)).toPlainString();
             }
         } else if (key == KeypadKey.LOG) {
-            Double _result = Math.log10(arg0.doubleValue());
+            Double _result = Math.log10(operand.doubleValue());
             if (_result.isNaN()) {
                 throw new ArithmeticException("The result is NaN");
             } else if (_result == Double.POSITIVE_INFINITY) {
@@ -493,7 +489,7 @@ public final class CalcEngine {
                 result = NumberUtils.truncateDecimals(new BigDecimal(_result)).toPlainString();
             }
         } else if (key == KeypadKey.LN) {
-            Double _result = Math.log(arg0.doubleValue());
+            Double _result = Math.log(operand.doubleValue());
             if (_result.isNaN()) {
                 throw new ArithmeticException("The result is NaN");
             } else if (_result == Double.POSITIVE_INFINITY) {
@@ -585,11 +581,11 @@ public final class CalcEngine {
 
         if (leftLength > 15 || rightLength > 10) {
             if (rightLength > 10 && leftLength > 0) {
-                int leftLength2 = 15 - leftLength - 1;
-                if (leftLength2 > 10) {
-                    leftLength2 = 10;
+                int scale = 15 - leftLength - 1;
+                if (scale > 10) {
+                    scale = 10;
                 }
-                BigDecimal result = value.setScale(leftLength2, RoundingMode.HALF_UP);
+                BigDecimal result = value.setScale(scale, RoundingMode.HALF_UP);
                 result = new BigDecimal(result.stripTrailingZeros().toPlainString());
             }
             return true;

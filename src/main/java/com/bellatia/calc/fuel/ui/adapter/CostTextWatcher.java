@@ -34,7 +34,7 @@ final class CostTextWatcher extends EditTextWatcher {
 		// convert "." to decimal separator
 		if (s.length() > 0) {
 			final char lastChar = s.charAt(s.length() - 1);
-			String separator = NumberUtils.getDecimalSeparator2();
+			String separator = NumberUtils.getDecimalSeparator();
 			if (!separator.equals(".") && lastChar == '.') {
 				holder.costEditText.setText(s.subSequence(0, s.length() - 1) + separator);
 				return;
@@ -61,7 +61,7 @@ final class CostTextWatcher extends EditTextWatcher {
 		if (row.cost.equals(str)) return;
 
 		row.cost = str;
-		ShoppingDetailTable.getInstance(holder.adapter.context).update3(holder.adapter.context, row);
+		ShoppingDetailTable.getInstance(holder.adapter.context).update(holder.adapter.context, row);
 		if (holder.adapter.listener != null) {
 			holder.adapter.listener.onDataChanged();
 		}
