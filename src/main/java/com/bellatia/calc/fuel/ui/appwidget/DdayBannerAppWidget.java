@@ -100,21 +100,21 @@ public class DdayBannerAppWidget extends AppWidgetProvider {
 
 		ComponentName componentName = new ComponentName(context, DdayBannerAppWidget.class);
 
-		int[] appWidgetIds2 = null;
+		int[] allWidgetIds = null;
 		try {
-			appWidgetIds2 = appWidgetManager.getAppWidgetIds(componentName);
+			allWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		if (appWidgetIds2 == null) {
+		if (allWidgetIds == null) {
 			return;
 		}
 
-		for (int i = 0; i < appWidgetIds2.length; i++) {
+		for (int i = 0; i < allWidgetIds.length; i++) {
 			RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.view_appwidget_dday_banner);
 
-			int widgetId = appWidgetIds2[i];
+			int widgetId = allWidgetIds[i];
 			AppLog.debug(TAG, "onUpdate, updateDdayWidget, widgetId: " + widgetId);
 			updateDdayWidget(context, widgetId);
 		}
