@@ -149,9 +149,9 @@ public class DdayBannerAppWidget extends AppWidgetProvider {
 		remoteViews.setTextViewText(R.id.memo_right_stroke_textview, row.memo);
 
 		// dday number
-		DateTime dateTime1 = new DateTime(row.date);
-		DateTime dateTime2 = new DateTime();
-		int days = dateTime1.daysBetween(dateTime2);
+		DateTime ddayDate = new DateTime(row.date);
+		DateTime today = new DateTime();
+		int days = ddayDate.daysBetween(today);
 		String ddayString = DdayTextFormatter.getDdayText(context, row.dayType, days);
 		remoteViews.setTextViewText(R.id.dday_textview, ddayString);
 		remoteViews.setTextViewText(R.id.dday_stroke_textview, ddayString);
