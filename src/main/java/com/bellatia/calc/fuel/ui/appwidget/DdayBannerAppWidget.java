@@ -247,14 +247,14 @@ public class DdayBannerAppWidget extends AppWidgetProvider {
 
 		// basic text size
 		Resources res = context.getResources();
-		float memoSize = res.getDimension(R.dimen.dday_list_item_memo) / (float) density;
-		float ddaySize = res.getDimension(R.dimen.dday_list_item_dday) / (float) density;
+		float memoSize = res.getDimension(R.dimen.dday_list_item_memo) / density;
+		float ddaySize = res.getDimension(R.dimen.dday_list_item_dday) / density;
 
 		AppLog.debug(TAG, "changeTextSize, memoTextSize: " + memoSize);
 		AppLog.debug(TAG, "changeTextSize, ddayTextSize: " + ddaySize);
 
 		// narrow widgets get smaller text
-		if (minWidth < DeviceCompat.dpToPx(110) / (float) density) {
+		if (minWidth < DeviceCompat.dpToPx(110) / density) {
 			float reducedMemoSize = memoSize * 0.7f;
 			remoteViews.setTextViewTextSize(R.id.memo_textview, TypedValue.COMPLEX_UNIT_DIP, reducedMemoSize);
 			remoteViews.setTextViewTextSize(R.id.memo_stroke_textview, TypedValue.COMPLEX_UNIT_DIP, reducedMemoSize);
