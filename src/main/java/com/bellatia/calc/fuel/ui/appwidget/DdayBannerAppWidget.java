@@ -228,7 +228,7 @@ public class DdayBannerAppWidget extends AppWidgetProvider {
 	}
 
 	private static void changeTextSize(Context context, RemoteViews remoteViews, int appWidgetId) {
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			return;
 		}
 
