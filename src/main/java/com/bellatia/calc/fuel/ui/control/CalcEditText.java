@@ -35,7 +35,7 @@ public class CalcEditText extends EditText {
 
     // 폰트 변경
     private void init(Context context) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setRawInputType(InputType.TYPE_CLASS_TEXT);
             setTextIsSelectable(true);
         } else {
