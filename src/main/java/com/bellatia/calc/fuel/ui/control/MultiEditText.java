@@ -68,7 +68,7 @@ public class MultiEditText extends AppCompatEditText {
     }
 
     public void setFocusOnly() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setRawInputType(InputType.TYPE_CLASS_TEXT);
             setTextIsSelectable(true);
         } else {
