@@ -112,8 +112,6 @@ public class DdayBannerAppWidget extends AppWidgetProvider {
 		}
 
 		for (int i = 0; i < allWidgetIds.length; i++) {
-			RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.view_appwidget_dday_banner);
-
 			int widgetId = allWidgetIds[i];
 			AppLog.debug(TAG, "onUpdate, updateDdayWidget, widgetId: " + widgetId);
 			updateDdayWidget(context, widgetId);
