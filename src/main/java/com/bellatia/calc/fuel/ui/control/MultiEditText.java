@@ -220,9 +220,7 @@ public class MultiEditText extends AppCompatEditText {
         if (NumberUtils.hasOperator(value)) {
             return calculate();
         } else {
-            double num = def;
-            num = NumberUtils.parseDoubleOr(value, num);
-            return num;
+            return NumberUtils.parseDoubleOr(value, def);
         }
     }
 
