@@ -482,8 +482,7 @@ public class MultiEditText extends AppCompatEditText {
         double result = 0;
         double num1 = NumberUtils.parseDoubleOrZero(text1);
         if (op == null || text2 == null) {
-            result = num1;
-            return result;
+            return num1;
         }
         double num2 = NumberUtils.parseDoubleOrZero(text2);
 
