@@ -389,9 +389,7 @@ public class MultiEditText extends AppCompatEditText {
             setText("");
         } else {
             String[] ns = splitOperands(value);
-            String str = "";
-
-            str = NumberUtils.stripLeadingZeros(ns[0]);
+            String str = NumberUtils.stripLeadingZeros(ns[0]);
             str += ns[0].endsWith(".") ? "." : "";
             if (ns[1] != null) {
                 str += ns[1];
