@@ -21,10 +21,10 @@ public class KeypadView extends LinearLayout {
         // The listener may consume the key; the sound and vibration feedback only follow when it accepts it
         if (keypadListener == null || keypadListener.onKey(key)) {
             if (AppPrefs.isKeypadTouchSoundOn(getContext())) {
-                AudioManager mAudioManager = (AudioManager) Application.getAppContext().getSystemService(Context.AUDIO_SERVICE);
-                if(mAudioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
-                    float streamVolumeCurrent = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
-                    float streamVolumeMax = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+                AudioManager audioManager = (AudioManager) Application.getAppContext().getSystemService(Context.AUDIO_SERVICE);
+                if(audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+                    float streamVolumeCurrent = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+                    float streamVolumeMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
                     float volume = streamVolumeCurrent / streamVolumeMax;
                     SystemUtils.playSound(getContext(), AppPrefs.getKeypadTouchSound(getContext()), volume);
                 }
