@@ -233,9 +233,9 @@ public class KeypadLandView extends KeypadView
 		}
 	}
 
-    public void setDegRad(String rad) {
+    public void setDegRad(String degRadMode) {
         ImageButton degButton = (ImageButton) findViewById(R.id.calc_degrad_button);
-        if (rad.equals("Deg")) {
+        if (degRadMode.equals("Deg")) {
             degButton.setImageResource(R.drawable.calc_txt_rad);
         } else {
             degButton.setImageResource(R.drawable.calc_txt_deg);
