@@ -53,11 +53,11 @@ public final class SpinnerRenderer {
 		}
 		matrix.postRotate(12, halfWidth, halfHeight);
 
-		int mWidth = width / 2;
-		int mHeight = height / 2;
+		int centerX = width / 2;
+		int centerY = height / 2;
 		canvas.save();
 		canvas.scale(scale, scale);
-		canvas.translate(mWidth - halfWidth, mHeight - halfHeight);
+		canvas.translate(centerX - halfWidth, centerY - halfHeight);
 		canvas.drawBitmap(bitmap, matrix, paint);
 		canvas.restore();
 		parent.postInvalidateDelayed(33);
