@@ -46,8 +46,7 @@ public class HealthTableRow extends LinearLayout {
         String rightString;
         String[] rangeArray = rangeText.split("~");
         if (rangeArray.length == 1) {
-            int firstCharIdx = 0;
-            char c = rangeText.charAt(firstCharIdx);
+            char c = rangeText.charAt(0);
             if (c == '~') {
                 // ~2000
                 leftString = "";
