@@ -100,21 +100,19 @@ public class DdayBannerAppWidget extends AppWidgetProvider {
 
 		ComponentName componentName = new ComponentName(context, DdayBannerAppWidget.class);
 
-		int[] appWidgetIds2 = null;
+		int[] allWidgetIds = null;
 		try {
-			appWidgetIds2 = appWidgetManager.getAppWidgetIds(componentName);
+			allWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		if (appWidgetIds2 == null) {
+		if (allWidgetIds == null) {
 			return;
 		}
 
-		for (int i = 0; i < appWidgetIds2.length; i++) {
-			RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.view_appwidget_dday_banner);
-
-			int widgetId = appWidgetIds2[i];
+		for (int i = 0; i < allWidgetIds.length; i++) {
+			int widgetId = allWidgetIds[i];
 			AppLog.debug(TAG, "onUpdate, updateDdayWidget, widgetId: " + widgetId);
 			updateDdayWidget(context, widgetId);
 		}
@@ -149,9 +147,9 @@ public class DdayBannerAppWidget extends AppWidgetProvider {
 		remoteViews.setTextViewText(R.id.memo_right_stroke_textview, row.memo);
 
 		// dday number
-		DateTime dateTime1 = new DateTime(row.date);
-		DateTime dateTime2 = new DateTime();
-		int days = dateTime1.daysBetween(dateTime2);
+		DateTime ddayDate = new DateTime(row.date);
+		DateTime today = new DateTime();
+		int days = ddayDate.daysBetween(today);
 		String ddayString = DdayTextFormatter.getDdayText(context, row.dayType, days);
 		remoteViews.setTextViewText(R.id.dday_textview, ddayString);
 		remoteViews.setTextViewText(R.id.dday_stroke_textview, ddayString);
@@ -228,7 +226,7 @@ public class DdayBannerAppWidget extends AppWidgetProvider {
 	}
 
 	private static void changeTextSize(Context context, RemoteViews remoteViews, int appWidgetId) {
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			return;
 		}
 
@@ -247,14 +245,14 @@ public class DdayBannerAppWidget extends AppWidgetProvider {
 
 		// basic text size
 		Resources res = context.getResources();
-		float memoSize = res.getDimension(R.dimen.dday_list_item_memo) / (float) density;
-		float ddaySize = res.getDimension(R.dimen.dday_list_item_dday) / (float) density;
+		float memoSize = res.getDimension(R.dimen.dday_list_item_memo) / density;
+		float ddaySize = res.getDimension(R.dimen.dday_list_item_dday) / density;
 
 		AppLog.debug(TAG, "changeTextSize, memoTextSize: " + memoSize);
 		AppLog.debug(TAG, "changeTextSize, ddayTextSize: " + ddaySize);
 
 		// narrow widgets get smaller text
-		if (minWidth < DeviceCompat.dpToPx(110) / (float) density) {
+		if (minWidth < DeviceCompat.dpToPx(110) / density) {
 			float reducedMemoSize = memoSize * 0.7f;
 			remoteViews.setTextViewTextSize(R.id.memo_textview, TypedValue.COMPLEX_UNIT_DIP, reducedMemoSize);
 			remoteViews.setTextViewTextSize(R.id.memo_stroke_textview, TypedValue.COMPLEX_UNIT_DIP, reducedMemoSize);

@@ -68,7 +68,7 @@ public class MultiEditText extends AppCompatEditText {
     }
 
     public void setFocusOnly() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setRawInputType(InputType.TYPE_CLASS_TEXT);
             setTextIsSelectable(true);
         } else {
@@ -220,9 +220,7 @@ public class MultiEditText extends AppCompatEditText {
         if (NumberUtils.hasOperator(value)) {
             return calculate();
         } else {
-            double num = def;
-            num = NumberUtils.parseDoubleOr(value, num);
-            return num;
+            return NumberUtils.parseDoubleOr(value, def);
         }
     }
 
@@ -391,9 +389,7 @@ public class MultiEditText extends AppCompatEditText {
             setText("");
         } else {
             String[] ns = splitOperands(value);
-            String str = "";
-
-            str = NumberUtils.stripLeadingZeros(ns[0]);
+            String str = NumberUtils.stripLeadingZeros(ns[0]);
             str += ns[0].endsWith(".") ? "." : "";
             if (ns[1] != null) {
                 str += ns[1];
@@ -484,8 +480,7 @@ public class MultiEditText extends AppCompatEditText {
         double result = 0;
         double num1 = NumberUtils.parseDoubleOrZero(text1);
         if (op == null || text2 == null) {
-            result = num1;
-            return result;
+            return num1;
         }
         double num2 = NumberUtils.parseDoubleOrZero(text2);
 
