@@ -12,13 +12,13 @@ public final class UnitConverter {
         return new double[]{feet, inches};
     }
 
-    public static double computeLogDistance(boolean isAndroid, double intensity,
-                                            double txPower, double distance_m, double arFactor) {
-        if (isAndroid)
-            return Math.log10(txPower - distance_m) * 86.01
-                    - Math.log10(intensity) * 70.041 + 30.3;
+    public static double computeBodyFatPercent(boolean isMale, double heightCm,
+                                               double waistCm, double neckCm, double hipCm) {
+        if (isMale)
+            return Math.log10(waistCm - neckCm) * 86.01
+                    - Math.log10(heightCm) * 70.041 + 30.3;
         else
-            return Math.log10(txPower + arFactor - distance_m) * 163.205
-                    - Math.log10(intensity) * 97.684 - 104.912;
+            return Math.log10(waistCm + hipCm - neckCm) * 163.205
+                    - Math.log10(heightCm) * 97.684 - 104.912;
     }
 }

@@ -148,7 +148,7 @@ public final class HealthHistoryAdapter extends BaseAdapter {
         text += "\n" + addResultItem(itemHolder.resultLayout, r.getString(R.string.health_bmi),
                 NumberUtils.formatDoubleWithDigits(weightKg / (heightM * heightM), 2));
         if (waistCm != 0 && neckCm != 0 && (isMale || hipCm != 0)) {
-            double bodyFatPercent = UnitConverter.computeLogDistance(isMale, heightCm, waistCm, neckCm, hipCm);
+            double bodyFatPercent = UnitConverter.computeBodyFatPercent(isMale, heightCm, waistCm, neckCm, hipCm);
             text += "\n" + addResultItem(itemHolder.resultLayout, r.getString(R.string.health_bfp),
                     NumberUtils.formatDoubleWithDigits(bodyFatPercent, 2) + " %");
         }

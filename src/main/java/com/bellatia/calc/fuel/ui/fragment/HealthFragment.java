@@ -911,7 +911,7 @@ public final class HealthFragment extends Fragment
         int bfpLevel = 0;
         if (hasBfpInput) {
             // Using Body Fat percentage formula
-            double bodyFatPercent = UnitConverter.computeLogDistance(isMale, heightCm, waistCm, neckCm, hipCm);
+            double bodyFatPercent = UnitConverter.computeBodyFatPercent(isMale, heightCm, waistCm, neckCm, hipCm);
 
             // Compute fat and lean mass
             double fatMass = weightKg * bodyFatPercent / 100.0;
