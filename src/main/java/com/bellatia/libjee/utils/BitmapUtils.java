@@ -42,7 +42,7 @@ public final class BitmapUtils {
     }
 
     public static Rect decodeBounds(String filename) {
-        if (filename != null && FileUtils.isFile2(filename)) {
+        if (filename != null && FileUtils.isFile(filename)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(filename, options);
@@ -52,7 +52,7 @@ public final class BitmapUtils {
     }
 
     public static Bitmap decodeSampledBitmap(String filename, int sampleSize) {
-        if (filename != null && FileUtils.isFile2(filename)) {
+        if (filename != null && FileUtils.isFile(filename)) {
             Bitmap bmp = null;
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;

@@ -9,11 +9,11 @@ import java.io.OutputStream;
 
 public final class FileUtils {
 
-    public static boolean isFile2(String path) {
+    public static boolean isFile(String path) {
         return path != null && new File(path).isFile();
     }
 
-    public static boolean isDirectory2(String path) {
+    public static boolean isDirectory(String path) {
         return path != null && new File(path).isDirectory();
     }
 

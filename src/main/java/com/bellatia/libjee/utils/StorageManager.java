@@ -25,7 +25,7 @@ public final class StorageManager {
         if (folder == null || !new File(folder).exists()) {
             folder = resolvePath("");
             ensureDirectory(folder);
-            if (folder != null && !FileUtils.isDirectory2(folder)) {
+            if (folder != null && !FileUtils.isDirectory(folder)) {
                 if (folder == null || folder.length() == 0)
                     return;
                 new File(folder).mkdirs();

@@ -25,7 +25,7 @@ public final class AppFiles {
     // null when the d-day has no photo
     public static Bitmap getDdayBitmap(int ddayId) {
         String path = getDdayPhotoPath(ddayId);
-        if (!FileUtils.isFile2(path)) {
+        if (!FileUtils.isFile(path)) {
             return null;
         }
         return BitmapFactory.decodeFile(path);

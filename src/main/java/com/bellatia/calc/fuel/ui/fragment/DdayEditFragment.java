@@ -366,7 +366,7 @@ public final class DdayEditFragment extends Fragment implements View.OnClickList
 
                 // create resized file
                 do {
-                    if (input == null || !FileUtils.isFile2(input)) {
+                    if (input == null || !FileUtils.isFile(input)) {
                         result = RET_ERROR;
                         break;
                     }
@@ -405,7 +405,7 @@ public final class DdayEditFragment extends Fragment implements View.OnClickList
                     boolean renamed = false;
                     final String from = output;
                     final String to = input;
-                    if (from != null && (FileUtils.isFile2(from) || FileUtils.isDirectory2(from))) {
+                    if (from != null && (FileUtils.isFile(from) || FileUtils.isDirectory(from))) {
                         Logger.info("BDFile", "rename from: " + from + " to: " + to);
                         final File fromFile = new File(from);
                         final File toFile = new File(to);
@@ -455,7 +455,7 @@ public final class DdayEditFragment extends Fragment implements View.OnClickList
         cursor.moveToFirst();
         String path = cursor.getString(columnIndex);
         String dstPath = path;
-        if (!FileUtils.isFile2(path)) {
+        if (!FileUtils.isFile(path)) {
             // cloud picture
             try {
                 AppLog.debug("DdayEditFragment", "getPickedPhotoPath: " + selectedUri);
