@@ -25,16 +25,16 @@ public class DeviceUtils {
     public static boolean isAtLeastO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     public static boolean isBelowO = Build.VERSION.SDK_INT < Build.VERSION_CODES.O;
 
-    public static boolean isAtLeastN = Build.VERSION.SDK_INT >= 24;
+    public static boolean isAtLeastN = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     public static boolean isAtLeastM = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
-    public static boolean isAtLeastLollipopMr1 = Build.VERSION.SDK_INT >= 22;
-    public static boolean isAtLeastLollipop = Build.VERSION.SDK_INT >= 21;
-    public static boolean isAtLeastKitKat = Build.VERSION.SDK_INT >= 19;
-    public static boolean isAtLeastJellyBeanMr2 = Build.VERSION.SDK_INT >= 18;
-    public static boolean isAtLeastJellyBeanMr1 = Build.VERSION.SDK_INT >= 17;
-    public static boolean isAtLeastJellyBean = Build.VERSION.SDK_INT >= 16;
-    public static boolean isAtLeastIceCreamSandwich = Build.VERSION.SDK_INT >= 14;
-    public static boolean isAtLeastHoneycombMr2 = Build.VERSION.SDK_INT >= 13;
+    public static boolean isAtLeastLollipopMr1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1;
+    public static boolean isAtLeastLollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    public static boolean isAtLeastKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+    public static boolean isAtLeastJellyBeanMr2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
+    public static boolean isAtLeastJellyBeanMr1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
+    public static boolean isAtLeastJellyBean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
+    public static boolean isAtLeastIceCreamSandwich = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+    public static boolean isAtLeastHoneycombMr2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2;
     public static boolean isAtLeastHoneycomb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     public static boolean isBelowHoneycomb = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
 
