@@ -134,8 +134,8 @@ public final class DialogUtil {
         Context context = ctx;
         // Wrap the context in a dialog theme on Samsung devices running API 21-22.
         if (Build.MANUFACTURER.equalsIgnoreCase("samsung")
-                && Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 22) {
-            context = new ContextThemeWrapper(ctx, Build.VERSION.SDK_INT >= 11 ?
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            context = new ContextThemeWrapper(ctx, Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ?
                                                    android.R.style.Theme_Holo_Dialog : android.R.style.Theme_Dialog);
         }
         SavedDatePickerDialog dialog = new SavedDatePickerDialog(context, new DateSetForwarder(callback), dt.year, dt.month - 1, dt.day);
