@@ -102,15 +102,15 @@ public final class DialogUtil {
     }
 
     public static void showThreeButtonDialog(Context context, CharSequence title, CharSequence msg,
-                                             CharSequence pbutton, CharSequence nbutton,
-                                             CharSequence nbutton2, OpenCloseListener callback) {
-        showThreeButtonDialogCancelable(context, title, msg, pbutton, nbutton, nbutton2, false, callback);
+                                             CharSequence pbutton, CharSequence neutralButton,
+                                             CharSequence negativeButton, OpenCloseListener callback) {
+        showThreeButtonDialogCancelable(context, title, msg, pbutton, neutralButton, negativeButton, false, callback);
     }
 
     public static void showThreeButtonDialogCancelable(Context context, CharSequence title,
                                                        CharSequence msg,
-                                                       CharSequence pbutton, CharSequence nbutton,
-                                                       CharSequence nbutton2, boolean canceledOnTouchOutside,
+                                                       CharSequence pbutton, CharSequence neutralButton,
+                                                       CharSequence negativeButton, boolean canceledOnTouchOutside,
                                                        OpenCloseListener callback) {
         if (((Activity) context).isFinishing())
             return;
@@ -119,8 +119,8 @@ public final class DialogUtil {
             .setMessage(msg)
             .setCancelable(true)
             .setPositiveButton(pbutton, new ActionPositiveListener(callback))
-            .setNeutralButton(nbutton, new ActionNeutralListener(callback))
-            .setNegativeButton(nbutton2, new ActionNegativeListener(callback))
+            .setNeutralButton(neutralButton, new ActionNeutralListener(callback))
+            .setNegativeButton(negativeButton, new ActionNegativeListener(callback))
             .setOnCancelListener(new ActionCancelListener(callback))
             .create();
         alertDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
