@@ -24,7 +24,7 @@ final class DownloadTask implements Runnable {
     @Override
     public final void run() {
         Logger.info("BDHttp", "begin down thread");
-        ((HttpClient)this.owner).beginDownloadThread();
+        this.owner.beginDownloadThread();
 
         // 다운로드  while 문 루프 시작
         while (true) {
@@ -45,7 +45,7 @@ final class DownloadTask implements Runnable {
             synchronized (this.owner.downloadThread) {
                 DownloadQueue downloadQueue = owner.downloadQueue;
                 int sz = downloadQueue.size();
-                item = (sz == 0) ? null : (DownloadQueueItem) downloadQueue.remove(0);
+                item = (sz == 0) ? null : downloadQueue.remove(0);
             }
             // 모두 다운로드되면 탈출loop
             if (item == null)
@@ -182,7 +182,7 @@ final class DownloadTask implements Runnable {
         }
 
         synchronized (this.owner.downloadThread) {
-            ((HttpClient)this.owner).endDownloadThread();
+            this.owner.endDownloadThread();
             Logger.info("BDHttp", "end down thread");
         }
     }
