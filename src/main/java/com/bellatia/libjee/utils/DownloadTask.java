@@ -55,7 +55,7 @@ final class DownloadTask implements Runnable {
             int resultCode = 0;
             int statusCode = 0;
             // 다운로드가 성공하거나 5번 시도가 실패할때까지 반복
-            for (int retryCount = 0; retryCount < 5 && resultCode != 200; retryCount++) {
+            for (int retryCount = 0; retryCount < 5 && resultCode != HttpURLConnection.HTTP_OK; retryCount++) {
                 HttpURLConnection conn = null;
                 InputStream in = null;
                 BufferedOutputStream out = null;
@@ -87,7 +87,7 @@ final class DownloadTask implements Runnable {
                         }
 
                         // 응답 코드가 200이 아니면 로그만 남기고 재시도 판단으로 넘어감
-                        if (resultCode != 200) {
+                        if (resultCode != HttpURLConnection.HTTP_OK) {
                             Logger.info("BDHttp", "download: " + resultCode + ", extraCode: " + statusCode);
                         } else { // 웹서버로부터 다운로드 파일 길이를 요청.
                             Logger.info("BDHttp", "download file size: " + conn.getContentLength());
@@ -135,7 +135,7 @@ final class DownloadTask implements Runnable {
                     String msg = e.getMessage();
                     if (msg != null) {
                         if (msg.contains("authentication challenge")) {
-                            resultCode = 401;
+                            resultCode = HttpURLConnection.HTTP_UNAUTHORIZED;
                             // 인증 실패는 재시도하지 않음
                             break;
                         }
@@ -153,13 +153,13 @@ final class DownloadTask implements Runnable {
                     if (conn != null)
                         conn.disconnect();
                 }
-                if (resultCode == 500) // http internal error 처리
+                if (resultCode == HttpURLConnection.HTTP_INTERNAL_ERROR) // http internal error 처리
                 {
                     Logger.info("BDHttp", "download: http internal error (500)");
                     break;
                 } else {
                     // 2초, 4초, 6초... 로 증가시키면서 재시도 시간 산정
-                    if (resultCode == 200 || resultCode == 500) // 성공, 내부 오류면 즉시 break
+                    if (resultCode == HttpURLConnection.HTTP_OK || resultCode == HttpURLConnection.HTTP_INTERNAL_ERROR) // 성공, 내부 오류면 즉시 break
                         break;
                     int nextRetry = retryCount + 1;
                     Logger.info("BDHttp", "download: retry after " + nextRetry * 2 + "sec");
@@ -173,7 +173,7 @@ final class DownloadTask implements Runnable {
 
             // 위에서 5번 시도를 다하고도 경신이되지않으면 실패로 간주. 실패로 인하여 서버에서 받아온 errorcode가 존재하면
             // err code 리포트를 위해 statusCode 업데이트
-            if (resultCode != 200) {
+            if (resultCode != HttpURLConnection.HTTP_OK) {
                 HttpClient.notifyResult(HttpNotifyCode.HttpNotifyCode_NetworkFail,
                         statusCode != 0 ? statusCode : resultCode,
                         item.index,

@@ -55,7 +55,7 @@ public final class HttpClient {
             String codeHeader = extraCodeHeader == null ? null : conn.getHeaderField(extraCodeHeader);
             if (codeHeader != null)
                 statusCode = Integer.parseInt(codeHeader.trim());
-            if (resultCode == 200) {
+            if (resultCode == HttpURLConnection.HTTP_OK) {
                 data = readString(conn.getInputStream());
                 result = HttpNotifyCode.HttpNotifyCode_Success;
             }
