@@ -74,8 +74,8 @@ final class DownloadTask implements Runnable {
                         conn.setRequestMethod("GET");
                         conn.setDoInput(true);
                         if (this.headers != null)
-                            for (HttpHeader msg : headers)
-                                conn.setRequestProperty(msg.getName(), msg.getValue());
+                            for (HttpHeader header : headers)
+                                conn.setRequestProperty(header.getName(), header.getValue());
 
                         // connect
                         resultCode = conn.getResponseCode();
@@ -97,11 +97,11 @@ final class DownloadTask implements Runnable {
                             out = new BufferedOutputStream(new FileOutputStream(file), 100 * 1024); //스트림 생성
 
                             // download
-                            int shift = 100 * 1024;
-                            byte[] buffer = new byte[shift];
+                            int bufferSize = 100 * 1024;
+                            byte[] buffer = new byte[bufferSize];
                             int size;
                             while (true) { // 파일 다운로드를 위한 loop
-                                size = in.read(buffer, 0, shift);
+                                size = in.read(buffer, 0, bufferSize);
                                 if (size < 0)
                                     break;
                                 if(owner.downloadIdle){
