@@ -31,9 +31,9 @@ final class DownloadTask implements Runnable {
             // 재개 신호가 올 때까지 멈춤
             if (!this.owner.downloadStopped)
                 try {
-                    synchronized(this.owner.downloadThread) {
+                    synchronized(this.owner.downloadLock) {
                         Logger.info("BDHttp", "download, paused");
-                        this.owner.downloadThread.wait();
+                        this.owner.downloadLock.wait();
                         Logger.info("BDHttp", "download, resumed");
                     }
                 } catch (InterruptedException e) {
@@ -42,7 +42,7 @@ final class DownloadTask implements Runnable {
 
             // 다운로드하려는 업다운큐아이템 뽑기
             DownloadQueueItem item;
-            synchronized (this.owner.downloadThread) {
+            synchronized (this.owner.downloadLock) {
                 DownloadQueue downloadQueue = owner.downloadQueue;
                 int sz = downloadQueue.size();
                 item = (sz == 0) ? null : downloadQueue.remove(0);
@@ -181,7 +181,7 @@ final class DownloadTask implements Runnable {
             }
         }
 
-        synchronized (this.owner.downloadThread) {
+        synchronized (this.owner.downloadLock) {
             this.owner.endDownloadThread();
             Logger.info("BDHttp", "end down thread");
         }

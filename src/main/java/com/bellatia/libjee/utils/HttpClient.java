@@ -14,7 +14,7 @@ import java.net.URL;
 public final class HttpClient {
     boolean downloadStopped;
     boolean downloadIdle = true;
-    final Object downloadThread = new Object();
+    final Object downloadLock = new Object();
     final DownloadQueue downloadQueue = new DownloadQueue();
 
     // response header in which the server sends its own status code
