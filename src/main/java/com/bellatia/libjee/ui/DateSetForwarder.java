@@ -11,12 +11,12 @@ final class DateSetForwarder implements DatePickerDialog.OnDateSetListener {
     }
 
     @Override
-    public final void onDateSet(DatePicker mDatePicker, int mYear, int mMonth, int mDay) {
-        SavedDatePickerDialog.year = mYear;
-        SavedDatePickerDialog.month = mMonth;
-        SavedDatePickerDialog.dayOfMonth = mDay;
+    public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+        SavedDatePickerDialog.year = year;
+        SavedDatePickerDialog.month = month;
+        SavedDatePickerDialog.dayOfMonth = dayOfMonth;
 
         if (callback != null)
-            callback.onDateSet(mYear, mMonth, mDay);
+            callback.onDateSet(year, month, dayOfMonth);
     }
 }
