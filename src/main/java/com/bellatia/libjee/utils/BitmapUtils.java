@@ -193,7 +193,7 @@ public final class BitmapUtils {
             return false;
         }
 
-        boolean b = false;
+        boolean saved = false;
         FileOutputStream fileOutput = null;
 
         ByteArrayOutputStream ostream = new ByteArrayOutputStream();
@@ -207,7 +207,7 @@ public final class BitmapUtils {
             fileOutput.write(ostream.toByteArray());
             fileOutput.close();
             ostream.close();
-            b = true;
+            saved = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -216,14 +216,14 @@ public final class BitmapUtils {
                     fileOutput.close();
                 ostream.close();
             } catch (IOException e) {
-                b = false;
+                saved = false;
             }
         }
-        return b;
+        return saved;
     }
 
     public static boolean captureView(View v, String savePath, Bitmap.CompressFormat compressFormat) {
-        boolean b = false;
+        boolean saved = false;
         //View 클래스의 Draw() 함수를 호출하여 매개변수로 넘겨받은 savePath에 이미지를 생성하여 저장
         int iWidth = v.getMeasuredWidth();
         int iHeight = v.getMeasuredHeight();
@@ -256,7 +256,7 @@ public final class BitmapUtils {
             bmp.compress(compressFormat, 80, fos);
             fos.flush();
             fos.close();
-            b = true;
+            saved = true;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -264,10 +264,10 @@ public final class BitmapUtils {
                 if (fos != null)
                     fos.close();
             } catch (IOException e) {
-                b = false;
+                saved = false;
             }
         }
         bmp.recycle();
-        return b;
+        return saved;
     }
 }
