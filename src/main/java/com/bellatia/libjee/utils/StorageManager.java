@@ -51,7 +51,6 @@ public final class StorageManager {
     }
 
     public final String resolvePath(String path) {
-        String fullPath = StringUtils.joinPath(basePath, path);
-        return fullPath;
+        return StringUtils.joinPath(basePath, path);
     }
 }
