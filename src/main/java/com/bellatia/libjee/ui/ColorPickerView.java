@@ -68,7 +68,7 @@ public class ColorPickerView extends View {
         colors[colors.length - 1] = colors[0];
 
         Shader wheel = new SweepGradient(0, 0, colors, null);
-        Shader valBlend = new RadialGradient(0, 0, radius, 0xFF000000, 0x00000000, Shader.TileMode.CLAMP);
+        Shader valBlend = new RadialGradient(0, 0, radius, Color.BLACK, Color.TRANSPARENT, Shader.TileMode.CLAMP);
         Shader satBlend = new ComposeShader(wheel, valBlend, PorterDuff.Mode.DARKEN);
         wheelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         wheelPaint.setShader(satBlend);
