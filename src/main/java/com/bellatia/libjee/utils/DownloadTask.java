@@ -24,16 +24,16 @@ final class DownloadTask implements Runnable {
     @Override
     public final void run() {
         Logger.info("BDHttp", "begin down thread");
-        ((HttpClient)this.owner).beginDownloadThread();
+        this.owner.beginDownloadThread();
 
         // 다운로드  while 문 루프 시작
         while (true) {
             // 재개 신호가 올 때까지 멈춤
             if (!this.owner.downloadStopped)
                 try {
-                    synchronized(this.owner.downloadThread) {
+                    synchronized(this.owner.downloadLock) {
                         Logger.info("BDHttp", "download, paused");
-                        this.owner.downloadThread.wait();
+                        this.owner.downloadLock.wait();
                         Logger.info("BDHttp", "download, resumed");
                     }
                 } catch (InterruptedException e) {
@@ -42,10 +42,10 @@ final class DownloadTask implements Runnable {
 
             // 다운로드하려는 업다운큐아이템 뽑기
             DownloadQueueItem item;
-            synchronized (this.owner.downloadThread) {
+            synchronized (this.owner.downloadLock) {
                 DownloadQueue downloadQueue = owner.downloadQueue;
                 int sz = downloadQueue.size();
-                item = (sz == 0) ? null : (DownloadQueueItem) downloadQueue.remove(0);
+                item = (sz == 0) ? null : downloadQueue.remove(0);
             }
             // 모두 다운로드되면 탈출loop
             if (item == null)
@@ -55,7 +55,7 @@ final class DownloadTask implements Runnable {
             int resultCode = 0;
             int statusCode = 0;
             // 다운로드가 성공하거나 5번 시도가 실패할때까지 반복
-            for (int retryCount = 0; retryCount < 5 && resultCode != 200; retryCount++) {
+            for (int retryCount = 0; retryCount < 5 && resultCode != HttpURLConnection.HTTP_OK; retryCount++) {
                 HttpURLConnection conn = null;
                 InputStream in = null;
                 BufferedOutputStream out = null;
@@ -74,8 +74,8 @@ final class DownloadTask implements Runnable {
                         conn.setRequestMethod("GET");
                         conn.setDoInput(true);
                         if (this.headers != null)
-                            for (HttpHeader msg : headers)
-                                conn.setRequestProperty(msg.getName(), msg.getValue());
+                            for (HttpHeader header : headers)
+                                conn.setRequestProperty(header.getName(), header.getValue());
 
                         // connect
                         resultCode = conn.getResponseCode();
@@ -87,7 +87,7 @@ final class DownloadTask implements Runnable {
                         }
 
                         // 응답 코드가 200이 아니면 로그만 남기고 재시도 판단으로 넘어감
-                        if (resultCode != 200) {
+                        if (resultCode != HttpURLConnection.HTTP_OK) {
                             Logger.info("BDHttp", "download: " + resultCode + ", extraCode: " + statusCode);
                         } else { // 웹서버로부터 다운로드 파일 길이를 요청.
                             Logger.info("BDHttp", "download file size: " + conn.getContentLength());
@@ -97,11 +97,11 @@ final class DownloadTask implements Runnable {
                             out = new BufferedOutputStream(new FileOutputStream(file), 100 * 1024); //스트림 생성
 
                             // download
-                            int shift = 100 * 1024;
-                            byte[] buffer = new byte[shift];
+                            int bufferSize = 100 * 1024;
+                            byte[] buffer = new byte[bufferSize];
                             int size;
                             while (true) { // 파일 다운로드를 위한 loop
-                                size = in.read(buffer, 0, shift);
+                                size = in.read(buffer, 0, bufferSize);
                                 if (size < 0)
                                     break;
                                 if(owner.downloadIdle){
@@ -135,7 +135,7 @@ final class DownloadTask implements Runnable {
                     String msg = e.getMessage();
                     if (msg != null) {
                         if (msg.contains("authentication challenge")) {
-                            resultCode = 401;
+                            resultCode = HttpURLConnection.HTTP_UNAUTHORIZED;
                             // 인증 실패는 재시도하지 않음
                             break;
                         }
@@ -153,13 +153,13 @@ final class DownloadTask implements Runnable {
                     if (conn != null)
                         conn.disconnect();
                 }
-                if (resultCode == 500) // http internal error 처리
+                if (resultCode == HttpURLConnection.HTTP_INTERNAL_ERROR) // http internal error 처리
                 {
                     Logger.info("BDHttp", "download: http internal error (500)");
                     break;
                 } else {
                     // 2초, 4초, 6초... 로 증가시키면서 재시도 시간 산정
-                    if (resultCode == 200 || resultCode == 500) // 성공, 내부 오류면 즉시 break
+                    if (resultCode == HttpURLConnection.HTTP_OK || resultCode == HttpURLConnection.HTTP_INTERNAL_ERROR) // 성공, 내부 오류면 즉시 break
                         break;
                     int nextRetry = retryCount + 1;
                     Logger.info("BDHttp", "download: retry after " + nextRetry * 2 + "sec");
@@ -173,7 +173,7 @@ final class DownloadTask implements Runnable {
 
             // 위에서 5번 시도를 다하고도 경신이되지않으면 실패로 간주. 실패로 인하여 서버에서 받아온 errorcode가 존재하면
             // err code 리포트를 위해 statusCode 업데이트
-            if (resultCode != 200) {
+            if (resultCode != HttpURLConnection.HTTP_OK) {
                 HttpClient.notifyResult(HttpNotifyCode.HttpNotifyCode_NetworkFail,
                         statusCode != 0 ? statusCode : resultCode,
                         item.index,
@@ -181,8 +181,8 @@ final class DownloadTask implements Runnable {
             }
         }
 
-        synchronized (this.owner.downloadThread) {
-            ((HttpClient)this.owner).endDownloadThread();
+        synchronized (this.owner.downloadLock) {
+            this.owner.endDownloadThread();
             Logger.info("BDHttp", "end down thread");
         }
     }

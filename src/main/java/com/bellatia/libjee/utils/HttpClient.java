@@ -14,7 +14,7 @@ import java.net.URL;
 public final class HttpClient {
     boolean downloadStopped;
     boolean downloadIdle = true;
-    final Object downloadThread = new Object();
+    final Object downloadLock = new Object();
     final DownloadQueue downloadQueue = new DownloadQueue();
 
     // response header in which the server sends its own status code
@@ -55,7 +55,7 @@ public final class HttpClient {
             String codeHeader = extraCodeHeader == null ? null : conn.getHeaderField(extraCodeHeader);
             if (codeHeader != null)
                 statusCode = Integer.parseInt(codeHeader.trim());
-            if (resultCode == 200) {
+            if (resultCode == HttpURLConnection.HTTP_OK) {
                 data = readString(conn.getInputStream());
                 result = HttpNotifyCode.HttpNotifyCode_Success;
             }
