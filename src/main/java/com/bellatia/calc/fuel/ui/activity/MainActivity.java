@@ -497,7 +497,7 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
 
                 Toast.makeText(this, R.string.msg_back_pressed, Toast.LENGTH_SHORT).show();
                 exitPending = true;
-                new Thread(new SplashDelayRunnable(this)).start();
+                new Thread(new ExitPendingResetRunnable(this)).start();
             }
             return true;
         }

@@ -1,10 +1,10 @@
 package com.bellatia.calc.fuel.ui.activity;
 
 // ends the wait for a second BACK that exits
-final class SplashDelayRunnable implements Runnable {
+final class ExitPendingResetRunnable implements Runnable {
     final MainActivity activity;
 
-    SplashDelayRunnable(MainActivity activity) {
+    ExitPendingResetRunnable(MainActivity activity) {
         this.activity = activity;
     }
 
