@@ -259,7 +259,7 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
                 setBgColorChangeMode(false, true);
                 break;
             case R.id.ad_empty_layout:
-                PremiumDialog.show(this, new ControlCallback(this));
+                PremiumDialog.show(this, new PremiumPurchaseCallback(this));
                 break;
             case R.id.color_change_back_imageview:
                 setBgColorChangeMode(false, false);

@@ -2,10 +2,10 @@ package com.bellatia.calc.fuel.ui.activity;
 
 import com.bellatia.calc.fuel.ui.control.PremiumDialogListener;
 
-final class ControlCallback implements PremiumDialogListener {
+final class PremiumPurchaseCallback implements PremiumDialogListener {
     final MainActivity activity;
 
-    ControlCallback(MainActivity activity) {
+    PremiumPurchaseCallback(MainActivity activity) {
         this.activity = activity;
     }
 
