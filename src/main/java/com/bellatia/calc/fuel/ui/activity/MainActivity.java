@@ -309,7 +309,7 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
         }
 
         DialogUtil.showConfirmDialog(this, getString(titleId), getString(descId), getString(R.string.menu_review), getString(android.R.string.cancel), false,
-                new ConfirmDialogListener(this, which));
+                new NewAppAdsDialogListener(this, which));
     }
 
     @Override

@@ -4,11 +4,11 @@ import com.bellatia.calc.fuel.utils.Application;
 import com.bellatia.libjee.ui.ConfirmCallback;
 
 // the developer's new app: its store page
-final class ConfirmDialogListener implements ConfirmCallback {
+final class NewAppAdsDialogListener implements ConfirmCallback {
     final MainActivity activity;
     final String which;
 
-    ConfirmDialogListener(MainActivity activity, String which) {
+    NewAppAdsDialogListener(MainActivity activity, String which) {
         this.activity = activity;
         this.which = which;
     }
