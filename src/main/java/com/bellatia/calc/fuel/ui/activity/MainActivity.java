@@ -543,12 +543,12 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, rightDrawer);
     }
 
-    public final void setBasicValues(String group1Book1, String group1Book2) {
+    public final void setBasicValues(String formula, String info) {
         if (contentFragment == null)
             return;
 
         if (contentFragment instanceof CalculatorFragment) {
-            ((CalculatorFragment) contentFragment).applyFormula(group1Book1, group1Book2);
+            ((CalculatorFragment) contentFragment).applyFormula(formula, info);
         }
     }
 
