@@ -63,6 +63,7 @@ import com.bellatia.libjee.utils.DateTime;
 import com.bellatia.libjee.utils.DeviceCompat;
 import com.bellatia.libjee.utils.SystemUtils;
 
+import java.util.Calendar;
 import java.util.Locale;
 
 public class MainActivity extends CustomAdlibFragmentActivity implements View.OnClickListener, View.OnTouchListener, IabBroadcastListener {
@@ -819,7 +820,7 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
                     AppPrefs.setNewAppAdsName(getApplicationContext(), "calc");
                     Context appContext = getApplicationContext();
                     DateTime nextTime = new DateTime();
-                    nextTime.add(5, 14);
+                    nextTime.add(Calendar.DATE, 14);
                     AppPrefs.setNewAppAdsNextTime(appContext, nextTime.getTimeInMillis());
                 }
             }
