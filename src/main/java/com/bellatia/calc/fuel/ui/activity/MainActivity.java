@@ -411,8 +411,7 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
             }
         }
 
-        boolean isFinishing = isFinishing();
-        if (isFinishing) {
+        if (isFinishing()) {
             // ads
             boolean isTimeToReqInterstitialAds = false;
             if (!AppPrefs.isPaidUser(getApplicationContext())) {
