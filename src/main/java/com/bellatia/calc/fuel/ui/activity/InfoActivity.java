@@ -2,7 +2,6 @@ package com.bellatia.calc.fuel.ui.activity;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -96,7 +95,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.icon_layout: {
                 iconLayout.startAnimation(PopAnimations.createPulseAnimation(1.05f, 0.85f));
-                Application.openAppMarket((Context) this);
+                Application.openAppMarket(this);
                 break;
             }
             case R.id.back_button_layout: {
@@ -136,7 +135,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
                 break;
             }
             case R.id.rate_layout: {
-                Application.openAppMarket((Context) this);
+                Application.openAppMarket(this);
                 break;
             }
             case R.id.translation_layout: {
