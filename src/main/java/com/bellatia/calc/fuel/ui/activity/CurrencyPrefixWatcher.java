@@ -18,13 +18,12 @@ final class CurrencyPrefixWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		Context c = context;
-		String s1 = s.toString();
+		String text = s.toString();
 
-		if (c != null) {
-			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(c).edit();
-			if (s1 != null)
-				editor.putString("setting_my_currency_prefix", s1);
+		if (context != null) {
+			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+			if (text != null)
+				editor.putString("setting_my_currency_prefix", text);
 			editor.commit();
 		}
 	}
