@@ -19,7 +19,7 @@ final class MoreAppsWebViewClient extends WebViewClient {
         || url.contains("http://tsto.re")
         || url.contains("http://nstore.naver.com/appstore/web/detail.nhn?productNo")
         || url.contains("http://app.mi.com/detail")) {
-			Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+			Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			activity.startActivity(marketIntent);
 			return true;
 		}
