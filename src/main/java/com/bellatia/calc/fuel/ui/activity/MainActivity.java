@@ -63,6 +63,7 @@ import com.bellatia.libjee.utils.DateTime;
 import com.bellatia.libjee.utils.DeviceCompat;
 import com.bellatia.libjee.utils.SystemUtils;
 
+import java.util.Calendar;
 import java.util.Locale;
 
 public class MainActivity extends CustomAdlibFragmentActivity implements View.OnClickListener, View.OnTouchListener, IabBroadcastListener {
@@ -259,7 +260,7 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
                 setBgColorChangeMode(false, true);
                 break;
             case R.id.ad_empty_layout:
-                PremiumDialog.show(this, new ControlCallback(this));
+                PremiumDialog.show(this, new PremiumPurchaseCallback(this));
                 break;
             case R.id.color_change_back_imageview:
                 setBgColorChangeMode(false, false);
@@ -309,7 +310,7 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
         }
 
         DialogUtil.showConfirmDialog(this, getString(titleId), getString(descId), getString(R.string.menu_review), getString(android.R.string.cancel), false,
-                new ConfirmDialogListener(this, which));
+                new NewAppAdsDialogListener(this, which));
     }
 
     @Override
@@ -410,8 +411,7 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
             }
         }
 
-        boolean isFinishing = isFinishing();
-        if (isFinishing) {
+        if (isFinishing()) {
             // ads
             boolean isTimeToReqInterstitialAds = false;
             if (!AppPrefs.isPaidUser(getApplicationContext())) {
@@ -497,7 +497,7 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
 
                 Toast.makeText(this, R.string.msg_back_pressed, Toast.LENGTH_SHORT).show();
                 exitPending = true;
-                new Thread(new SplashDelayRunnable(this)).start();
+                new Thread(new ExitPendingResetRunnable(this)).start();
             }
             return true;
         }
@@ -543,12 +543,12 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, rightDrawer);
     }
 
-    public final void setBasicValues(String group1Book1, String group1Book2) {
+    public final void setBasicValues(String formula, String info) {
         if (contentFragment == null)
             return;
 
         if (contentFragment instanceof CalculatorFragment) {
-            ((CalculatorFragment) contentFragment).applyFormula(group1Book1, group1Book2);
+            ((CalculatorFragment) contentFragment).applyFormula(formula, info);
         }
     }
 
@@ -819,7 +819,7 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
                     AppPrefs.setNewAppAdsName(getApplicationContext(), "calc");
                     Context appContext = getApplicationContext();
                     DateTime nextTime = new DateTime();
-                    nextTime.add(5, 14);
+                    nextTime.add(Calendar.DATE, 14);
                     AppPrefs.setNewAppAdsNextTime(appContext, nextTime.getTimeInMillis());
                 }
             }
