@@ -156,7 +156,7 @@ public final class ShoppingHistoryAdapter extends BaseAdapter {
         holder.itemTouchView.setOnClickListener(new HistoryItemClickListener(this, row, finalText));
         holder.itemTouchView.setOnLongClickListener(new HistoryItemLongClickListener(this, row, finalText));
         holder.resultLayout.setOnClickListener(new ShoppingHistoryResultClickListener(this, row, finalText));
-        holder.resultLayout.setOnLongClickListener(new HistoryResultLongClickListener2(this, row, finalText));
+        holder.resultLayout.setOnLongClickListener(new ShoppingHistoryResultLongClickListener(this, row, finalText));
 
         return vg;
     }

@@ -6,12 +6,12 @@ import com.bellatia.calc.fuel.R;
 import com.bellatia.calc.fuel.db.ShoppingHistoryTable.ShoppingHistoryRow;
 import com.bellatia.libjee.ui.DialogUtil;
 
-final class HistoryResultLongClickListener2 implements View.OnLongClickListener {
+final class ShoppingHistoryResultLongClickListener implements View.OnLongClickListener {
     final ShoppingHistoryAdapter adapter;
     final ShoppingHistoryRow row;
     final String text;
 
-    HistoryResultLongClickListener2(ShoppingHistoryAdapter adapter, ShoppingHistoryRow row, String text) {
+    ShoppingHistoryResultLongClickListener(ShoppingHistoryAdapter adapter, ShoppingHistoryRow row, String text) {
         this.adapter = adapter;
         this.row = row;
         this.text = text;
