@@ -115,7 +115,7 @@ public final class CalcHistoryAdapter extends BaseAdapter {
         itemHolder.itemTouchView.setOnLongClickListener(new CalcHistoryLongClickListener(this, formula, row));
 
         itemHolder.formulaTextView.setOnClickListener(new CalcHistoryClickListener(this, formula, row));
-        itemHolder.formulaTextView.setOnLongClickListener(new CalcHistoryLongClickListener2(this, formula, row));
+        itemHolder.formulaTextView.setOnLongClickListener(new CalcHistoryFormulaLongClickListener(this, formula, row));
 
         return convertView;
     }

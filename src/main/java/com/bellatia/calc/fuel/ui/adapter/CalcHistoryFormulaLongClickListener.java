@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.bellatia.calc.fuel.db.CalcHistoryTable.CalcHistoryRow;
 
-final class CalcHistoryLongClickListener2 implements View.OnLongClickListener {
+final class CalcHistoryFormulaLongClickListener implements View.OnLongClickListener {
 	final CalcHistoryAdapter adapter;
 	final String text;
 	final CalcHistoryRow row;
 
-	CalcHistoryLongClickListener2(CalcHistoryAdapter adapter, String text, CalcHistoryRow row) {
+	CalcHistoryFormulaLongClickListener(CalcHistoryAdapter adapter, String text, CalcHistoryRow row) {
 		this.adapter = adapter;
 		this.text = text;
 		this.row = row;
