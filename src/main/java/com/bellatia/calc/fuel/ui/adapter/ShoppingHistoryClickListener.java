@@ -6,12 +6,12 @@ import com.bellatia.calc.fuel.R;
 import com.bellatia.calc.fuel.db.ShoppingHistoryTable.ShoppingHistoryRow;
 import com.bellatia.libjee.ui.DialogUtil;
 
-final class HistoryItemClickListener implements View.OnClickListener {
+final class ShoppingHistoryClickListener implements View.OnClickListener {
     final ShoppingHistoryAdapter adapter;
     final ShoppingHistoryRow row;
     final String text;
 
-    HistoryItemClickListener(ShoppingHistoryAdapter adapter, ShoppingHistoryRow row, String text) {
+    ShoppingHistoryClickListener(ShoppingHistoryAdapter adapter, ShoppingHistoryRow row, String text) {
         this.adapter = adapter;
         this.row = row;
         this.text = text;
