@@ -154,7 +154,7 @@ public final class ShoppingHistoryAdapter extends BaseAdapter {
         final String finalText = resultTextToShare;
 
         holder.itemTouchView.setOnClickListener(new ShoppingHistoryClickListener(this, row, finalText));
-        holder.itemTouchView.setOnLongClickListener(new HistoryItemLongClickListener(this, row, finalText));
+        holder.itemTouchView.setOnLongClickListener(new ShoppingHistoryLongClickListener(this, row, finalText));
         holder.resultLayout.setOnClickListener(new ShoppingHistoryResultClickListener(this, row, finalText));
         holder.resultLayout.setOnLongClickListener(new ShoppingHistoryResultLongClickListener(this, row, finalText));
 

@@ -6,12 +6,12 @@ import com.bellatia.calc.fuel.R;
 import com.bellatia.calc.fuel.db.ShoppingHistoryTable.ShoppingHistoryRow;
 import com.bellatia.libjee.ui.DialogUtil;
 
-final class HistoryItemLongClickListener implements View.OnLongClickListener {
+final class ShoppingHistoryLongClickListener implements View.OnLongClickListener {
     final ShoppingHistoryAdapter adapter;
     final ShoppingHistoryRow row;
     final String text;
 
-    HistoryItemLongClickListener(ShoppingHistoryAdapter adapter, ShoppingHistoryRow row, String text) {
+    ShoppingHistoryLongClickListener(ShoppingHistoryAdapter adapter, ShoppingHistoryRow row, String text) {
         this.adapter = adapter;
         this.row = row;
         this.text = text;
