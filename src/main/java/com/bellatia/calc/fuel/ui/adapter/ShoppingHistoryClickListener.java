@@ -28,6 +28,6 @@ final class ShoppingHistoryClickListener implements View.OnClickListener {
                 adapter.appContext.getString(R.string.menu_delete_all_calc_history),
         };
 
-        DialogUtil.showListDialog(adapter.activity, adapter.appContext.getString(R.string.calculation_record), sequence, new HistoryMenuListener(adapter, row, text));
+        DialogUtil.showListDialog(adapter.activity, adapter.appContext.getString(R.string.calculation_record), sequence, new ShoppingHistoryMenuListener(adapter, row, text));
     }
 }

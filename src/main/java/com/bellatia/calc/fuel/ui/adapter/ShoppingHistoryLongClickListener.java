@@ -28,7 +28,7 @@ final class ShoppingHistoryLongClickListener implements View.OnLongClickListener
                 adapter.appContext.getString(R.string.menu_delete_all_calc_history),
         };
 
-        DialogUtil.showListDialog(adapter.activity, adapter.appContext.getString(R.string.calculation_record), sequence, new HistoryMenuListener(adapter, row, text));
+        DialogUtil.showListDialog(adapter.activity, adapter.appContext.getString(R.string.calculation_record), sequence, new ShoppingHistoryMenuListener(adapter, row, text));
         return true;
     }
 }

@@ -9,12 +9,12 @@ import com.bellatia.libjee.ui.DialogUtil;
 import com.bellatia.libjee.ui.TapListener;
 import com.bellatia.libjee.utils.DeviceCompat;
 
-final class HistoryMenuListener implements TapListener {
+final class ShoppingHistoryMenuListener implements TapListener {
     final ShoppingHistoryAdapter adapter;
     final ShoppingHistoryRow row;
     final String text;
 
-    HistoryMenuListener(ShoppingHistoryAdapter adapter, ShoppingHistoryRow row, String text) {
+    ShoppingHistoryMenuListener(ShoppingHistoryAdapter adapter, ShoppingHistoryRow row, String text) {
         this.adapter = adapter;
         this.row = row;
         this.text = text;
