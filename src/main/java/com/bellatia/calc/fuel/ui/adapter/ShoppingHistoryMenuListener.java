@@ -34,7 +34,7 @@ final class ShoppingHistoryMenuListener implements TapListener {
                         adapter.appContext.getString(R.string.menu_set_memo), row.memo, null, 50,
                         adapter.appContext.getString(android.R.string.ok),
                         adapter.appContext.getString(android.R.string.cancel),
-                        new HistoryMemoInputListener(adapter, row));
+                        new ShoppingMemoInputListener(adapter, row));
                 break;
 
             case 1:

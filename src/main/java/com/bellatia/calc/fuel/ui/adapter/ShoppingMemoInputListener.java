@@ -4,11 +4,11 @@ import com.bellatia.calc.fuel.db.ShoppingHistoryTable;
 import com.bellatia.calc.fuel.db.ShoppingHistoryTable.ShoppingHistoryRow;
 import com.bellatia.libjee.ui.TextListener;
 
-final class HistoryMemoInputListener implements TextListener {
+final class ShoppingMemoInputListener implements TextListener {
     final ShoppingHistoryAdapter adapter;
     final ShoppingHistoryRow row;
 
-    HistoryMemoInputListener(ShoppingHistoryAdapter adapter, ShoppingHistoryRow row) {
+    ShoppingMemoInputListener(ShoppingHistoryAdapter adapter, ShoppingHistoryRow row) {
         this.adapter = adapter;
         this.row = row;
     }
