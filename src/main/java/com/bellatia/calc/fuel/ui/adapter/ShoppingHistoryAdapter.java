@@ -75,10 +75,10 @@ public final class ShoppingHistoryAdapter extends BaseAdapter {
     @Override
     public final View getView(final int position, final View convertView, final ViewGroup parent) {
         View vg;
-        HistoryViewHolder holder = convertView != null ? (HistoryViewHolder) convertView.getTag() : null;
+        ShoppingHistoryViewHolder holder = convertView != null ? (ShoppingHistoryViewHolder) convertView.getTag() : null;
         if (convertView == null || holder == null) {
             vg = (ViewGroup) inflater.inflate(R.layout.layout_shopping_history_item, null);
-            holder = new HistoryViewHolder();
+            holder = new ShoppingHistoryViewHolder();
             holder.itemTouchView = vg.findViewById(R.id.item_touch_view);
             holder.dateLayout = (LinearLayout) vg.findViewById(R.id.date_layout);
             holder.sumLayout = (LinearLayout) vg.findViewById(R.id.sum_layout);
@@ -90,7 +90,7 @@ public final class ShoppingHistoryAdapter extends BaseAdapter {
 
         } else {
             vg = convertView;
-            holder = (HistoryViewHolder) vg.getTag();
+            holder = (ShoppingHistoryViewHolder) vg.getTag();
         }
 
         if (holder == null) {

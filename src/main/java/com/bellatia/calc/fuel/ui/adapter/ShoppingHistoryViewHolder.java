@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public final class HistoryViewHolder {
+public final class ShoppingHistoryViewHolder {
     public View itemTouchView;
     public LinearLayout memoLayout;
     public LinearLayout dateLayout;
