@@ -167,7 +167,7 @@ public final class LoanHistoryAdapter extends BaseAdapter {
 
 		copyText = copyText + "\n\n" + resultText;
 
-		holder.touchView.setOnClickListener(new HistoryRowClickListener(this, row, copyText));
+		holder.touchView.setOnClickListener(new LoanHistoryClickListener(this, row, copyText));
 		holder.touchView.setOnLongClickListener(new HistoryRowLongClickListener(this, row, copyText));
 
 		holder.inputsLayout.setOnClickListener(new HistoryInputClickListener(this, row, copyText));
