@@ -168,7 +168,7 @@ public final class LoanHistoryAdapter extends BaseAdapter {
 		copyText = copyText + "\n\n" + resultText;
 
 		holder.touchView.setOnClickListener(new LoanHistoryClickListener(this, row, copyText));
-		holder.touchView.setOnLongClickListener(new HistoryRowLongClickListener(this, row, copyText));
+		holder.touchView.setOnLongClickListener(new LoanHistoryLongClickListener(this, row, copyText));
 
 		holder.inputsLayout.setOnClickListener(new HistoryInputClickListener(this, row, copyText));
 		holder.inputsLayout.setOnLongClickListener(new HistoryInputLongClickListener(this, row, copyText));
