@@ -170,7 +170,7 @@ public final class LoanHistoryAdapter extends BaseAdapter {
 		holder.touchView.setOnClickListener(new LoanHistoryClickListener(this, row, copyText));
 		holder.touchView.setOnLongClickListener(new LoanHistoryLongClickListener(this, row, copyText));
 
-		holder.inputsLayout.setOnClickListener(new HistoryInputClickListener(this, row, copyText));
+		holder.inputsLayout.setOnClickListener(new LoanHistoryInputClickListener(this, row, copyText));
 		holder.inputsLayout.setOnLongClickListener(new HistoryInputLongClickListener(this, row, copyText));
 
 		holder.resultLayout.setOnClickListener(new HistoryResultClickListener(this, row, copyText));
