@@ -171,7 +171,7 @@ public final class LoanHistoryAdapter extends BaseAdapter {
 		holder.touchView.setOnLongClickListener(new LoanHistoryLongClickListener(this, row, copyText));
 
 		holder.inputsLayout.setOnClickListener(new LoanHistoryInputClickListener(this, row, copyText));
-		holder.inputsLayout.setOnLongClickListener(new HistoryInputLongClickListener(this, row, copyText));
+		holder.inputsLayout.setOnLongClickListener(new LoanHistoryInputLongClickListener(this, row, copyText));
 
 		holder.resultLayout.setOnClickListener(new HistoryResultClickListener(this, row, copyText));
 		holder.resultLayout.setOnLongClickListener(new HistoryResultLongClickListener(this, row, copyText));

@@ -6,12 +6,12 @@ import com.bellatia.calc.fuel.R;
 import com.bellatia.calc.fuel.db.LoanHistoryTable;
 import com.bellatia.libjee.ui.DialogUtil;
 
-final class HistoryInputLongClickListener implements View.OnLongClickListener {
+final class LoanHistoryInputLongClickListener implements View.OnLongClickListener {
     final LoanHistoryAdapter adapter;
     final LoanHistoryTable.LoanHistoryRow row;
     final String text;
 
-    HistoryInputLongClickListener(LoanHistoryAdapter adapter, LoanHistoryTable.LoanHistoryRow row, String text) {
+    LoanHistoryInputLongClickListener(LoanHistoryAdapter adapter, LoanHistoryTable.LoanHistoryRow row, String text) {
         this.adapter = adapter;
         this.row = row;
         this.text = text;
