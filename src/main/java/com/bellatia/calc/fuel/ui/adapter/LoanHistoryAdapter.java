@@ -173,7 +173,7 @@ public final class LoanHistoryAdapter extends BaseAdapter {
 		holder.inputsLayout.setOnClickListener(new LoanHistoryInputClickListener(this, row, copyText));
 		holder.inputsLayout.setOnLongClickListener(new LoanHistoryInputLongClickListener(this, row, copyText));
 
-		holder.resultLayout.setOnClickListener(new HistoryResultClickListener(this, row, copyText));
+		holder.resultLayout.setOnClickListener(new LoanHistoryResultClickListener(this, row, copyText));
 		holder.resultLayout.setOnLongClickListener(new HistoryResultLongClickListener(this, row, copyText));
 
 		return convertView;

@@ -6,12 +6,12 @@ import com.bellatia.calc.fuel.R;
 import com.bellatia.calc.fuel.db.LoanHistoryTable;
 import com.bellatia.libjee.ui.DialogUtil;
 
-final class HistoryResultClickListener implements View.OnClickListener {
+final class LoanHistoryResultClickListener implements View.OnClickListener {
     final LoanHistoryAdapter adapter;
     final LoanHistoryTable.LoanHistoryRow row;
     final String text;
 
-    HistoryResultClickListener(LoanHistoryAdapter adapter, LoanHistoryTable.LoanHistoryRow row, String text) {
+    LoanHistoryResultClickListener(LoanHistoryAdapter adapter, LoanHistoryTable.LoanHistoryRow row, String text) {
         this.adapter = adapter;
         this.row = row;
         this.text = text;
