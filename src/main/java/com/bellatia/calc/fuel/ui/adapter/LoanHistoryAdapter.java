@@ -174,7 +174,7 @@ public final class LoanHistoryAdapter extends BaseAdapter {
 		holder.inputsLayout.setOnLongClickListener(new LoanHistoryInputLongClickListener(this, row, copyText));
 
 		holder.resultLayout.setOnClickListener(new LoanHistoryResultClickListener(this, row, copyText));
-		holder.resultLayout.setOnLongClickListener(new HistoryResultLongClickListener(this, row, copyText));
+		holder.resultLayout.setOnLongClickListener(new LoanHistoryResultLongClickListener(this, row, copyText));
 
 		return convertView;
 	}

@@ -6,12 +6,12 @@ import com.bellatia.calc.fuel.R;
 import com.bellatia.calc.fuel.db.LoanHistoryTable;
 import com.bellatia.libjee.ui.DialogUtil;
 
-final class HistoryResultLongClickListener implements View.OnLongClickListener {
+final class LoanHistoryResultLongClickListener implements View.OnLongClickListener {
     final LoanHistoryAdapter adapter;
     final LoanHistoryTable.LoanHistoryRow row;
     final String text;
 
-    HistoryResultLongClickListener(LoanHistoryAdapter adapter, LoanHistoryTable.LoanHistoryRow row, String text) {
+    LoanHistoryResultLongClickListener(LoanHistoryAdapter adapter, LoanHistoryTable.LoanHistoryRow row, String text) {
         this.adapter = adapter;
         this.row = row;
         this.text = text;
