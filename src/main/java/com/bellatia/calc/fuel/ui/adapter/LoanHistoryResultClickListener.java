@@ -27,6 +27,6 @@ final class LoanHistoryResultClickListener implements View.OnClickListener {
         menuStrings[4] = adapter.context.getString(R.string.menu_delete_selected);
         menuStrings[5] = adapter.context.getString(R.string.menu_delete_all_calc_history);
 
-        DialogUtil.showListDialog(adapter.activity, adapter.context.getString(R.string.calculation_record), menuStrings, new HistoryItemMenuListener(adapter, row, text));
+        DialogUtil.showListDialog(adapter.activity, adapter.context.getString(R.string.calculation_record), menuStrings, new LoanHistoryMenuListener(adapter, row, text));
     }
 }

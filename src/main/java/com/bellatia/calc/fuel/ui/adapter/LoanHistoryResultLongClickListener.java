@@ -27,7 +27,7 @@ final class LoanHistoryResultLongClickListener implements View.OnLongClickListen
         menuStrings[4] = adapter.context.getString(R.string.menu_delete_selected);
         menuStrings[5] = adapter.context.getString(R.string.menu_delete_all_calc_history);
 
-        DialogUtil.showListDialog(adapter.activity, adapter.context.getString(R.string.calculation_record), menuStrings, new HistoryItemMenuListener(adapter, row, text));
+        DialogUtil.showListDialog(adapter.activity, adapter.context.getString(R.string.calculation_record), menuStrings, new LoanHistoryMenuListener(adapter, row, text));
 
         return true;
     }

@@ -9,12 +9,12 @@ import com.bellatia.libjee.ui.DialogUtil;
 import com.bellatia.libjee.ui.TapListener;
 import com.bellatia.libjee.utils.DeviceCompat;
 
-final class HistoryItemMenuListener implements TapListener {
+final class LoanHistoryMenuListener implements TapListener {
     final LoanHistoryAdapter adapter;
     final LoanHistoryTable.LoanHistoryRow row;
     final String text;
 
-    HistoryItemMenuListener(LoanHistoryAdapter adapter, LoanHistoryTable.LoanHistoryRow row, String text) {
+    LoanHistoryMenuListener(LoanHistoryAdapter adapter, LoanHistoryTable.LoanHistoryRow row, String text) {
         this.adapter = adapter;
         this.row = row;
         this.text = text;
