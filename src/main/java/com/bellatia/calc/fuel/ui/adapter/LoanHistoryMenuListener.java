@@ -30,7 +30,7 @@ final class LoanHistoryMenuListener implements TapListener {
                         row.memo, null, 50,
                         adapter.context.getString(android.R.string.ok),
                         adapter.context.getString(android.R.string.cancel),
-                        new MemoSaveListener(adapter, row));
+                        new LoanMemoInputListener(adapter, row));
                 break;
             case 1: // send to calc
                 AppLog.log("LoanHistoryAdapter", "sendToCalc");

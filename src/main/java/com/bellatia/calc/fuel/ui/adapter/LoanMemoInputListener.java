@@ -3,11 +3,11 @@ package com.bellatia.calc.fuel.ui.adapter;
 import com.bellatia.calc.fuel.db.LoanHistoryTable;
 import com.bellatia.libjee.ui.TextListener;
 
-final class MemoSaveListener implements TextListener {
+final class LoanMemoInputListener implements TextListener {
     final LoanHistoryAdapter adapter;
     final LoanHistoryTable.LoanHistoryRow row;
 
-    MemoSaveListener(LoanHistoryAdapter adapter, LoanHistoryTable.LoanHistoryRow row) {
+    LoanMemoInputListener(LoanHistoryAdapter adapter, LoanHistoryTable.LoanHistoryRow row) {
         this.adapter = adapter;
         this.row = row;
     }
