@@ -217,7 +217,7 @@ public final class InterestHistoryAdapter extends BaseAdapter {
         summary += "\n\n";
         summary += results;
 
-        viewHolder.touchView.setOnClickListener(new ItemClickListener(this, row, summary));
+        viewHolder.touchView.setOnClickListener(new InterestHistoryClickListener(this, row, summary));
         viewHolder.touchView.setOnLongClickListener(new ItemLongClickListener(this, row, summary));
         viewHolder.inputsLayout.setOnClickListener(new InputsClickListener(this, row, summary));
         viewHolder.inputsLayout.setOnLongClickListener(new InputsLongClickListener(this, row, summary));

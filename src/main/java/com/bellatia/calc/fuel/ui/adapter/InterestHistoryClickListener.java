@@ -6,13 +6,13 @@ import com.bellatia.calc.fuel.R;
 import com.bellatia.calc.fuel.db.InterestHistoryTable;
 import com.bellatia.libjee.ui.DialogUtil;
 
-final class ItemClickListener implements View.OnClickListener {
+final class InterestHistoryClickListener implements View.OnClickListener {
 
     final InterestHistoryAdapter adapter;
     final InterestHistoryTable.InterestHistoryRow row;
     final String summary;
 
-    ItemClickListener(InterestHistoryAdapter adapter, InterestHistoryTable.InterestHistoryRow row, String summary) {
+    InterestHistoryClickListener(InterestHistoryAdapter adapter, InterestHistoryTable.InterestHistoryRow row, String summary) {
         this.adapter = adapter;
         this.row = row;
         this.summary = summary;
