@@ -218,7 +218,7 @@ public final class InterestHistoryAdapter extends BaseAdapter {
         summary += results;
 
         viewHolder.touchView.setOnClickListener(new InterestHistoryClickListener(this, row, summary));
-        viewHolder.touchView.setOnLongClickListener(new ItemLongClickListener(this, row, summary));
+        viewHolder.touchView.setOnLongClickListener(new InterestHistoryLongClickListener(this, row, summary));
         viewHolder.inputsLayout.setOnClickListener(new InputsClickListener(this, row, summary));
         viewHolder.inputsLayout.setOnLongClickListener(new InputsLongClickListener(this, row, summary));
         viewHolder.resultLayout.setOnClickListener(new ResultClickListener(this, row, summary));

@@ -6,13 +6,13 @@ import com.bellatia.calc.fuel.R;
 import com.bellatia.calc.fuel.db.InterestHistoryTable;
 import com.bellatia.libjee.ui.DialogUtil;
 
-final class ItemLongClickListener implements View.OnLongClickListener {
+final class InterestHistoryLongClickListener implements View.OnLongClickListener {
 
     final InterestHistoryAdapter adapter;
     final InterestHistoryTable.InterestHistoryRow row;
     final String summary;
 
-    ItemLongClickListener(InterestHistoryAdapter adapter, InterestHistoryTable.InterestHistoryRow row, String summary) {
+    InterestHistoryLongClickListener(InterestHistoryAdapter adapter, InterestHistoryTable.InterestHistoryRow row, String summary) {
         this.adapter = adapter;
         this.row = row;
         this.summary = summary;
