@@ -220,7 +220,7 @@ public final class InterestHistoryAdapter extends BaseAdapter {
         viewHolder.touchView.setOnClickListener(new InterestHistoryClickListener(this, row, summary));
         viewHolder.touchView.setOnLongClickListener(new InterestHistoryLongClickListener(this, row, summary));
         viewHolder.inputsLayout.setOnClickListener(new InterestHistoryInputClickListener(this, row, summary));
-        viewHolder.inputsLayout.setOnLongClickListener(new InputsLongClickListener(this, row, summary));
+        viewHolder.inputsLayout.setOnLongClickListener(new InterestHistoryInputLongClickListener(this, row, summary));
         viewHolder.resultLayout.setOnClickListener(new ResultClickListener(this, row, summary));
         viewHolder.resultLayout.setOnLongClickListener(new ResultLongClickListener(this, row, summary));
 

@@ -6,13 +6,13 @@ import com.bellatia.calc.fuel.R;
 import com.bellatia.calc.fuel.db.InterestHistoryTable;
 import com.bellatia.libjee.ui.DialogUtil;
 
-final class InputsLongClickListener implements View.OnLongClickListener {
+final class InterestHistoryInputLongClickListener implements View.OnLongClickListener {
 
     final InterestHistoryAdapter adapter;
     final InterestHistoryTable.InterestHistoryRow row;
     final String summary;
 
-    InputsLongClickListener(InterestHistoryAdapter adapter, InterestHistoryTable.InterestHistoryRow row, String summary) {
+    InterestHistoryInputLongClickListener(InterestHistoryAdapter adapter, InterestHistoryTable.InterestHistoryRow row, String summary) {
         this.adapter = adapter;
         this.row = row;
         this.summary = summary;
