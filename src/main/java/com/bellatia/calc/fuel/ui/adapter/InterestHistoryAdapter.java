@@ -221,7 +221,7 @@ public final class InterestHistoryAdapter extends BaseAdapter {
         viewHolder.touchView.setOnLongClickListener(new InterestHistoryLongClickListener(this, row, summary));
         viewHolder.inputsLayout.setOnClickListener(new InterestHistoryInputClickListener(this, row, summary));
         viewHolder.inputsLayout.setOnLongClickListener(new InterestHistoryInputLongClickListener(this, row, summary));
-        viewHolder.resultLayout.setOnClickListener(new ResultClickListener(this, row, summary));
+        viewHolder.resultLayout.setOnClickListener(new InterestHistoryResultClickListener(this, row, summary));
         viewHolder.resultLayout.setOnLongClickListener(new ResultLongClickListener(this, row, summary));
 
         return convertView;

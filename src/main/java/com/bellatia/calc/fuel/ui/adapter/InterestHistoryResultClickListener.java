@@ -6,13 +6,13 @@ import com.bellatia.calc.fuel.R;
 import com.bellatia.calc.fuel.db.InterestHistoryTable;
 import com.bellatia.libjee.ui.DialogUtil;
 
-final class ResultClickListener implements View.OnClickListener {
+final class InterestHistoryResultClickListener implements View.OnClickListener {
 
     final InterestHistoryAdapter adapter;
     final InterestHistoryTable.InterestHistoryRow row;
     final String summary;
 
-    ResultClickListener(InterestHistoryAdapter adapter, InterestHistoryTable.InterestHistoryRow row, String summary) {
+    InterestHistoryResultClickListener(InterestHistoryAdapter adapter, InterestHistoryTable.InterestHistoryRow row, String summary) {
         this.adapter = adapter;
         this.row = row;
         this.summary = summary;
