@@ -222,7 +222,7 @@ public final class InterestHistoryAdapter extends BaseAdapter {
         viewHolder.inputsLayout.setOnClickListener(new InterestHistoryInputClickListener(this, row, summary));
         viewHolder.inputsLayout.setOnLongClickListener(new InterestHistoryInputLongClickListener(this, row, summary));
         viewHolder.resultLayout.setOnClickListener(new InterestHistoryResultClickListener(this, row, summary));
-        viewHolder.resultLayout.setOnLongClickListener(new ResultLongClickListener(this, row, summary));
+        viewHolder.resultLayout.setOnLongClickListener(new InterestHistoryResultLongClickListener(this, row, summary));
 
         return convertView;
     }

@@ -6,13 +6,13 @@ import com.bellatia.calc.fuel.R;
 import com.bellatia.calc.fuel.db.InterestHistoryTable;
 import com.bellatia.libjee.ui.DialogUtil;
 
-final class ResultLongClickListener implements View.OnLongClickListener {
+final class InterestHistoryResultLongClickListener implements View.OnLongClickListener {
 
     final InterestHistoryAdapter adapter;
     final InterestHistoryTable.InterestHistoryRow row;
     final String summary;
 
-    ResultLongClickListener(InterestHistoryAdapter adapter, InterestHistoryTable.InterestHistoryRow row, String summary) {
+    InterestHistoryResultLongClickListener(InterestHistoryAdapter adapter, InterestHistoryTable.InterestHistoryRow row, String summary) {
         this.adapter = adapter;
         this.row = row;
         this.summary = summary;
