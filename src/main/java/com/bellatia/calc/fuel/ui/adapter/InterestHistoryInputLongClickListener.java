@@ -28,7 +28,7 @@ final class InterestHistoryInputLongClickListener implements View.OnLongClickLis
                 adapter.context.getString(R.string.menu_delete_selected),
                 adapter.context.getString(R.string.menu_delete_all_calc_history)
         };
-        DialogUtil.showListDialog(adapter.activity, adapter.context.getString(R.string.calculation_record), menuItems, new MenuListener(adapter, row, summary));
+        DialogUtil.showListDialog(adapter.activity, adapter.context.getString(R.string.calculation_record), menuItems, new InterestHistoryMenuListener(adapter, row, summary));
         return true;
     }
 }

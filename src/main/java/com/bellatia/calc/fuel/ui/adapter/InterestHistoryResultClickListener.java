@@ -28,6 +28,6 @@ final class InterestHistoryResultClickListener implements View.OnClickListener {
                 adapter.context.getString(R.string.menu_delete_selected),
                 adapter.context.getString(R.string.menu_delete_all_calc_history)
         };
-        DialogUtil.showListDialog(adapter.activity, adapter.context.getString(R.string.calculation_record), menuItems, new MenuListener(adapter, row, summary));
+        DialogUtil.showListDialog(adapter.activity, adapter.context.getString(R.string.calculation_record), menuItems, new InterestHistoryMenuListener(adapter, row, summary));
     }
 }

@@ -9,13 +9,13 @@ import com.bellatia.libjee.ui.DialogUtil;
 import com.bellatia.libjee.ui.TapListener;
 import com.bellatia.libjee.utils.DeviceCompat;
 
-final class MenuListener implements TapListener {
+final class InterestHistoryMenuListener implements TapListener {
 
     final InterestHistoryAdapter adapter;
     final InterestHistoryTable.InterestHistoryRow row;
     final String summary;
 
-    MenuListener(InterestHistoryAdapter adapter, InterestHistoryTable.InterestHistoryRow row, String summary) {
+    InterestHistoryMenuListener(InterestHistoryAdapter adapter, InterestHistoryTable.InterestHistoryRow row, String summary) {
         this.adapter = adapter;
         this.row = row;
         this.summary = summary;
