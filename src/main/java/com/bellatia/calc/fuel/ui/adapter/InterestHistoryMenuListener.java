@@ -34,7 +34,7 @@ final class InterestHistoryMenuListener implements TapListener {
                 DialogUtil.showTextInputDialog(adapter.activity, adapter.context.getString(R.string.menu_set_memo),
                         row.memo, null, 50,
                         adapter.context.getString(android.R.string.ok), adapter.context.getString(android.R.string.cancel),
-                        new MemoInputListener(adapter, row));
+                        new InterestMemoInputListener(adapter, row));
                 break;
             }
 

@@ -3,12 +3,12 @@ package com.bellatia.calc.fuel.ui.adapter;
 import com.bellatia.calc.fuel.db.InterestHistoryTable;
 import com.bellatia.libjee.ui.TextListener;
 
-final class MemoInputListener implements TextListener {
+final class InterestMemoInputListener implements TextListener {
 
     final InterestHistoryAdapter adapter;
     final InterestHistoryTable.InterestHistoryRow row;
 
-    MemoInputListener(InterestHistoryAdapter adapter, InterestHistoryTable.InterestHistoryRow row) {
+    InterestMemoInputListener(InterestHistoryAdapter adapter, InterestHistoryTable.InterestHistoryRow row) {
         this.adapter = adapter;
         this.row = row;
     }
