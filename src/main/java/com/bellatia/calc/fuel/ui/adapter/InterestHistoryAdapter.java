@@ -73,16 +73,16 @@ public final class InterestHistoryAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder viewHolder = null;
+        InterestHistoryViewHolder viewHolder = null;
         if (convertView != null)
-            viewHolder = (ViewHolder) convertView.getTag();
+            viewHolder = (InterestHistoryViewHolder) convertView.getTag();
 
         if (convertView == null || viewHolder == null) {
             convertView = (ViewGroup) inflater.inflate(R.layout.layout_interest_history_item, null);
 
             final ViewGroup vg = (ViewGroup) convertView;
 
-	    	viewHolder = new ViewHolder();
+	    	viewHolder = new InterestHistoryViewHolder();
 	    	viewHolder.touchView = vg.findViewById(R.id.item_touch_view);
 	    	viewHolder.inputsLayout = (FlowLayout) vg.findViewById(R.id.inputs_layout);
 		    viewHolder.resultLayout = (LinearLayout) vg.findViewById(R.id.result_layout);

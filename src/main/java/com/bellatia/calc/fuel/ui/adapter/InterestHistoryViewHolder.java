@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.bellatia.libjee.ui.FlowLayout;
 
-public final class ViewHolder {
+public final class InterestHistoryViewHolder {
     public View touchView;
     public FlowLayout inputsLayout;
     public LinearLayout resultLayout;
