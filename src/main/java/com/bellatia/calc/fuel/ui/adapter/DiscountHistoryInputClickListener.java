@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.bellatia.calc.fuel.db.DiscountHistoryTable;
 
-final class DiscountRowClickListener implements View.OnClickListener {
+final class DiscountHistoryInputClickListener implements View.OnClickListener {
     final DiscountHistoryAdapter adapter;
     final DiscountHistoryTable.DiscountHistoryRow row;
     final String text;
 
-    DiscountRowClickListener(DiscountHistoryAdapter aadapter, DiscountHistoryTable.DiscountHistoryRow arow, String atext) {
+    DiscountHistoryInputClickListener(DiscountHistoryAdapter aadapter, DiscountHistoryTable.DiscountHistoryRow arow, String atext) {
         adapter = aadapter;
         row = arow;
         text = atext;
