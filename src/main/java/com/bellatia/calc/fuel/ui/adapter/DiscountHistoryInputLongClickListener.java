@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.bellatia.calc.fuel.db.DiscountHistoryTable;
 
-final class DiscountRowLongClickListener implements View.OnLongClickListener {
+final class DiscountHistoryInputLongClickListener implements View.OnLongClickListener {
     final DiscountHistoryAdapter adapter;
     final DiscountHistoryTable.DiscountHistoryRow row;
     final String text;
 
-    DiscountRowLongClickListener(DiscountHistoryAdapter aadapter, DiscountHistoryTable.DiscountHistoryRow arow, String atext) {
+    DiscountHistoryInputLongClickListener(DiscountHistoryAdapter aadapter, DiscountHistoryTable.DiscountHistoryRow arow, String atext) {
         adapter = aadapter;
         row = arow;
         text = atext;
