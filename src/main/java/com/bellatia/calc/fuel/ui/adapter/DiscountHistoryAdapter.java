@@ -208,7 +208,7 @@ public final class DiscountHistoryAdapter extends BaseAdapter {
         holder.itemTouchView.setOnLongClickListener(new DiscountHistoryLongClickListener(this, item, historyText));
         holder.inputsLayout.setOnClickListener(new DiscountHistoryInputClickListener(this, item, historyText));
         holder.inputsLayout.setOnLongClickListener(new DiscountHistoryInputLongClickListener(this, item, historyText));
-        holder.resultLayout.setOnClickListener(new DiscountRowTextClickListener(this, item, historyText));
+        holder.resultLayout.setOnClickListener(new DiscountHistoryResultClickListener(this, item, historyText));
         holder.resultLayout.setOnLongClickListener(new DiscountRowTextLongClickListener(this, item, historyText));
         return convertView;
     }

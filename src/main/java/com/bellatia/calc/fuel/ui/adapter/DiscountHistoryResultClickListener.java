@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.bellatia.calc.fuel.db.DiscountHistoryTable;
 
-final class DiscountRowTextClickListener implements View.OnClickListener {
+final class DiscountHistoryResultClickListener implements View.OnClickListener {
     final DiscountHistoryAdapter adapter;
     final DiscountHistoryTable.DiscountHistoryRow row;
     final String text;
 
-    DiscountRowTextClickListener(DiscountHistoryAdapter aadapter, DiscountHistoryTable.DiscountHistoryRow arow, String atext) {
+    DiscountHistoryResultClickListener(DiscountHistoryAdapter aadapter, DiscountHistoryTable.DiscountHistoryRow arow, String atext) {
         adapter = aadapter;
         row = arow;
         text = atext;
