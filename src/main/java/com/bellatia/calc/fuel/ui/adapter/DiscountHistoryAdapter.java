@@ -209,7 +209,7 @@ public final class DiscountHistoryAdapter extends BaseAdapter {
         holder.inputsLayout.setOnClickListener(new DiscountHistoryInputClickListener(this, item, historyText));
         holder.inputsLayout.setOnLongClickListener(new DiscountHistoryInputLongClickListener(this, item, historyText));
         holder.resultLayout.setOnClickListener(new DiscountHistoryResultClickListener(this, item, historyText));
-        holder.resultLayout.setOnLongClickListener(new DiscountRowTextLongClickListener(this, item, historyText));
+        holder.resultLayout.setOnLongClickListener(new DiscountHistoryResultLongClickListener(this, item, historyText));
         return convertView;
     }
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.bellatia.calc.fuel.db.DiscountHistoryTable;
 
-final class DiscountRowTextLongClickListener implements View.OnLongClickListener {
+final class DiscountHistoryResultLongClickListener implements View.OnLongClickListener {
     final DiscountHistoryAdapter adapter;
     final DiscountHistoryTable.DiscountHistoryRow row;
     final String text;
 
-    DiscountRowTextLongClickListener(DiscountHistoryAdapter aadapter, DiscountHistoryTable.DiscountHistoryRow arow, String atext) {
+    DiscountHistoryResultLongClickListener(DiscountHistoryAdapter aadapter, DiscountHistoryTable.DiscountHistoryRow arow, String atext) {
         adapter = aadapter;
         row = arow;
         text = atext;
