@@ -73,11 +73,11 @@ public final class DiscountHistoryAdapter extends BaseAdapter {
 
     @Override
     public final View getView(final int position, View convertView, final ViewGroup parent) {
-        DiscountHistoryItemHolder holder =
-                (convertView == null || convertView.getTag() == null) ? null : (DiscountHistoryItemHolder) convertView.getTag();
+        HistoryItemHolder holder =
+                (convertView == null || convertView.getTag() == null) ? null : (HistoryItemHolder) convertView.getTag();
         if (convertView == null || holder == null) {
             convertView = this.inflater.inflate(R.layout.layout_interest_history_item, null);
-            holder = new DiscountHistoryItemHolder();
+            holder = new HistoryItemHolder();
             holder.itemTouchView = convertView.findViewById(R.id.item_touch_view);
             holder.inputsLayout = (FlowLayout) convertView.findViewById(R.id.inputs_layout);
             holder.resultLayout = (LinearLayout) convertView.findViewById(R.id.result_layout);

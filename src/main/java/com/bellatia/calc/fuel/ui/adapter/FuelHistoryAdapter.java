@@ -82,16 +82,16 @@ public final class FuelHistoryAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int index, View convertView, ViewGroup parent) {
-        DiscountHistoryItemHolder itemHolder = null;
+        HistoryItemHolder itemHolder = null;
 
         if (convertView != null)
-            itemHolder = (DiscountHistoryItemHolder) convertView.getTag();
+            itemHolder = (HistoryItemHolder) convertView.getTag();
 
         if (convertView == null || itemHolder == null) {
             convertView = (ViewGroup) inflater.inflate(
                     R.layout.layout_interest_history_item, null);
 
-            itemHolder = new DiscountHistoryItemHolder();
+            itemHolder = new HistoryItemHolder();
             itemHolder.itemTouchView = convertView.findViewById(R.id.item_touch_view);
             itemHolder.inputsLayout = (FlowLayout) convertView.findViewById(R.id.inputs_layout);
             itemHolder.resultLayout = (LinearLayout) convertView.findViewById(R.id.result_layout);
@@ -102,7 +102,7 @@ public final class FuelHistoryAdapter extends BaseAdapter {
 
             convertView.setTag(itemHolder);
         } else {
-            itemHolder = (DiscountHistoryItemHolder) convertView.getTag();
+            itemHolder = (HistoryItemHolder) convertView.getTag();
         }
 
         if (itemHolder == null)

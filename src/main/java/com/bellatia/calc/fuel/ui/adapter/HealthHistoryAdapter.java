@@ -69,10 +69,10 @@ public final class HealthHistoryAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int index, View convertView, ViewGroup parent) {
-        DiscountHistoryItemHolder itemHolder = convertView != null ? (DiscountHistoryItemHolder) convertView.getTag() : null;
+        HistoryItemHolder itemHolder = convertView != null ? (HistoryItemHolder) convertView.getTag() : null;
         if (itemHolder == null) {
             convertView = inflater.inflate(R.layout.layout_interest_history_item, null);
-            itemHolder = new DiscountHistoryItemHolder();
+            itemHolder = new HistoryItemHolder();
             itemHolder.itemTouchView = convertView.findViewById(R.id.item_touch_view);
             itemHolder.inputsLayout = (FlowLayout) convertView.findViewById(R.id.inputs_layout);
             itemHolder.resultLayout = (LinearLayout) convertView.findViewById(R.id.result_layout);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.bellatia.libjee.ui.FlowLayout;
 
-public final class DiscountHistoryItemHolder {
+public final class HistoryItemHolder {
     public View itemTouchView;
     public LinearLayout dateLayout;
     public LinearLayout memoLayout;
