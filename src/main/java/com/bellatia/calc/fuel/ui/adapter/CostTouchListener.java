@@ -17,7 +17,7 @@ final class CostTouchListener implements View.OnTouchListener {
     public final boolean onTouch(final View v, final MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             EditText et = (EditText) v;
-            et.post(new SelectAllRunnable(this, et));
+            et.post(new CursorToEndRunnable(this, et));
         }
         return false;
     }

@@ -2,11 +2,11 @@ package com.bellatia.calc.fuel.ui.adapter;
 
 import android.widget.EditText;
 
-final class SelectAllRunnable implements Runnable {
+final class CursorToEndRunnable implements Runnable {
     final CostTouchListener listener;
     final EditText editText;
 
-    SelectAllRunnable(CostTouchListener listener, EditText editText) {
+    CursorToEndRunnable(CostTouchListener listener, EditText editText) {
         this.listener = listener;
         this.editText = editText;
     }
