@@ -32,7 +32,7 @@ public final class ShoppingHistoryAdapter extends BaseAdapter {
     private int itemCount;
     private LayoutInflater inflater = null;
     private ArrayList rows;
-    HistoryAdapterListener listener;
+    ShoppingHistoryItemListener listener;
 
     private Handler handler = new Handler();
 
@@ -46,7 +46,7 @@ public final class ShoppingHistoryAdapter extends BaseAdapter {
         updateList();
     }
 
-    public final void setListener(HistoryAdapterListener listener) {
+    public final void setListener(ShoppingHistoryItemListener listener) {
         this.listener = listener;
     }
 

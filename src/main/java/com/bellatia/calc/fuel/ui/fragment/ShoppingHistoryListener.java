@@ -3,9 +3,9 @@ package com.bellatia.calc.fuel.ui.fragment;
 import com.bellatia.calc.fuel.db.ShoppingDetailTable;
 import com.bellatia.calc.fuel.db.ShoppingHistoryTable;
 import com.bellatia.calc.fuel.ui.activity.MainActivity;
-import com.bellatia.calc.fuel.ui.adapter.HistoryAdapterListener;
+import com.bellatia.calc.fuel.ui.adapter.ShoppingHistoryItemListener;
 
-final class ShoppingHistoryListener implements HistoryAdapterListener {
+final class ShoppingHistoryListener implements ShoppingHistoryItemListener {
     final ShoppingHistoryFragment historyFragment;
 
     ShoppingHistoryListener(ShoppingHistoryFragment historyFragment) {

@@ -1,6 +1,6 @@
 package com.bellatia.calc.fuel.ui.adapter;
 
-public interface HistoryAdapterListener {
+public interface ShoppingHistoryItemListener {
     void onSendToCalc(int historyId);
     void onDeleteRecord(int historyId);
     void onDataChanged();
