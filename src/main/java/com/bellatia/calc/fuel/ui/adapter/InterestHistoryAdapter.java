@@ -36,7 +36,7 @@ public final class InterestHistoryAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     private Handler handler = new Handler();
 
-    HistoryListener listener;
+    InterestHistoryItemListener listener;
 
     public InterestHistoryAdapter(final Context context) {
         activity = (MainActivity) context;
@@ -45,7 +45,7 @@ public final class InterestHistoryAdapter extends BaseAdapter {
         updateList();
     }
 
-    public final void setListener(HistoryListener listener) {
+    public final void setListener(InterestHistoryItemListener listener) {
         this.listener = listener;
     }
 

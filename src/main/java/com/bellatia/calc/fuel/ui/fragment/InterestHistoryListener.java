@@ -2,9 +2,9 @@ package com.bellatia.calc.fuel.ui.fragment;
 
 import com.bellatia.calc.fuel.db.InterestHistoryTable;
 import com.bellatia.calc.fuel.ui.activity.MainActivity;
-import com.bellatia.calc.fuel.ui.adapter.HistoryListener;
+import com.bellatia.calc.fuel.ui.adapter.InterestHistoryItemListener;
 
-final class InterestHistoryListener implements HistoryListener {
+final class InterestHistoryListener implements InterestHistoryItemListener {
     final InterestHistoryFragment fragment;
 
     InterestHistoryListener(InterestHistoryFragment fragment) {

@@ -1,6 +1,6 @@
 package com.bellatia.calc.fuel.ui.adapter;
 
-public interface HistoryListener {
+public interface InterestHistoryItemListener {
     void onSendToCalc(int id);
     void onDeleteSelected(int id);
     void onDeleteAll();
