@@ -111,7 +111,7 @@ public final class DdayListAdapter extends BaseAdapter {
     }
 
     // shares the row as a picture
-    static void showMenu(DdayListAdapter adapter, DdayViewHolder holder) {
+    static void shareRow(DdayListAdapter adapter, DdayViewHolder holder) {
         String path = AppFiles.getPhotoDir() + "/share.jpg";
         if (!BitmapUtils.captureView(holder.container, path, Bitmap.CompressFormat.JPEG)) {
             return;

@@ -32,7 +32,7 @@ final class DdayMenuListener implements TapListener {
                 DdayListAdapter.editRow(this.adapter, this.row);
                 break;
             case 1:
-                DdayListAdapter.showMenu(this.adapter, this.holder);
+                DdayListAdapter.shareRow(this.adapter, this.holder);
                 break;
             case 2:
                 DdayListAdapter.confirmDelete(this.adapter, this.row);
