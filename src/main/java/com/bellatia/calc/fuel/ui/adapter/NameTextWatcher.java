@@ -32,7 +32,7 @@ final class NameTextWatcher implements TextWatcher {
         AppLog.log("ShoppingListAdapter", "onTextChanged: name");
 
         int pos = holder.getAdapterPosition();
-        ShoppingDetailRow detailRow = (ShoppingDetailRow) adapter.details.get(pos);
+        ShoppingDetailRow detailRow = adapter.details.get(pos);
 
         // 변경사항 반영
 

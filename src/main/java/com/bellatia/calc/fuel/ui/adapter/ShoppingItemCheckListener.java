@@ -22,7 +22,7 @@ final class ShoppingItemCheckListener implements View.OnClickListener {
         int pos = holder.getAdapterPosition();
         if (pos == RecyclerView.NO_POSITION) // removed, not laid out again yet
             return;
-        ShoppingDetailRow detailRow = (ShoppingDetailRow) adapter.details.get(pos);
+        ShoppingDetailRow detailRow = adapter.details.get(pos);
         CheckBox checkBox = (CheckBox) v;
         detailRow.selected = checkBox.isChecked();
         ShoppingDetailTable.getInstance(adapter.context).update3(adapter.context, detailRow);

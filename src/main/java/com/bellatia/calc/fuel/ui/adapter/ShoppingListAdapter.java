@@ -64,7 +64,7 @@ public final class ShoppingListAdapter extends FooterRecyclerAdapter {
     public final void onBindItemViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         AppLog.log("ShoppingListAdapter", "Element " + position + " set.");
 
-        ShoppingDetailRow detailRow = (ShoppingDetailRow) details.get(position);
+        ShoppingDetailRow detailRow = details.get(position);
         ShoppingListViewHolder viewHolder = (ShoppingListViewHolder) holder;
         viewHolder.checkBox.setChecked(detailRow.selected);
         viewHolder.nameEditText.setText(detailRow.name);
