@@ -82,7 +82,7 @@ public final class CalcHistoryAdapter extends BaseAdapter {
             itemHolder = (CalcHistoryItemHolder) convertView.getTag();
 
         if (convertView == null || itemHolder == null) {
-            convertView = (ViewGroup) inflater.inflate(
+            convertView = inflater.inflate(
                     R.layout.layout_calc_history_item, null);
 
             itemHolder = new CalcHistoryItemHolder();

@@ -88,7 +88,7 @@ public final class FuelHistoryAdapter extends BaseAdapter {
             itemHolder = (HistoryItemHolder) convertView.getTag();
 
         if (convertView == null || itemHolder == null) {
-            convertView = (ViewGroup) inflater.inflate(
+            convertView = inflater.inflate(
                     R.layout.layout_interest_history_item, null);
 
             itemHolder = new HistoryItemHolder();

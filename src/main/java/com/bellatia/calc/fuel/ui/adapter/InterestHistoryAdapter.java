@@ -78,7 +78,7 @@ public final class InterestHistoryAdapter extends BaseAdapter {
             viewHolder = (InterestHistoryViewHolder) convertView.getTag();
 
         if (convertView == null || viewHolder == null) {
-            convertView = (ViewGroup) inflater.inflate(R.layout.layout_interest_history_item, null);
+            convertView = inflater.inflate(R.layout.layout_interest_history_item, null);
 
             final ViewGroup vg = (ViewGroup) convertView;
 

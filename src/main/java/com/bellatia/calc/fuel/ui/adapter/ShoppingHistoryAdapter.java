@@ -77,7 +77,7 @@ public final class ShoppingHistoryAdapter extends BaseAdapter {
         View vg;
         ShoppingHistoryViewHolder holder = convertView != null ? (ShoppingHistoryViewHolder) convertView.getTag() : null;
         if (convertView == null || holder == null) {
-            vg = (ViewGroup) inflater.inflate(R.layout.layout_shopping_history_item, null);
+            vg = inflater.inflate(R.layout.layout_shopping_history_item, null);
             holder = new ShoppingHistoryViewHolder();
             holder.itemTouchView = vg.findViewById(R.id.item_touch_view);
             holder.dateLayout = (LinearLayout) vg.findViewById(R.id.date_layout);

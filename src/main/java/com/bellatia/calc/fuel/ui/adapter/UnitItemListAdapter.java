@@ -101,7 +101,7 @@ public final class UnitItemListAdapter extends BaseAdapter {
         	holder = (UnitViewHolder) convertView.getTag();
 
         if (convertView == null || holder == null) {
-        	convertView = (ViewGroup) this.inflater.inflate(R.layout.view_unit_list_item, null);
+        	convertView = this.inflater.inflate(R.layout.view_unit_list_item, null);
 
         	holder = new UnitViewHolder();
         	holder.root = convertView;

@@ -84,7 +84,7 @@ public final class VatHistoryAdapter extends BaseAdapter {
 			holder = (VatHistoryViewHolder) convertView.getTag();
 
 		if (convertView == null || holder == null) {
-			convertView = (ViewGroup) inflater.inflate(R.layout.layout_interest_history_item, null);
+			convertView = inflater.inflate(R.layout.layout_interest_history_item, null);
 
 			holder = new VatHistoryViewHolder();
 			holder.touchView = convertView.findViewById(R.id.item_touch_view);
