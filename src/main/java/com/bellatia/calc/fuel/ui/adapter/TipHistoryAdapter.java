@@ -84,7 +84,7 @@ public final class TipHistoryAdapter extends BaseAdapter {
 					null);
 			vh = new TipHistoryItemViewHolder();
 
-			vh.touchView = (View) view
+			vh.touchView = view
 					.findViewById(R.id.item_touch_view);
 			vh.inputsLayout = (FlowLayout) view
 					.findViewById(R.id.inputs_layout);
