@@ -112,7 +112,7 @@ public final class DiscountHistoryAdapter extends BaseAdapter {
         holder.resultLayout.removeAllViews();
 
         if (item.date != null && item.date.length() > 0) {
-            final String dateString = DateFormat.getDateInstance(1).format(new DateTime(item.date).getCalendar().getTime());
+            final String dateString = DateFormat.getDateInstance(DateFormat.LONG).format(new DateTime(item.date).getCalendar().getTime());
             holder.dateTextView.setText(dateString);
             historyText += dateString + "\n";
             holder.dateLayout.setVisibility(View.VISIBLE);
