@@ -102,7 +102,7 @@ public final class DiscountHistoryAdapter extends BaseAdapter {
         final int currencyPosition = NumberUtils.getCurrencyPosition();
         String typeString = context.getResources().getStringArray(R.array.discount_calc_type_array)[item.type.ordinal()];
         String goodsCostString = context.getString(R.string.discount_principal) + ": " + NumberUtils.formatStringCurrencyWithDigits(item.principal, currencyPosition);
-        String discountRateString = context.getString(R.string.discount_tax_rate) + ": " + NumberUtils.formatDoubleEnglish(NumberUtils.parseDoubleOrZero(item.taxRate), 2) + "%";
+        String taxRateString = context.getString(R.string.discount_tax_rate) + ": " + NumberUtils.formatDoubleEnglish(NumberUtils.parseDoubleOrZero(item.taxRate), 2) + "%";
         String rateValue = context.getString(R.string.discount_rate) + ": " + (item.rateType.equals("p") ? NumberUtils.formatDoubleEnglish(NumberUtils.parseDoubleOrZero(item.rate), 2) + "%" : NumberUtils.formatStringCurrencyWithDigits(item.rate, currencyPosition));
         String extraRateValue = context.getString(R.string.discount_extra_rate) + ": " + (item.extraRateType.equals("p") ? NumberUtils.formatDoubleEnglish(NumberUtils.parseDoubleOrZero(item.extraRate), 2) + "%" : NumberUtils.formatStringCurrencyWithDigits(item.extraRate, currencyPosition));
         String discountAmountString = context.getString(R.string.discount_minus_amount) + ": " + NumberUtils.formatStringCurrencyWithDigits(item.minusAmount, currencyPosition);
@@ -124,21 +124,21 @@ public final class DiscountHistoryAdapter extends BaseAdapter {
         historyText += typeString + ", " + goodsCostString;
         double goodsCost = NumberUtils.parseDoubleOrZero(item.principal);
 
-        double discountRate = NumberUtils.parseDoubleOrZero(item.taxRate);
-        double discountRatePercent = discountRate / 100;
+        double taxRate = NumberUtils.parseDoubleOrZero(item.taxRate);
+        double taxRatio = taxRate / 100;
 
-        double discountRate2 = NumberUtils.parseDoubleOrZero(item.rate);
+        double discountRate = NumberUtils.parseDoubleOrZero(item.rate);
 
-        double discountRate3 = NumberUtils.parseDoubleOrZero(item.extraRate);
-        double discountRate3Percent = discountRate3 / 100;
+        double extraRate = NumberUtils.parseDoubleOrZero(item.extraRate);
+        double extraRatio = extraRate / 100;
 
-        double discountAmountDouble = NumberUtils.parseDoubleOrZero(item.minusAmount);
-        double totalAmountDouble = NumberUtils.parseDoubleOrZero(item.extraMinusAmount);
+        double minusAmount = NumberUtils.parseDoubleOrZero(item.minusAmount);
+        double extraMinusAmount = NumberUtils.parseDoubleOrZero(item.extraMinusAmount);
 
         if (item.type == DiscountType.DISCOUNT_AMOUNT) {
-            if (discountRatePercent != 0) {
-                this.addInputItem(holder.inputsLayout, discountRateString);
-                historyText += ", " + discountRateString;
+            if (taxRatio != 0) {
+                this.addInputItem(holder.inputsLayout, taxRateString);
+                historyText += ", " + taxRateString;
             }
 
             this.addInputItem(holder.inputsLayout, rateValue);
@@ -150,9 +150,9 @@ public final class DiscountHistoryAdapter extends BaseAdapter {
             historyText += ", " + discountAmountString + ", " + totalAmountString;
         }
         if (item.type == DiscountType.DISCOUNT_AMOUNT) {
-            double goodsCostWithTax = goodsCost * (1 + discountRatePercent);
+            double goodsCostWithTax = goodsCost * (1 + taxRatio);
             String resultText = "";
-            if (discountRatePercent != 0) {
+            if (taxRatio != 0) {
                 String title = context.getString(R.string.discount_principal_with_tax) + " (" + context.getString(R.string.discount_incl_n_tax, item.taxRate) + ")";
                 String title2Html = context.getString(R.string.discount_principal_with_tax) + " <font color=#bbbbbb><small>(" + context.getString(R.string.discount_incl_n_tax, item.taxRate) + ")</small></font>";
                 this.addSpannedResultItem(holder.resultLayout, Html.fromHtml(title2Html), NumberUtils.formatCurrencyWithDigits(goodsCostWithTax, currencyPosition));
@@ -172,7 +172,7 @@ public final class DiscountHistoryAdapter extends BaseAdapter {
             this.addResultItem(holder.resultLayout, discountAmountTitle, NumberUtils.formatStringCurrencyWithDigits(item.minusAmount, currencyPosition));
             resultText += discountAmountTitle + ": " + NumberUtils.formatStringCurrencyWithDigits(item.minusAmount, currencyPosition) + "\n";
 
-            if (discountRate3Percent != 0) {
+            if (extraRatio != 0) {
                 String title;
                 if (item.extraRateType.equals("p")) {
                     title = context.getString(R.string.discount_minus_n_amount, item.extraRate);
@@ -189,19 +189,19 @@ public final class DiscountHistoryAdapter extends BaseAdapter {
             this.addResultItem(holder.resultLayout, finalAmountTitle, NumberUtils.formatStringCurrencyWithDigits(item.finalAmount, currencyPosition));
             resultText += finalAmountTitle + ": " + NumberUtils.formatStringCurrencyWithDigits(item.finalAmount, currencyPosition) + "\n";
 
-            double discountRate4 = (discountAmountDouble + totalAmountDouble) / goodsCostWithTax * 100;
-            this.addResultItemById(holder.resultLayout, R.string.discount_total_rate, NumberUtils.formatDoubleEnglish(discountRate4, 2) + "%");
-            resultText += context.getString(R.string.discount_total_rate) + ": " + NumberUtils.formatDoubleEnglish(discountRate4, 2) + "%\n";
+            double totalDiscountRate = (minusAmount + extraMinusAmount) / goodsCostWithTax * 100;
+            this.addResultItemById(holder.resultLayout, R.string.discount_total_rate, NumberUtils.formatDoubleEnglish(totalDiscountRate, 2) + "%");
+            resultText += context.getString(R.string.discount_total_rate) + ": " + NumberUtils.formatDoubleEnglish(totalDiscountRate, 2) + "%\n";
             historyText += "\n\n" + resultText;
         } else {
-            double discountRatePercent2 = discountRate2 * 100;
+            double discountRatePercent = discountRate * 100;
             String rateTitle = context.getString(R.string.discount_rate);
-            String rateText = NumberUtils.formatDoubleEnglish(discountRatePercent2, 2) + "%";
+            String rateText = NumberUtils.formatDoubleEnglish(discountRatePercent, 2) + "%";
             final ViewGroup bigResultItemView = (ViewGroup) this.inflater.inflate(R.layout.layout_interest_history_big_result_item, null);
             ((TextView) bigResultItemView.findViewById(R.id.title_textview)).setText(rateTitle);
             ((TextView) bigResultItemView.findViewById(R.id.value_textview)).setText(rateText);
             holder.resultLayout.addView(bigResultItemView);
-            historyText += "\n\n" + rateTitle + ": " + NumberUtils.formatDoubleEnglish(discountRatePercent2, 2) + "%\n";
+            historyText += "\n\n" + rateTitle + ": " + NumberUtils.formatDoubleEnglish(discountRatePercent, 2) + "%\n";
         }
 
         holder.itemTouchView.setOnClickListener(new DiscountHistoryClickListener(this, item, historyText));
