@@ -111,16 +111,11 @@ public final class InterestHistoryAdapter extends BaseAdapter {
 
         Resources r = context.getResources();
         String scrap;
-        scrap = r.getStringArray(R.array.savings_type_array)[row.savingsType.ordinal()];
-        final String savingsType = scrap;
-        scrap = r.getStringArray(R.array.interest_type_array)[row.interestType.ordinal()];
-        final String interestType = scrap;
-        scrap = r.getStringArray(row.savingsType == SavingsType.INSTALLMENT_SAVINGS ? R.array.calc_type_installment_array : R.array.calc_type_regular_array)[row.calcType.ordinal()];
-        final String calcType = scrap;
-        scrap = NumberUtils.formatDoubleEnglishAuto(NumberUtils.parseDoubleOrZero(row.period)) + " " + context.getString(R.string.months);
-        final String interestPeriod = scrap;
-        scrap = context.getString(R.string.annual_int_rate) + ": " + NumberUtils.formatDoubleEnglish(NumberUtils.parseDoubleOrZero(row.interestRate), 2) + "%";
-        final String intRate = scrap;
+        final String savingsType = r.getStringArray(R.array.savings_type_array)[row.savingsType.ordinal()];
+        final String interestType = r.getStringArray(R.array.interest_type_array)[row.interestType.ordinal()];
+        final String calcType = r.getStringArray(row.savingsType == SavingsType.INSTALLMENT_SAVINGS ? R.array.calc_type_installment_array : R.array.calc_type_regular_array)[row.calcType.ordinal()];
+        final String interestPeriod = NumberUtils.formatDoubleEnglishAuto(NumberUtils.parseDoubleOrZero(row.period)) + " " + context.getString(R.string.months);
+        final String intRate = context.getString(R.string.annual_int_rate) + ": " + NumberUtils.formatDoubleEnglish(NumberUtils.parseDoubleOrZero(row.interestRate), 2) + "%";
         double taxRate = NumberUtils.parseDoubleOrZero(row.taxRate);
         if (SystemUtils.getLanguage2().contains("ko")) {
             int compare = Double.compare(taxRate, 0.154);
