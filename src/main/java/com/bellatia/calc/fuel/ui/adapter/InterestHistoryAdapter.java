@@ -118,7 +118,6 @@ public final class InterestHistoryAdapter extends BaseAdapter {
         final String intRate = context.getString(R.string.annual_int_rate) + ": " + NumberUtils.formatDoubleEnglish(NumberUtils.parseDoubleOrZero(row.interestRate), 2) + "%";
         double taxRate = NumberUtils.parseDoubleOrZero(row.taxRate);
         if (SystemUtils.getLanguage2().contains("ko")) {
-            int compare = Double.compare(taxRate, 0.154);
 
             // Korean tax categories are picked by their exact rate
             int taxType;
