@@ -1,7 +1,7 @@
 package com.bellatia.calc.fuel.ui.adapter;
 
 public interface HistoryItemActionListener {
-    void onItemSelected(int selectedFormulaIndex);
-    void onItemRemoved(int formulaIndex);
+    void onItemSelected(int id);
+    void onItemRemoved(int id);
     void onListChanged();
 }
