@@ -2,7 +2,7 @@ package com.bellatia.calc.fuel.ui.adapter;
 
 public interface DdayActionListener {
 
-    void onItemSelected(int position);
+    void onItemSelected(int rowId);
 
     void onActionPerformed();
 }
