@@ -225,7 +225,7 @@ public final class FuelHistoryAdapter extends BaseAdapter {
         itemHolder.itemTouchView.setOnClickListener(new FuelRowClickListener(this, row, inputsString));
         itemHolder.itemTouchView.setOnLongClickListener(new FuelRowLongClickListener(this, row, inputsString));
 
-        itemHolder.inputsLayout.setOnClickListener(new FuelRowTextClickListener(this, row, inputsString));
+        itemHolder.inputsLayout.setOnClickListener(new FuelRowInputClickListener(this, row, inputsString));
         itemHolder.inputsLayout.setOnLongClickListener(new FuelRowTextLongClickListener(this, row, inputsString));
 
         itemHolder.resultLayout.setOnClickListener(new FuelRowResultClickListener(this, row, inputsString));

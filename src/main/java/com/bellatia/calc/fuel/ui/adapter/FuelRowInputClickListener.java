@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.bellatia.calc.fuel.db.FuelHistoryTable;
 
-final class FuelRowTextClickListener implements View.OnClickListener {
+final class FuelRowInputClickListener implements View.OnClickListener {
     final FuelHistoryAdapter adapter;
     final FuelHistoryTable.FuelHistoryRow row;
     final String text;
 
-    FuelRowTextClickListener(FuelHistoryAdapter aadapter, FuelHistoryTable.FuelHistoryRow arow, String atext) {
+    FuelRowInputClickListener(FuelHistoryAdapter aadapter, FuelHistoryTable.FuelHistoryRow arow, String atext) {
         adapter = aadapter;
         row = arow;
         text = atext;
