@@ -226,7 +226,7 @@ public final class FuelHistoryAdapter extends BaseAdapter {
         itemHolder.itemTouchView.setOnLongClickListener(new FuelRowLongClickListener(this, row, inputsString));
 
         itemHolder.inputsLayout.setOnClickListener(new FuelRowInputClickListener(this, row, inputsString));
-        itemHolder.inputsLayout.setOnLongClickListener(new FuelRowTextLongClickListener(this, row, inputsString));
+        itemHolder.inputsLayout.setOnLongClickListener(new FuelRowInputLongClickListener(this, row, inputsString));
 
         itemHolder.resultLayout.setOnClickListener(new FuelRowResultClickListener(this, row, inputsString));
         itemHolder.resultLayout.setOnLongClickListener(new FuelRowResultLongClickListener(this, row, inputsString));

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.bellatia.calc.fuel.db.FuelHistoryTable;
 
-final class FuelRowTextLongClickListener implements View.OnLongClickListener {
+final class FuelRowInputLongClickListener implements View.OnLongClickListener {
     final FuelHistoryAdapter adapter;
     final FuelHistoryTable.FuelHistoryRow row;
     final String text;
 
-    FuelRowTextLongClickListener(FuelHistoryAdapter aadapter, FuelHistoryTable.FuelHistoryRow arow, String atext) {
+    FuelRowInputLongClickListener(FuelHistoryAdapter aadapter, FuelHistoryTable.FuelHistoryRow arow, String atext) {
         adapter = aadapter;
         row = arow;
         text = atext;
