@@ -142,9 +142,9 @@ public final class LoanListAdapter extends BaseAdapter implements HeaderRowAdapt
 			float[] hsv = new float[3];
 			Color.colorToHSV(color, hsv);
 			hsv[2] *= 0.4f;
-			int r = Color.HSVToColor(hsv);
+			int headerColor = Color.HSVToColor(hsv);
 
-			holder.rootView.setBackgroundColor(r);
+			holder.rootView.setBackgroundColor(headerColor);
 			holder.noTextView.setText(R.string.loan_no);
 			holder.paymentTextView.setText(R.string.loan_payment);
 			holder.principalTextView.setText(R.string.loan_repay_principal);
