@@ -82,7 +82,7 @@ public final class CalcHistoryAdapter extends BaseAdapter {
             itemHolder = (CalcHistoryItemHolder) convertView.getTag();
 
         if (convertView == null || itemHolder == null) {
-            convertView = (ViewGroup) inflater.inflate(
+            convertView = inflater.inflate(
                     R.layout.layout_calc_history_item, null);
 
             itemHolder = new CalcHistoryItemHolder();
@@ -115,7 +115,7 @@ public final class CalcHistoryAdapter extends BaseAdapter {
         itemHolder.itemTouchView.setOnLongClickListener(new CalcHistoryLongClickListener(this, formula, row));
 
         itemHolder.formulaTextView.setOnClickListener(new CalcHistoryClickListener(this, formula, row));
-        itemHolder.formulaTextView.setOnLongClickListener(new CalcHistoryLongClickListener2(this, formula, row));
+        itemHolder.formulaTextView.setOnLongClickListener(new CalcHistoryFormulaLongClickListener(this, formula, row));
 
         return convertView;
     }

@@ -36,7 +36,7 @@ public final class InterestHistoryAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     private Handler handler = new Handler();
 
-    HistoryListener listener;
+    InterestHistoryItemListener listener;
 
     public InterestHistoryAdapter(final Context context) {
         activity = (MainActivity) context;
@@ -45,7 +45,7 @@ public final class InterestHistoryAdapter extends BaseAdapter {
         updateList();
     }
 
-    public final void setListener(HistoryListener listener) {
+    public final void setListener(InterestHistoryItemListener listener) {
         this.listener = listener;
     }
 
@@ -73,16 +73,16 @@ public final class InterestHistoryAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder viewHolder = null;
+        InterestHistoryViewHolder viewHolder = null;
         if (convertView != null)
-            viewHolder = (ViewHolder) convertView.getTag();
+            viewHolder = (InterestHistoryViewHolder) convertView.getTag();
 
         if (convertView == null || viewHolder == null) {
-            convertView = (ViewGroup) inflater.inflate(R.layout.layout_interest_history_item, null);
+            convertView = inflater.inflate(R.layout.layout_interest_history_item, null);
 
             final ViewGroup vg = (ViewGroup) convertView;
 
-	    	viewHolder = new ViewHolder();
+	    	viewHolder = new InterestHistoryViewHolder();
 	    	viewHolder.touchView = vg.findViewById(R.id.item_touch_view);
 	    	viewHolder.inputsLayout = (FlowLayout) vg.findViewById(R.id.inputs_layout);
 		    viewHolder.resultLayout = (LinearLayout) vg.findViewById(R.id.result_layout);
@@ -111,19 +111,13 @@ public final class InterestHistoryAdapter extends BaseAdapter {
 
         Resources r = context.getResources();
         String scrap;
-        scrap = r.getStringArray(R.array.savings_type_array)[row.savingsType.ordinal()];
-        final String savingsType = scrap;
-        scrap = r.getStringArray(R.array.interest_type_array)[row.interestType.ordinal()];
-        final String interestType = scrap;
-        scrap = r.getStringArray(row.savingsType == SavingsType.INSTALLMENT_SAVINGS ? R.array.calc_type_installment_array : R.array.calc_type_regular_array)[row.calcType.ordinal()];
-        final String calcType = scrap;
-        scrap = NumberUtils.formatDoubleEnglishAuto(NumberUtils.parseDoubleOrZero(row.period)) + " " + context.getString(R.string.months);
-        final String interestPeriod = scrap;
-        scrap = context.getString(R.string.annual_int_rate) + ": " + NumberUtils.formatDoubleEnglish(NumberUtils.parseDoubleOrZero(row.interestRate), 2) + "%";
-        final String intRate = scrap;
+        final String savingsType = r.getStringArray(R.array.savings_type_array)[row.savingsType.ordinal()];
+        final String interestType = r.getStringArray(R.array.interest_type_array)[row.interestType.ordinal()];
+        final String calcType = r.getStringArray(row.savingsType == SavingsType.INSTALLMENT_SAVINGS ? R.array.calc_type_installment_array : R.array.calc_type_regular_array)[row.calcType.ordinal()];
+        final String interestPeriod = NumberUtils.formatDoubleEnglishAuto(NumberUtils.parseDoubleOrZero(row.period)) + " " + context.getString(R.string.months);
+        final String intRate = context.getString(R.string.annual_int_rate) + ": " + NumberUtils.formatDoubleEnglish(NumberUtils.parseDoubleOrZero(row.interestRate), 2) + "%";
         double taxRate = NumberUtils.parseDoubleOrZero(row.taxRate);
         if (SystemUtils.getLanguage2().contains("ko")) {
-            int compare = Double.compare(taxRate, 0.154);
 
             // Korean tax categories are picked by their exact rate
             int taxType;
@@ -217,12 +211,12 @@ public final class InterestHistoryAdapter extends BaseAdapter {
         summary += "\n\n";
         summary += results;
 
-        viewHolder.touchView.setOnClickListener(new ItemClickListener(this, row, summary));
-        viewHolder.touchView.setOnLongClickListener(new ItemLongClickListener(this, row, summary));
-        viewHolder.inputsLayout.setOnClickListener(new InputsClickListener(this, row, summary));
-        viewHolder.inputsLayout.setOnLongClickListener(new InputsLongClickListener(this, row, summary));
-        viewHolder.resultLayout.setOnClickListener(new ResultClickListener(this, row, summary));
-        viewHolder.resultLayout.setOnLongClickListener(new ResultLongClickListener(this, row, summary));
+        viewHolder.touchView.setOnClickListener(new InterestHistoryClickListener(this, row, summary));
+        viewHolder.touchView.setOnLongClickListener(new InterestHistoryLongClickListener(this, row, summary));
+        viewHolder.inputsLayout.setOnClickListener(new InterestHistoryInputClickListener(this, row, summary));
+        viewHolder.inputsLayout.setOnLongClickListener(new InterestHistoryInputLongClickListener(this, row, summary));
+        viewHolder.resultLayout.setOnClickListener(new InterestHistoryResultClickListener(this, row, summary));
+        viewHolder.resultLayout.setOnLongClickListener(new InterestHistoryResultLongClickListener(this, row, summary));
 
         return convertView;
     }

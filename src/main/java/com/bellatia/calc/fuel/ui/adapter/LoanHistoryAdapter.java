@@ -167,14 +167,14 @@ public final class LoanHistoryAdapter extends BaseAdapter {
 
 		copyText = copyText + "\n\n" + resultText;
 
-		holder.touchView.setOnClickListener(new HistoryRowClickListener(this, row, copyText));
-		holder.touchView.setOnLongClickListener(new HistoryRowLongClickListener(this, row, copyText));
+		holder.touchView.setOnClickListener(new LoanHistoryClickListener(this, row, copyText));
+		holder.touchView.setOnLongClickListener(new LoanHistoryLongClickListener(this, row, copyText));
 
-		holder.inputsLayout.setOnClickListener(new HistoryInputClickListener(this, row, copyText));
-		holder.inputsLayout.setOnLongClickListener(new HistoryInputLongClickListener(this, row, copyText));
+		holder.inputsLayout.setOnClickListener(new LoanHistoryInputClickListener(this, row, copyText));
+		holder.inputsLayout.setOnLongClickListener(new LoanHistoryInputLongClickListener(this, row, copyText));
 
-		holder.resultLayout.setOnClickListener(new HistoryResultClickListener(this, row, copyText));
-		holder.resultLayout.setOnLongClickListener(new HistoryResultLongClickListener(this, row, copyText));
+		holder.resultLayout.setOnClickListener(new LoanHistoryResultClickListener(this, row, copyText));
+		holder.resultLayout.setOnLongClickListener(new LoanHistoryResultLongClickListener(this, row, copyText));
 
 		return convertView;
 	}

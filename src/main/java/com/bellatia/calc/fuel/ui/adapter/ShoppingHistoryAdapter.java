@@ -32,7 +32,7 @@ public final class ShoppingHistoryAdapter extends BaseAdapter {
     private int itemCount;
     private LayoutInflater inflater = null;
     private ArrayList rows;
-    HistoryAdapterListener listener;
+    ShoppingHistoryItemListener listener;
 
     private Handler handler = new Handler();
 
@@ -46,7 +46,7 @@ public final class ShoppingHistoryAdapter extends BaseAdapter {
         updateList();
     }
 
-    public final void setListener(HistoryAdapterListener listener) {
+    public final void setListener(ShoppingHistoryItemListener listener) {
         this.listener = listener;
     }
 
@@ -75,10 +75,10 @@ public final class ShoppingHistoryAdapter extends BaseAdapter {
     @Override
     public final View getView(final int position, final View convertView, final ViewGroup parent) {
         View vg;
-        HistoryViewHolder holder = convertView != null ? (HistoryViewHolder) convertView.getTag() : null;
+        ShoppingHistoryViewHolder holder = convertView != null ? (ShoppingHistoryViewHolder) convertView.getTag() : null;
         if (convertView == null || holder == null) {
-            vg = (ViewGroup) inflater.inflate(R.layout.layout_shopping_history_item, null);
-            holder = new HistoryViewHolder();
+            vg = inflater.inflate(R.layout.layout_shopping_history_item, null);
+            holder = new ShoppingHistoryViewHolder();
             holder.itemTouchView = vg.findViewById(R.id.item_touch_view);
             holder.dateLayout = (LinearLayout) vg.findViewById(R.id.date_layout);
             holder.sumLayout = (LinearLayout) vg.findViewById(R.id.sum_layout);
@@ -90,7 +90,7 @@ public final class ShoppingHistoryAdapter extends BaseAdapter {
 
         } else {
             vg = convertView;
-            holder = (HistoryViewHolder) vg.getTag();
+            holder = (ShoppingHistoryViewHolder) vg.getTag();
         }
 
         if (holder == null) {
@@ -153,10 +153,10 @@ public final class ShoppingHistoryAdapter extends BaseAdapter {
 
         final String finalText = resultTextToShare;
 
-        holder.itemTouchView.setOnClickListener(new HistoryItemClickListener(this, row, finalText));
-        holder.itemTouchView.setOnLongClickListener(new HistoryItemLongClickListener(this, row, finalText));
-        holder.resultLayout.setOnClickListener(new HistoryResultClickListener2(this, row, finalText));
-        holder.resultLayout.setOnLongClickListener(new HistoryResultLongClickListener2(this, row, finalText));
+        holder.itemTouchView.setOnClickListener(new ShoppingHistoryClickListener(this, row, finalText));
+        holder.itemTouchView.setOnLongClickListener(new ShoppingHistoryLongClickListener(this, row, finalText));
+        holder.resultLayout.setOnClickListener(new ShoppingHistoryResultClickListener(this, row, finalText));
+        holder.resultLayout.setOnLongClickListener(new ShoppingHistoryResultLongClickListener(this, row, finalText));
 
         return vg;
     }
