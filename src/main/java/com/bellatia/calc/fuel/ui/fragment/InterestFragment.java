@@ -176,7 +176,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         depositEdit.setDigitLimit(12, 2);
         depositEdit.setHint(NumberUtils.formatCurrency(0.0, 0));
         depositEdit.setOnTouchListener(this);
-        depositEdit.addTextChangedListener(new FirstFieldWatcher2(this));
+        depositEdit.addTextChangedListener(new InterestDepositWatcher(this));
 
         // Initial deposit
         initialDepositEdit = (MultiEditText) view.findViewById(R.id.initial_deposit_edittext);
@@ -186,7 +186,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         initialDepositEdit.setDigitLimit(12, 2);
         initialDepositEdit.setHint(NumberUtils.formatCurrency(0.0, 0));
         initialDepositEdit.setOnTouchListener(this);
-        initialDepositEdit.addTextChangedListener(new SecondFieldWatcher2(this));
+        initialDepositEdit.addTextChangedListener(new InterestInitialDepositWatcher(this));
 
         monthlyDepositTitleTextView = (TextView) view.findViewById(R.id.monthly_deposit_title_textview);
         monthlyDepositEdit = (MultiEditText) view.findViewById(R.id.monthly_deposit_edittext);
@@ -196,7 +196,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         monthlyDepositEdit.setDigitLimit(12, 2);
         monthlyDepositEdit.setHint(NumberUtils.formatCurrency(0.0, 0));
         monthlyDepositEdit.setOnTouchListener(this);
-        monthlyDepositEdit.addTextChangedListener(new ThirdFieldWatcher2(this));
+        monthlyDepositEdit.addTextChangedListener(new InterestMonthlyDepositWatcher(this));
 
         // Period
         periodTitleTextView = (TextView) view.findViewById(R.id.period_title_textview);
@@ -207,7 +207,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         periodEdit.setDigitLimit(4, 1);
         periodEdit.setHint("0 " + context.getString(R.string.months));
         periodEdit.setOnTouchListener(this);
-        periodEdit.addTextChangedListener(new FourthFieldWatcher2(this));
+        periodEdit.addTextChangedListener(new InterestPeriodWatcher(this));
 
         // Interest rate
         rateTitleTextView = (TextView) view.findViewById(R.id.int_rate_title_textview);
@@ -218,7 +218,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         interestRateEdit.setDigitLimit(3, 2);
         interestRateEdit.setHint("0%");
         interestRateEdit.setOnTouchListener(this);
-        interestRateEdit.addTextChangedListener(new FifthFieldWatcher2(this));
+        interestRateEdit.addTextChangedListener(new InterestRateWatcher(this));
 
         // Tax rate
         taxRateLayout = (ViewGroup) view.findViewById(R.id.tax_rate_edittext_layout);

@@ -5,17 +5,17 @@ import android.text.TextWatcher;
 
 import com.bellatia.calc.fuel.prefs.AppPrefs;
 
-final class FourthFieldWatcher2 implements TextWatcher {
+final class InterestMonthlyDepositWatcher implements TextWatcher {
     final InterestFragment owner;
 
-    FourthFieldWatcher2(InterestFragment owner) {
+    InterestMonthlyDepositWatcher(InterestFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        AppPrefs.saveInterestValues(owner.context, null, null, null, null, owner.periodEdit.getValue(), null, null,
-                null, null, null, null);
+        AppPrefs.saveInterestValues(owner.context, null, null, null, null, null, null, null,
+                null, null, null, owner.monthlyDepositEdit.getValue());
     }
 
     @Override

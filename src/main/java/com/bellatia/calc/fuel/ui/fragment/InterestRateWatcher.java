@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import com.bellatia.calc.fuel.prefs.AppPrefs;
 
-final class FifthFieldWatcher2 implements TextWatcher {
+final class InterestRateWatcher implements TextWatcher {
     final InterestFragment owner;
 
-    FifthFieldWatcher2(InterestFragment owner) {
+    InterestRateWatcher(InterestFragment owner) {
         this.owner = owner;
     }
 

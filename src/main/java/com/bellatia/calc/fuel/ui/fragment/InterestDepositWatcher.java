@@ -5,17 +5,17 @@ import android.text.TextWatcher;
 
 import com.bellatia.calc.fuel.prefs.AppPrefs;
 
-final class SecondFieldWatcher2 implements TextWatcher {
+final class InterestDepositWatcher implements TextWatcher {
     final InterestFragment owner;
 
-    SecondFieldWatcher2(InterestFragment owner) {
+    InterestDepositWatcher(InterestFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        AppPrefs.saveInterestValues(owner.context, null, null, null, null, null, null, null,
-                null, owner.initialDepositEdit.getValue(), null, null);
+        AppPrefs.saveInterestValues(owner.context, null, null, null, owner.depositEdit.getValue(), null, null, null,
+                null, null, null, null);
     }
 
     @Override

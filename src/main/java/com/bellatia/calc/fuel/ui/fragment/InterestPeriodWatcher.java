@@ -5,16 +5,16 @@ import android.text.TextWatcher;
 
 import com.bellatia.calc.fuel.prefs.AppPrefs;
 
-final class FirstFieldWatcher2 implements TextWatcher {
+final class InterestPeriodWatcher implements TextWatcher {
     final InterestFragment owner;
 
-    FirstFieldWatcher2(InterestFragment owner) {
+    InterestPeriodWatcher(InterestFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        AppPrefs.saveInterestValues(owner.context, null, null, null, owner.depositEdit.getValue(), null, null, null,
+        AppPrefs.saveInterestValues(owner.context, null, null, null, null, owner.periodEdit.getValue(), null, null,
                 null, null, null, null);
     }
 

@@ -5,17 +5,17 @@ import android.text.TextWatcher;
 
 import com.bellatia.calc.fuel.prefs.AppPrefs;
 
-final class ThirdFieldWatcher2 implements TextWatcher {
+final class InterestInitialDepositWatcher implements TextWatcher {
     final InterestFragment owner;
 
-    ThirdFieldWatcher2(InterestFragment owner) {
+    InterestInitialDepositWatcher(InterestFragment owner) {
         this.owner = owner;
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         AppPrefs.saveInterestValues(owner.context, null, null, null, null, null, null, null,
-                null, null, null, owner.monthlyDepositEdit.getValue());
+                null, owner.initialDepositEdit.getValue(), null, null);
     }
 
     @Override
