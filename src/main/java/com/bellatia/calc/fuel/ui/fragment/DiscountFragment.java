@@ -371,7 +371,7 @@ public final class DiscountFragment extends Fragment implements
     }
 
     final void scheduleScrollToFocus() {
-        handler.post(new ClearButtonUpdater(this));
+        handler.post(new DiscountClearButtonUpdater(this));
     }
 
     private void calcDiscount(boolean keypadAnim, boolean addToHistory) {

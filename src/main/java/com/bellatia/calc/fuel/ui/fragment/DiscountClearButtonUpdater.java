@@ -1,9 +1,9 @@
 package com.bellatia.calc.fuel.ui.fragment;
 
-final class ClearButtonUpdater implements Runnable {
+final class DiscountClearButtonUpdater implements Runnable {
     final DiscountFragment owner;
 
-    ClearButtonUpdater(DiscountFragment owner) {
+    DiscountClearButtonUpdater(DiscountFragment owner) {
         this.owner = owner;
     }
 
