@@ -700,7 +700,7 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 
 	final void scheduleUpdate()
 	{
-		handler.post(new ClearButtonUpdater2(this));
+		handler.post(new FuelClearButtonUpdater(this));
 	}
 
 	private void addToHistory(FuelMode calcType, FuelUnit unit, double amount, double distance,

@@ -1,9 +1,9 @@
 package com.bellatia.calc.fuel.ui.fragment;
 
-final class ClearButtonUpdater2 implements Runnable {
+final class FuelClearButtonUpdater implements Runnable {
     final FuelFragment fragment;
 
-    ClearButtonUpdater2(FuelFragment fragment) {
+    FuelClearButtonUpdater(FuelFragment fragment) {
         this.fragment = fragment;
     }
 
