@@ -558,7 +558,7 @@ public final class LoanFragment extends Fragment implements View.OnClickListener
      * Posts an update to the UI handler
      */
     final void scheduleUpdate() {
-        ClearButtonUpdater3 updater = new ClearButtonUpdater3(this);
+        LoanClearButtonUpdater updater = new LoanClearButtonUpdater(this);
         handler.post(updater);
     }
 

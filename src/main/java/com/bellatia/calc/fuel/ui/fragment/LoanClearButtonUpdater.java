@@ -1,10 +1,10 @@
 package com.bellatia.calc.fuel.ui.fragment;
 
-final class ClearButtonUpdater3 implements Runnable {
+final class LoanClearButtonUpdater implements Runnable {
 
     final LoanFragment owner;
 
-    ClearButtonUpdater3(final LoanFragment loanFrag) {
+    LoanClearButtonUpdater(final LoanFragment loanFrag) {
         owner = loanFrag;
     }
 
