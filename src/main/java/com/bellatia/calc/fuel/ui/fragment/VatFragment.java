@@ -521,7 +521,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 	}
 
 	final void refreshDisplay() {
-		handler.post(new ClearButtonUpdater5(this));
+		handler.post(new VatClearButtonUpdater(this));
 	}
 
 	private void addToHistory(double rate, double gross, double net, double vat,

@@ -1,10 +1,10 @@
 package com.bellatia.calc.fuel.ui.fragment;
 
-final class ClearButtonUpdater5 implements Runnable
+final class VatClearButtonUpdater implements Runnable
 {
     final VatFragment fragment;
 
-    ClearButtonUpdater5(final VatFragment vatFragment)
+    VatClearButtonUpdater(final VatFragment vatFragment)
     {
         this.fragment = vatFragment;
     }
