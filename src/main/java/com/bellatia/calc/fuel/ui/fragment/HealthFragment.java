@@ -1112,7 +1112,7 @@ public final class HealthFragment extends Fragment
      * Posts an update of the edit texts to the UI handler.
      */
     void refreshEditTexts() {
-        handler.post(new CalcClearButtonUpdater(this));
+        handler.post(new HealthClearButtonUpdater(this));
     }
 
     public final void loadHistoryRow(int row) {

@@ -1,9 +1,9 @@
 package com.bellatia.calc.fuel.ui.fragment;
 
-final class CalcClearButtonUpdater implements Runnable {
+final class HealthClearButtonUpdater implements Runnable {
     final HealthFragment fragment;
 
-    CalcClearButtonUpdater(HealthFragment fragment) {
+    HealthClearButtonUpdater(HealthFragment fragment) {
         this.fragment = fragment;
     }
 
