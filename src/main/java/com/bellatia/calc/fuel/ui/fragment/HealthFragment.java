@@ -300,7 +300,7 @@ public final class HealthFragment extends Fragment
         waistEdit.setDigitLimit(3, 2);
         waistEdit.setHint("0");
         waistEdit.setOnTouchListener(this);
-        waistEdit.addTextChangedListener(new MeasureTextWatcher2(this));
+        waistEdit.addTextChangedListener(new WaistTextWatcher(this));
 
         waistUnitSpinner = (Spinner) view.findViewById(R.id.waist_unit_spinner);
         ArrayAdapter<String> waistUnitAdapter = new ArrayAdapter<String>
@@ -326,7 +326,7 @@ public final class HealthFragment extends Fragment
         neckEdit.setDigitLimit(3, 2);
         neckEdit.setHint("0");
         neckEdit.setOnTouchListener(this);
-        neckEdit.addTextChangedListener(new MeasureTextWatcher3(this));
+        neckEdit.addTextChangedListener(new NeckTextWatcher(this));
 
         neckUnitSpinner = (Spinner) view.findViewById(R.id.neck_unit_spinner);
         ArrayAdapter<String> neckUnitAdapter = new ArrayAdapter<String>
@@ -355,7 +355,7 @@ public final class HealthFragment extends Fragment
         hipEdit.setDigitLimit(3, 2);
         hipEdit.setHint("0");
         hipEdit.setOnTouchListener(this);
-        hipEdit.addTextChangedListener(new MeasureTextWatcher4(this));
+        hipEdit.addTextChangedListener(new HipTextWatcher(this));
 
         hipUnitSpinner = (Spinner) view.findViewById(R.id.hip_unit_spinner);
         ArrayAdapter<String> hipUnitAdapter = new ArrayAdapter<String>

@@ -6,25 +6,25 @@ import android.text.TextWatcher;
 import com.bellatia.calc.fuel.prefs.AppPrefs;
 import com.bellatia.calc.fuel.engine.NumberUtils;
 
-final class MeasureTextWatcher3 implements TextWatcher {
+final class HipTextWatcher implements TextWatcher {
     final HealthFragment fragment;
 
-    MeasureTextWatcher3(HealthFragment fragment) {
+    HipTextWatcher(HealthFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        boolean isInCm = fragment.neckUnit == 0;
-        double neckInCm;
+        boolean isInCm = fragment.hipUnit == 0;
+        double hipInCm;
         if (isInCm)
-            neckInCm = fragment.neckEdit.getNumber();
+            hipInCm = fragment.hipEdit.getNumber();
         else
-            neckInCm = fragment.neckEdit.getNumber() * 0.0254 * 100.0;
+            hipInCm = fragment.hipEdit.getNumber() * 0.0254 * 100.0;
 
-        AppPrefs.saveHealthInputs(fragment.context, null, null, null, null, null, null, null, null
-                , NumberUtils.formatDoubleEnglish(neckInCm, 2)
-                , null, null, null);
+        AppPrefs.saveHealthInputs(fragment.context, null, null, null, null, null, null, null, null, null, null
+                , NumberUtils.formatDoubleEnglish(hipInCm, 2)
+                , null);
     }
 
     @Override

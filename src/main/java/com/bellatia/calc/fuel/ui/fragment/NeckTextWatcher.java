@@ -6,25 +6,25 @@ import android.text.TextWatcher;
 import com.bellatia.calc.fuel.prefs.AppPrefs;
 import com.bellatia.calc.fuel.engine.NumberUtils;
 
-final class MeasureTextWatcher2 implements TextWatcher {
+final class NeckTextWatcher implements TextWatcher {
     final HealthFragment fragment;
 
-    MeasureTextWatcher2(HealthFragment fragment) {
+    NeckTextWatcher(HealthFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        boolean isInCm = fragment.waistUnit == 0;
-        double waistInCm;
+        boolean isInCm = fragment.neckUnit == 0;
+        double neckInCm;
         if (isInCm)
-            waistInCm = fragment.waistEdit.getNumber();
+            neckInCm = fragment.neckEdit.getNumber();
         else
-            waistInCm = fragment.waistEdit.getNumber() * 0.0254 * 100.0;
+            neckInCm = fragment.neckEdit.getNumber() * 0.0254 * 100.0;
 
-        AppPrefs.saveHealthInputs(fragment.context, null, null, null, null, null, null,
-                NumberUtils.formatDoubleEnglish(waistInCm, 2)
-                , null, null, null, null, null);
+        AppPrefs.saveHealthInputs(fragment.context, null, null, null, null, null, null, null, null
+                , NumberUtils.formatDoubleEnglish(neckInCm, 2)
+                , null, null, null);
     }
 
     @Override

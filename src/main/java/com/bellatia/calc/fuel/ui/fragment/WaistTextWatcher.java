@@ -6,25 +6,25 @@ import android.text.TextWatcher;
 import com.bellatia.calc.fuel.prefs.AppPrefs;
 import com.bellatia.calc.fuel.engine.NumberUtils;
 
-final class MeasureTextWatcher4 implements TextWatcher {
+final class WaistTextWatcher implements TextWatcher {
     final HealthFragment fragment;
 
-    MeasureTextWatcher4(HealthFragment fragment) {
+    WaistTextWatcher(HealthFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        boolean isInCm = fragment.hipUnit == 0;
-        double hipInCm;
+        boolean isInCm = fragment.waistUnit == 0;
+        double waistInCm;
         if (isInCm)
-            hipInCm = fragment.hipEdit.getNumber();
+            waistInCm = fragment.waistEdit.getNumber();
         else
-            hipInCm = fragment.hipEdit.getNumber() * 0.0254 * 100.0;
+            waistInCm = fragment.waistEdit.getNumber() * 0.0254 * 100.0;
 
-        AppPrefs.saveHealthInputs(fragment.context, null, null, null, null, null, null, null, null, null, null
-                , NumberUtils.formatDoubleEnglish(hipInCm, 2)
-                , null);
+        AppPrefs.saveHealthInputs(fragment.context, null, null, null, null, null, null,
+                NumberUtils.formatDoubleEnglish(waistInCm, 2)
+                , null, null, null, null, null);
     }
 
     @Override
