@@ -270,7 +270,7 @@ public final class DdayEditFragment extends Fragment implements View.OnClickList
                 title = getString(android.R.string.untitled);
             }
             DialogUtil.showConfirmDialog(getHostActivity(), title, getString(R.string.msg_sure_delete),
-                    getString(android.R.string.ok), getString(android.R.string.cancel), true, new DeleteConfirmListener3(this));
+                    getString(android.R.string.ok), getString(android.R.string.cancel), true, new DdayDeleteConfirmListener(this));
             break;
 
         default:

@@ -6,10 +6,10 @@ import com.bellatia.calc.fuel.engine.AppFiles;
 import com.bellatia.libjee.ui.ConfirmCallback;
 import com.bellatia.libjee.utils.FileUtils;
 
-final class DeleteConfirmListener3 implements ConfirmCallback {
+final class DdayDeleteConfirmListener implements ConfirmCallback {
     final DdayEditFragment owner;
 
-    DeleteConfirmListener3(DdayEditFragment fragment) {
+    DdayDeleteConfirmListener(DdayEditFragment fragment) {
         owner = fragment;
     }
 
