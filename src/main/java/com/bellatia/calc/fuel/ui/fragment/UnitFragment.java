@@ -214,7 +214,7 @@ public final class UnitFragment extends Fragment implements View.OnClickListener
         }
 
         final Animation hideAnimation = AnimationUtils.loadAnimation(context, R.anim.keypad_slide_out);
-        hideAnimation.setAnimationListener(new KeypadSlideOutListener2(this));
+        hideAnimation.setAnimationListener(new UnitKeypadSlideOutListener(this));
         keypad.startAnimation(hideAnimation);
     }
 
@@ -232,7 +232,7 @@ public final class UnitFragment extends Fragment implements View.OnClickListener
 
         keypad.setVisibility(View.VISIBLE);
         final Animation showAnimation = AnimationUtils.loadAnimation(context, R.anim.keypad_slide_in);
-        showAnimation.setAnimationListener(new KeypadSlideInListener2(this));
+        showAnimation.setAnimationListener(new UnitKeypadSlideInListener(this));
         keypad.startAnimation(showAnimation);
     }
 

@@ -3,11 +3,11 @@ package com.bellatia.calc.fuel.ui.fragment;
 import android.view.View;
 import android.view.animation.Animation;
 
-final class KeypadSlideOutListener2 implements Animation.AnimationListener
+final class UnitKeypadSlideOutListener implements Animation.AnimationListener
 {
     final UnitFragment fragment;
 
-    KeypadSlideOutListener2(final UnitFragment unitFragment)
+    UnitKeypadSlideOutListener(final UnitFragment unitFragment)
     {
         this.fragment = unitFragment;
     }

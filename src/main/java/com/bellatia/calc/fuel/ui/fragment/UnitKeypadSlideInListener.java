@@ -2,11 +2,11 @@ package com.bellatia.calc.fuel.ui.fragment;
 
 import android.view.animation.Animation;
 
-final class KeypadSlideInListener2 implements Animation.AnimationListener
+final class UnitKeypadSlideInListener implements Animation.AnimationListener
 {
     final UnitFragment fragment;
 
-    KeypadSlideInListener2(final UnitFragment unitFragment)
+    UnitKeypadSlideInListener(final UnitFragment unitFragment)
     {
         this.fragment = unitFragment;
     }
