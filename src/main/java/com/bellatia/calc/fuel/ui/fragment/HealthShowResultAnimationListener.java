@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-final class ShowResultAnimationListener2 implements Animation.AnimationListener {
+final class HealthShowResultAnimationListener implements Animation.AnimationListener {
     final HealthFragment fragment;
 
-    ShowResultAnimationListener2(HealthFragment fragment) {
+    HealthShowResultAnimationListener(HealthFragment fragment) {
         this.fragment = fragment;
     }
 
