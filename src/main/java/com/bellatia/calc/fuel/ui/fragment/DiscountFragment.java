@@ -135,7 +135,7 @@ public final class DiscountFragment extends Fragment implements
         principalEdit.setTextWithFormatStripZeros(lastValues[1]);
         principalEdit.setHint(NumberUtils.formatCurrency(0.0, 0));
         principalEdit.setOnTouchListener(this);
-        principalEdit.addTextChangedListener(new FirstFieldWatcher(this));
+        principalEdit.addTextChangedListener(new DiscountPrincipalWatcher(this));
         taxRateEdit = (MultiEditText) view.findViewById(R.id.discount_tax_rate_edittext);
         taxRateEdit.setFocusOnly();
         taxRateEdit.setFormatType(FormatType.PERCENT);
@@ -143,17 +143,17 @@ public final class DiscountFragment extends Fragment implements
         taxRateEdit.setTextWithFormatStripZeros(lastValues[2]);
         taxRateEdit.setHint("0%");
         taxRateEdit.setOnTouchListener(this);
-        taxRateEdit.addTextChangedListener(new SecondFieldWatcher(this));
+        taxRateEdit.addTextChangedListener(new DiscountTaxRateWatcher(this));
         discountRateEdit = (MultiEditText) view.findViewById(R.id.discount_rate_edittext);
         discountRateEdit.setFocusOnly();
         setUnitFormat(discountRateEdit, rateUnit, lastValues[3]);
         discountRateEdit.setOnTouchListener(this);
-        discountRateEdit.addTextChangedListener(new ThirdFieldWatcher(this));
+        discountRateEdit.addTextChangedListener(new DiscountRateWatcher(this));
         discountExtraEdit = (MultiEditText) view.findViewById(R.id.discount_extra_rate_edittext);
         discountExtraEdit.setFocusOnly();
         setUnitFormat(discountExtraEdit, extraRateUnit, lastValues[5]);
         discountExtraEdit.setOnTouchListener(this);
-        discountExtraEdit.addTextChangedListener(new FourthFieldWatcher(this));
+        discountExtraEdit.addTextChangedListener(new DiscountExtraRateWatcher(this));
         minusAmountEdit = (MultiEditText) view.findViewById(R.id.discount_minus_amount_edittext);
         minusAmountEdit.setFocusOnly();
         minusAmountEdit.setFormatType(FormatType.CURRENCY);
@@ -161,7 +161,7 @@ public final class DiscountFragment extends Fragment implements
         minusAmountEdit.setTextWithFormatStripZeros(lastValues[7]);
         minusAmountEdit.setHint(NumberUtils.formatCurrency(0.0, 0));
         minusAmountEdit.setOnTouchListener(this);
-        minusAmountEdit.addTextChangedListener(new FifthFieldWatcher(this));
+        minusAmountEdit.addTextChangedListener(new DiscountMinusAmountWatcher(this));
         finalAmountEdit = (MultiEditText) view.findViewById(R.id.discount_final_amount_edittext);
         finalAmountEdit.setFocusOnly();
         finalAmountEdit.setFormatType(FormatType.CURRENCY);
@@ -169,7 +169,7 @@ public final class DiscountFragment extends Fragment implements
         finalAmountEdit.setTextWithFormatStripZeros(lastValues[8]);
         finalAmountEdit.setHint(NumberUtils.formatCurrency(0.0, 0));
         finalAmountEdit.setOnTouchListener(this);
-        finalAmountEdit.addTextChangedListener(new SixthFieldWatcher(this));
+        finalAmountEdit.addTextChangedListener(new DiscountFinalAmountWatcher(this));
 
         calcTypeSpinner = (Spinner) view.findViewById(R.id.calc_type_spinner);
         ArrayAdapter<CharSequence> typeAdapter = ArrayAdapter.createFromResource(context,

@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import com.bellatia.calc.fuel.prefs.AppPrefs;
 
-final class FirstFieldWatcher implements TextWatcher {
+final class DiscountTaxRateWatcher implements TextWatcher {
     final DiscountFragment owner;
 
-    FirstFieldWatcher(DiscountFragment owner) {
+    DiscountTaxRateWatcher(DiscountFragment owner) {
         this.owner = owner;
     }
 
@@ -22,6 +22,6 @@ final class FirstFieldWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        AppPrefs.saveInputValues(owner.context, null, owner.principalEdit.getValue(), null, null, null, null, null, null, null);
+        AppPrefs.saveInputValues(owner.context, null, null, owner.taxRateEdit.getValue(), null, null, null, null, null, null);
     }
 }

@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import com.bellatia.calc.fuel.prefs.AppPrefs;
 
-final class SixthFieldWatcher implements TextWatcher {
+final class DiscountMinusAmountWatcher implements TextWatcher {
     final DiscountFragment owner;
 
-    SixthFieldWatcher(DiscountFragment owner) {
+    DiscountMinusAmountWatcher(DiscountFragment owner) {
         this.owner = owner;
     }
 
@@ -22,6 +22,6 @@ final class SixthFieldWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        AppPrefs.saveInputValues(owner.context, null, null, null, null, null, null, null, null, owner.finalAmountEdit.getValue());
+        AppPrefs.saveInputValues(owner.context, null, null, null, null, null, null, null, owner.minusAmountEdit.getValue(), null);
     }
 }

@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import com.bellatia.calc.fuel.prefs.AppPrefs;
 
-final class FourthFieldWatcher implements TextWatcher {
+final class DiscountPrincipalWatcher implements TextWatcher {
     final DiscountFragment owner;
 
-    FourthFieldWatcher(DiscountFragment owner) {
+    DiscountPrincipalWatcher(DiscountFragment owner) {
         this.owner = owner;
     }
 
@@ -22,6 +22,6 @@ final class FourthFieldWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        AppPrefs.saveInputValues(owner.context, null, null, null, null, null, owner.discountExtraEdit.getValue(), null, null, null);
+        AppPrefs.saveInputValues(owner.context, null, owner.principalEdit.getValue(), null, null, null, null, null, null, null);
     }
 }

@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import com.bellatia.calc.fuel.prefs.AppPrefs;
 
-final class SecondFieldWatcher implements TextWatcher {
+final class DiscountExtraRateWatcher implements TextWatcher {
     final DiscountFragment owner;
 
-    SecondFieldWatcher(DiscountFragment owner) {
+    DiscountExtraRateWatcher(DiscountFragment owner) {
         this.owner = owner;
     }
 
@@ -22,6 +22,6 @@ final class SecondFieldWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        AppPrefs.saveInputValues(owner.context, null, null, owner.taxRateEdit.getValue(), null, null, null, null, null, null);
+        AppPrefs.saveInputValues(owner.context, null, null, null, null, null, owner.discountExtraEdit.getValue(), null, null, null);
     }
 }

@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import com.bellatia.calc.fuel.prefs.AppPrefs;
 
-final class ThirdFieldWatcher implements TextWatcher {
+final class DiscountRateWatcher implements TextWatcher {
     final DiscountFragment owner;
 
-    ThirdFieldWatcher(DiscountFragment owner) {
+    DiscountRateWatcher(DiscountFragment owner) {
         this.owner = owner;
     }
 

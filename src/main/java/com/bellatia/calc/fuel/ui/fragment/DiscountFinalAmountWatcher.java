@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import com.bellatia.calc.fuel.prefs.AppPrefs;
 
-final class FifthFieldWatcher implements TextWatcher {
+final class DiscountFinalAmountWatcher implements TextWatcher {
     final DiscountFragment owner;
 
-    FifthFieldWatcher(DiscountFragment owner) {
+    DiscountFinalAmountWatcher(DiscountFragment owner) {
         this.owner = owner;
     }
 
@@ -22,6 +22,6 @@ final class FifthFieldWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        AppPrefs.saveInputValues(owner.context, null, null, null, null, null, null, null, owner.minusAmountEdit.getValue(), null);
+        AppPrefs.saveInputValues(owner.context, null, null, null, null, null, null, null, null, owner.finalAmountEdit.getValue());
     }
 }
