@@ -213,7 +213,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 		vatRateEdit.setDigitLimit(3, 2);
 		vatRateEdit.setHint("0%");
 		vatRateEdit.setOnTouchListener(this);
-		vatRateEdit.addTextChangedListener(new FirstInputWatcher(this));
+		vatRateEdit.addTextChangedListener(new VatRateWatcher(this));
 
 		View upView = view.findViewById(R.id.vat_rate_up_imageview);
 		View downView = view.findViewById(R.id.vat_rate_down_imageview);
@@ -229,7 +229,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 		grossAmountEdit.setDigitLimit(12, 2);
 		grossAmountEdit.setHint(NumberUtils.formatCurrency(0.0, 0));
 		grossAmountEdit.setOnTouchListener(this);
-		grossAmountEdit.addTextChangedListener(new SecondInputWatcher(this));
+		grossAmountEdit.addTextChangedListener(new VatGrossAmountWatcher(this));
 
 		netAmountEdit = (MultiEditText) view.findViewById(R.id.vat_net_amount_edittext);
 		netAmountEdit.setFocusOnly();
@@ -238,7 +238,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 		netAmountEdit.setDigitLimit(12, 2);
 		netAmountEdit.setHint(NumberUtils.formatCurrency(0.0, 0));
 		netAmountEdit.setOnTouchListener(this);
-		netAmountEdit.addTextChangedListener(new ThirdInputWatcher(this));
+		netAmountEdit.addTextChangedListener(new VatNetAmountWatcher(this));
 
 		vatAmountEdit = (MultiEditText) view.findViewById(R.id.vat_vat_amount_edittext);
 		vatAmountEdit.setFocusOnly();
@@ -247,7 +247,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 		vatAmountEdit.setDigitLimit(12, 2);
 		vatAmountEdit.setHint(NumberUtils.formatCurrency(0.0, 0));
 		vatAmountEdit.setOnTouchListener(this);
-		vatAmountEdit.addTextChangedListener(new FourthInputWatcher(this));
+		vatAmountEdit.addTextChangedListener(new VatAmountWatcher(this));
 
 		if (SystemUtils.isKorean()) {
 			unit = UnitSide.valueOf(remembers[4]);

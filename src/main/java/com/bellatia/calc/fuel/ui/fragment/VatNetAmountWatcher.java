@@ -5,11 +5,11 @@ import android.text.TextWatcher;
 
 import com.bellatia.calc.fuel.prefs.AppPrefs;
 
-final class ThirdInputWatcher implements TextWatcher
+final class VatNetAmountWatcher implements TextWatcher
 {
     final VatFragment fragment;
 
-    ThirdInputWatcher(final VatFragment vatFragment)
+    VatNetAmountWatcher(final VatFragment vatFragment)
     {
         this.fragment = vatFragment;
     }

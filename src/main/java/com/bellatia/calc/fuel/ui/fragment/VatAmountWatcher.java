@@ -5,11 +5,11 @@ import android.text.TextWatcher;
 
 import com.bellatia.calc.fuel.prefs.AppPrefs;
 
-final class FirstInputWatcher implements TextWatcher
+final class VatAmountWatcher implements TextWatcher
 {
     final VatFragment fragment;
 
-    FirstInputWatcher(final VatFragment vatFragment)
+    VatAmountWatcher(final VatFragment vatFragment)
     {
         this.fragment = vatFragment;
     }
@@ -23,7 +23,7 @@ final class FirstInputWatcher implements TextWatcher
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count)
     {
-        AppPrefs.saveVatValues(fragment.mContext, fragment.vatRateEdit.getValue(), null, null, null, null, null);
+        AppPrefs.saveVatValues(fragment.mContext, null, null, null, fragment.vatAmountEdit.getValue(), null, null);
     }
 
     @Override

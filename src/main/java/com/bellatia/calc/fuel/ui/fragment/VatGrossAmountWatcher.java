@@ -5,30 +5,26 @@ import android.text.TextWatcher;
 
 import com.bellatia.calc.fuel.prefs.AppPrefs;
 
-final class FourthInputWatcher implements TextWatcher
+final class VatGrossAmountWatcher implements TextWatcher
 {
     final VatFragment fragment;
 
-    FourthInputWatcher(final VatFragment vatFragment)
+    VatGrossAmountWatcher(final VatFragment vatFragment)
     {
         this.fragment = vatFragment;
     }
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after)
-    {
-
-    }
+    {}
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count)
     {
-        AppPrefs.saveVatValues(fragment.mContext, null, null, null, fragment.vatAmountEdit.getValue(), null, null);
+        AppPrefs.saveVatValues(fragment.mContext, null, fragment.grossAmountEdit.getValue(), null, null, null, null);
     }
 
     @Override
     public void afterTextChanged(Editable s)
-    {
-
-    }
+    {}
 }
