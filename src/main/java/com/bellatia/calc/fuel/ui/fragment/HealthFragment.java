@@ -204,7 +204,7 @@ public final class HealthFragment extends Fragment
         ageEdit.setDigitLimit(3, 0);
         ageEdit.setHint("0 " + getString(R.string.health_age_unit));
         ageEdit.setOnTouchListener(this);
-        ageEdit.addTextChangedListener(new ValueTextWatcher(this));
+        ageEdit.addTextChangedListener(new AgeTextWatcher(this));
 
         // Gender spinner
         genderSpinner = (Spinner) view.findViewById(R.id.gender_spinner);

@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import com.bellatia.calc.fuel.prefs.AppPrefs;
 
-final class ValueTextWatcher implements TextWatcher {
+final class AgeTextWatcher implements TextWatcher {
     final HealthFragment fragment;
 
-    ValueTextWatcher(HealthFragment fragment) {
+    AgeTextWatcher(HealthFragment fragment) {
         this.fragment = fragment;
     }
 
