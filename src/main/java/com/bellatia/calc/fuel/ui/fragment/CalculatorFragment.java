@@ -33,7 +33,7 @@ import java.util.Vector;
  */
 public final class CalculatorFragment extends Fragment implements View.OnClickListener {
     final int updateMessageId = 1;
-    int keypadState = 0;
+    int sizeCheckRetries = 0;
     final Handler handler = new ControlSizeHandler(this);
 
     CalcEditText formulaEditText;

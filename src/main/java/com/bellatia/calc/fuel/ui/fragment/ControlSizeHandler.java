@@ -18,7 +18,7 @@ final class ControlSizeHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.what == owner.updateMessageId) {
             // give up after a few retries
-            if (owner.keypadState > 3) {
+            if (owner.sizeCheckRetries > 3) {
                 return;
             }
 
@@ -26,7 +26,7 @@ final class ControlSizeHandler extends Handler {
                 AppLog.log("CalculatorFragment", "handleMessage, MSG_CHECK_CONTROL_SIZE");
                 owner.handler.sendEmptyMessageDelayed(owner.updateMessageId, 10);
 
-                owner.keypadState += 1;
+                owner.sizeCheckRetries += 1;
             } else {
                 owner.formulaEditText.resizeText();
             }
