@@ -13,8 +13,8 @@ final class CalcListener implements OnCalcListener {
     @Override
     public void onCalc() {
         AppLog.log("CalculatorFragment", "OnCalcListener, onCalc");
-        if (fragment.menuListener != null) {
-            fragment.menuListener.updateVisibility();
+        if (fragment.historyFragment != null) {
+            fragment.historyFragment.updateVisibility();
         }
     }
 }

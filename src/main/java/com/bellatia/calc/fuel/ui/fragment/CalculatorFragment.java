@@ -44,7 +44,7 @@ public final class CalculatorFragment extends Fragment implements View.OnClickLi
     private KeypadLandView keypadLandView;
 
     CalcEngine calculator;
-    CalcHistoryFragment menuListener;
+    CalcHistoryFragment historyFragment;
 
     Activity activity;
     Context context;
@@ -72,7 +72,7 @@ public final class CalculatorFragment extends Fragment implements View.OnClickLi
         ((MainActivity) getSafeActivity()).setDrawerListener(null);
 
         // set right menu.
-        ((MainActivity) getSafeActivity()).setRightDrawerFragment(menuListener = new CalcHistoryFragment());
+        ((MainActivity) getSafeActivity()).setRightDrawerFragment(historyFragment = new CalcHistoryFragment());
         view.findViewById(R.id.history_list_btn_layout).setOnClickListener(this);
         view.findViewById(R.id.calc_del_button).setOnClickListener(this);
         view.findViewById(R.id.menu_button_layout).setOnClickListener(this);
