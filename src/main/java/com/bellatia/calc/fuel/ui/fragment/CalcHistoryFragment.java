@@ -53,7 +53,7 @@ public final class CalcHistoryFragment extends Fragment implements View.OnClickL
 
         historyList = (ListView) view.findViewById(R.id.history_listview);
         adapter = new CalcHistoryAdapter(getSafeActivity());
-        adapter.setListener(new HistoryListener(this));
+        adapter.setListener(new CalcHistoryListener(this));
         historyList.setAdapter(adapter);
 
         emptyText = (TextView) view.findViewById(R.id.history_empty_textview);

@@ -4,10 +4,10 @@ import com.bellatia.calc.fuel.db.CalcHistoryTable;
 import com.bellatia.calc.fuel.ui.activity.MainActivity;
 import com.bellatia.calc.fuel.ui.adapter.HistoryCallback;
 
-final class HistoryListener implements HistoryCallback {
+final class CalcHistoryListener implements HistoryCallback {
     final CalcHistoryFragment fragment;
 
-    HistoryListener(CalcHistoryFragment fragment) {
+    CalcHistoryListener(CalcHistoryFragment fragment) {
         this.fragment = fragment;
     }
 
