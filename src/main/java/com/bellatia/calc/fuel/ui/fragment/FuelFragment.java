@@ -41,7 +41,7 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 
 	private Handler handler = new Handler();
 
-	private FuelHistoryFragment historyListener;
+	private FuelHistoryFragment historyFragment;
 
 	/**
 	 * Keypad view
@@ -118,8 +118,8 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 
 		((MainActivity)activity).setDrawerListener(null);
 
-		historyListener = new FuelHistoryFragment();
-		((MainActivity)activity).setRightDrawerFragment(historyListener);
+		historyFragment = new FuelHistoryFragment();
+		((MainActivity)activity).setRightDrawerFragment(historyFragment);
 
 		view.findViewById(R.id.history_list_btn_layout).setOnClickListener(this);
 
@@ -726,9 +726,9 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 			AppLog.debug("FuelFragment", "addToHistory, already exists");
 		}
 
-		if (historyListener != null)
+		if (historyFragment != null)
 		{
-			historyListener.refreshVisibility();
+			historyFragment.refreshVisibility();
 		}
 	}
 
