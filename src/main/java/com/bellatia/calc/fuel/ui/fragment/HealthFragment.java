@@ -50,7 +50,7 @@ public final class HealthFragment extends Fragment
     Activity activity;
     Context context;
 
-    private HealthHistoryFragment navHandler;
+    private HealthHistoryFragment historyFragment;
 
     private int gender;
     private ViewGroup heightFtLayout;
@@ -136,8 +136,8 @@ public final class HealthFragment extends Fragment
 
         ((MainActivity)getSafeActivity()).setDrawerListener(null);
 
-        navHandler = new HealthHistoryFragment();
-        ((MainActivity)getSafeActivity()).setRightDrawerFragment(navHandler);
+        historyFragment = new HealthHistoryFragment();
+        ((MainActivity)getSafeActivity()).setRightDrawerFragment(historyFragment);
 
         // Right drawer
         View historyListBtnLayout = view.findViewById(R.id.history_list_btn_layout);
@@ -1037,8 +1037,8 @@ public final class HealthFragment extends Fragment
             }
 
             // 계산 성공이므로 갱신
-            if (navHandler != null)
-                navHandler.refreshList();
+            if (historyFragment != null)
+                historyFragment.refreshList();
         }
 
     }
