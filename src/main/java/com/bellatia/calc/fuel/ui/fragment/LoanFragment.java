@@ -61,7 +61,7 @@ public final class LoanFragment extends Fragment implements View.OnClickListener
 
     private Handler handler = new Handler();
 
-    private LoanHistoryFragment historyCallback;
+    private LoanHistoryFragment historyFragment;
 
     @Override
     public void onAttach(Activity activity) {
@@ -93,8 +93,8 @@ public final class LoanFragment extends Fragment implements View.OnClickListener
 
         Activity activity = getSafeActivity();
 
-        historyCallback = new LoanHistoryFragment();
-        ((MainActivity) activity).setRightDrawerFragment(historyCallback);
+        historyFragment = new LoanHistoryFragment();
+        ((MainActivity) activity).setRightDrawerFragment(historyFragment);
 
         rootLayout.findViewById(R.id.history_list_btn_layout).setOnClickListener(this);
 
@@ -521,8 +521,8 @@ public final class LoanFragment extends Fragment implements View.OnClickListener
             } else {
                 AppLog.debug("LoanFragment", "addToHistory, already exists");
             }
-            if (historyCallback != null)
-                historyCallback.refreshVisibility();
+            if (historyFragment != null)
+                historyFragment.refreshVisibility();
         }
     }
 
