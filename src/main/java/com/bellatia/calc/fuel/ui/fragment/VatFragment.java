@@ -52,7 +52,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 	KeypadCurrencyView keypadView;
 	private View keypadBackView;
 
-	private VatHistoryFragment historyListener;
+	private VatHistoryFragment historyFragment;
 
 	private Handler handler = new Handler();
 
@@ -87,8 +87,8 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 		AppLog.log(LOG_TAG, "onViewCreated");
 
 		((MainActivity)getHostActivity()).setDrawerListener(null);
-		historyListener = new VatHistoryFragment();
-		((MainActivity)getHostActivity()).setRightDrawerFragment(historyListener);
+		historyFragment = new VatHistoryFragment();
+		((MainActivity)getHostActivity()).setRightDrawerFragment(historyFragment);
 
 		view.findViewById(R.id.history_list_btn_layout).setOnClickListener(this);
 
@@ -543,8 +543,8 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 			AppLog.log(LOG_TAG, "addToHistory, already exists");
 		}
 
-		if (historyListener != null) {
-			historyListener.refreshVisibility();
+		if (historyFragment != null) {
+			historyFragment.refreshVisibility();
 		}
 	}
 
