@@ -3,26 +3,26 @@ package com.bellatia.calc.fuel.ui.fragment;
 final class ResultsAction implements AnimationCallback {
 
     final LoanFragment owner;
-    final double[] firstArray;
-    final double[] secondArray;
-    final double[] thirdArray;
-    final double[] fourthArray;
+    final double[] payments;
+    final double[] principals;
+    final double[] interests;
+    final double[] balances;
 
     ResultsAction(final LoanFragment loanFrag,
-                   final double[] firstArrayRef,
-                   final double[] secondArrayRef,
-                   final double[] thirdArrayRef,
-                   final double[] fourthArrayRef) {
+                   final double[] paymentsRef,
+                   final double[] principalsRef,
+                   final double[] interestsRef,
+                   final double[] balancesRef) {
         owner = loanFrag;
-        firstArray = firstArrayRef;
-        secondArray = secondArrayRef;
-        thirdArray = thirdArrayRef;
-        fourthArray = fourthArrayRef;
+        payments = paymentsRef;
+        principals = principalsRef;
+        interests = interestsRef;
+        balances = balancesRef;
     }
 
     @Override
     public void onDone() {
-        owner.listAdapter.setData(firstArray, secondArray, thirdArray, fourthArray);
+        owner.listAdapter.setData(payments, principals, interests, balances);
         if (owner.listView.getFooterViewsCount() == 0)
             owner.listView.addFooterView(owner.footerView);
     }
