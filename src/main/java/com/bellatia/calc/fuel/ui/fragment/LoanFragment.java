@@ -190,7 +190,7 @@ public final class LoanFragment extends Fragment implements View.OnClickListener
         scheduleUpdate();
 
         keypadView = rootLayout.findViewById(R.id.keypad_view);
-        keypadView.setOnKeypadListener(new KeypadHandler(this));
+        keypadView.setOnKeypadListener(new LoanKeypadListener(this));
         keypadBackView = rootLayout.findViewById(R.id.keypad_back_imageview);
         keypadBackView.setOnClickListener(this);
 

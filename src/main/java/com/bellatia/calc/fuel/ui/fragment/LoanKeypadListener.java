@@ -4,11 +4,11 @@ import com.bellatia.calc.fuel.ui.activity.MainActivity;
 import com.bellatia.calc.fuel.ui.view.KeypadKey;
 import com.bellatia.calc.fuel.ui.view.KeypadListener;
 
-final class KeypadHandler implements KeypadListener {
+final class LoanKeypadListener implements KeypadListener {
 
     final LoanFragment fragment;
 
-    KeypadHandler(LoanFragment f) {
+    LoanKeypadListener(LoanFragment f) {
         fragment = f;
     }
 
