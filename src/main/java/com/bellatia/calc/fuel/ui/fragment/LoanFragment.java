@@ -558,8 +558,7 @@ public final class LoanFragment extends Fragment implements View.OnClickListener
      * Posts an update to the UI handler
      */
     final void scheduleUpdate() {
-        LoanClearButtonUpdater updater = new LoanClearButtonUpdater(this);
-        handler.post(updater);
+        handler.post(new LoanClearButtonUpdater(this));
     }
 
     public void loadHistoryRow(int id) {
