@@ -563,19 +563,19 @@ public final class LoanFragment extends Fragment implements View.OnClickListener
 
     public void loadHistoryRow(int id) {
         LoanHistoryTable historyTable = LoanHistoryTable.getInstance(this.context);
-        LoanHistoryTable.LoanHistoryRow ar = historyTable.getRow(id);
-        if (ar == null) {
+        LoanHistoryTable.LoanHistoryRow row = historyTable.getRow(id);
+        if (row == null) {
             return;
         }
 
         showKeypad();
 
-        repayTypeSpinner.setSelection(ar.repayType.ordinal());
+        repayTypeSpinner.setSelection(row.repayType.ordinal());
 
-        principalEdit.setTextWithFormat(ar.principal);
-        periodEdit.setTextWithFormatStripZeros(ar.period);
-        interestRateEdit.setTextWithFormatStripZeros(ar.interestRate);
-        interestOnlyPeriodEdit.setTextWithFormat(ar.interestOnlyPeriod);
+        principalEdit.setTextWithFormat(row.principal);
+        periodEdit.setTextWithFormatStripZeros(row.period);
+        interestRateEdit.setTextWithFormatStripZeros(row.interestRate);
+        interestOnlyPeriodEdit.setTextWithFormat(row.interestOnlyPeriod);
     }
 
 }
