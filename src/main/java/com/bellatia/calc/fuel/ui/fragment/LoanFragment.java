@@ -152,8 +152,8 @@ public final class LoanFragment extends Fragment implements View.OnClickListener
         periodEdit.setFormatType(FormatType.NUMBER, null, " " + getString(R.string.months));
         periodEdit.setTextWithFormat(lastInputs[3]);
         periodEdit.setDigitLimit(3, 1);
-        String usMonthsString = "0 " + context.getString(R.string.months);
-        periodEdit.setHint(usMonthsString);
+        String monthsHint = "0 " + context.getString(R.string.months);
+        periodEdit.setHint(monthsHint);
         periodEdit.setOnTouchListener(this);
         periodEdit.addTextChangedListener(new PeriodWatcher(this));
 
@@ -172,7 +172,7 @@ public final class LoanFragment extends Fragment implements View.OnClickListener
         interestOnlyPeriodEdit.setFormatType(FormatType.NUMBER, null, " " + getString(R.string.months));
         interestOnlyPeriodEdit.setTextWithFormat(lastInputs[1]);
         interestOnlyPeriodEdit.setDigitLimit(3, 2);
-        interestOnlyPeriodEdit.setHint(usMonthsString);
+        interestOnlyPeriodEdit.setHint(monthsHint);
         interestOnlyPeriodEdit.setOnTouchListener(this);
         interestOnlyPeriodEdit.addTextChangedListener(new InterestOnlyWatcher(this));
 
