@@ -63,13 +63,12 @@ final class ShoppingMenuListener implements PopupMenu.OnMenuItemClickListener {
                 }
                 if (changed) {
                     Context context = fragment.currentActivity();
-                    SaveConfirmListener l = new SaveConfirmListener(fragment);
                     DialogUtil.showThreeButtonDialogCancelable(context, context.getText(R.string.shop_new_shopping),
                             context.getText(R.string.shop_ask_store_msg),
                             context.getText(R.string.yes),
                             context.getText(android.R.string.cancel),
                             context.getText(R.string.no),
-                            true, l
+                            true, new SaveConfirmListener(fragment)
                     );
                     return true;
                 }
