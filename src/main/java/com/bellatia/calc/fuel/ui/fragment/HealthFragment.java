@@ -711,22 +711,22 @@ public final class HealthFragment extends Fragment
                 ((MainActivity) getSafeActivity()).openLeftDrawer();
                 break;
             case R.id.waist_title_layout:
-                DialogUtil.showMessageDialog((Context) getSafeActivity(),
-                        (CharSequence) context.getString(R.string.health_waist),
-                        (CharSequence) context.getString(R.string.health_waist_hint),
-                        (CharSequence) context.getString(android.R.string.ok));
+                DialogUtil.showMessageDialog(getSafeActivity(),
+                        context.getString(R.string.health_waist),
+                        context.getString(R.string.health_waist_hint),
+                        context.getString(android.R.string.ok));
                 break;
             case R.id.neck_title_layout:
-                DialogUtil.showMessageDialog((Context) getSafeActivity(),
-                        (CharSequence) context.getString(R.string.health_neck),
-                        (CharSequence) context.getString(R.string.health_neck_hint),
-                        (CharSequence) context.getString(android.R.string.ok));
+                DialogUtil.showMessageDialog(getSafeActivity(),
+                        context.getString(R.string.health_neck),
+                        context.getString(R.string.health_neck_hint),
+                        context.getString(android.R.string.ok));
                 break;
             case R.id.hip_title_layout:
-                DialogUtil.showMessageDialog((Context) getSafeActivity(),
-                        (CharSequence) context.getString(R.string.health_hip),
-                        (CharSequence) context.getString(R.string.health_hip_hint),
-                        (CharSequence) context.getString(android.R.string.ok));
+                DialogUtil.showMessageDialog(getSafeActivity(),
+                        context.getString(R.string.health_hip),
+                        context.getString(R.string.health_hip_hint),
+                        context.getString(android.R.string.ok));
                 break;
         }
     }
