@@ -126,8 +126,7 @@ public final class HealthFragment extends Fragment
             Bundle savedInstanceState) {
 
         context = getSafeActivity().getApplicationContext();
-        View rootView = inflater.inflate(R.layout.fragment_health, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_health, container, false);
     }
 
     @Override
@@ -425,7 +424,7 @@ public final class HealthFragment extends Fragment
         keypad = (KeypadCurrencyView) view.findViewById(R.id.keypad_view);
         keypad.setOnKeypadListener(new HealthKeypadListener(this));
 
-        keypadBackView = (View) view.findViewById(R.id.keypad_back_imageview);
+        keypadBackView = view.findViewById(R.id.keypad_back_imageview);
         keypadBackView.setOnClickListener(this);
         View menuLayout = view.findViewById(R.id.menu_button_layout);
         menuLayout.setOnClickListener(this);
