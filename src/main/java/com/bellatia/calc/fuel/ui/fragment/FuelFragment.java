@@ -95,8 +95,7 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 	{
 		Activity activity = getHostActivity();
 		context = activity.getApplicationContext();
-		View view = inflater.inflate(R.layout.fragment_fuel, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_fuel, container, false);
 	}
 
 	private Activity getHostActivity()
@@ -769,14 +768,12 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 
 	public static String getVolumeUnit(FuelUnit unit)
 	{
-		String volumeUnit = (unit == FuelUnit.FUEL_KMPL || unit == FuelUnit.FUEL_LP100KM ? "ℓ" : "gal");
-		return volumeUnit;
+		return (unit == FuelUnit.FUEL_KMPL || unit == FuelUnit.FUEL_LP100KM ? "ℓ" : "gal");
 	}
 
 	public static String getDistanceUnit(FuelUnit unit)
 	{
-		String distanceUnit = (unit == FuelUnit.FUEL_KMPL || unit == FuelUnit.FUEL_LP100KM ? "㎞" : "mi");
-		return distanceUnit;
+		return (unit == FuelUnit.FUEL_KMPL || unit == FuelUnit.FUEL_LP100KM ? "㎞" : "mi");
 	}
 
 	public static String getEconomyUnit(FuelUnit unit)
