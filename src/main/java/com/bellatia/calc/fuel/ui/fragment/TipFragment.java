@@ -74,8 +74,7 @@ public final class TipFragment extends Fragment implements
         context = getSafeActivity().getApplicationContext();
 
         // inflate layout
-        View view = inflater.inflate(R.layout.fragment_tip, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_tip, container, false);
     }
 
     @Override
