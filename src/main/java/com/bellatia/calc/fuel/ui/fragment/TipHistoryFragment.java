@@ -46,8 +46,7 @@ public final class TipHistoryFragment extends Fragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getSafeActivity().getApplicationContext();
 
-        View view = inflater.inflate(R.layout.fragment_calc_history, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_calc_history, container, false);
     }
 
     @Override
