@@ -432,10 +432,8 @@ public final class HealthFragment extends Fragment
         titleTextView.setOnClickListener(this);
 
         // 마지막 값 복원
-        boolean bKeypadState = false;
-        Context appContext3 = context;
-        bKeypadState = (appContext3 != null ? PreferenceManager.getDefaultSharedPreferences(appContext3).getBoolean("last_health_keypad_state", false) : false);
-        if (bKeypadState) {
+        boolean lastKeypadState = (context != null ? PreferenceManager.getDefaultSharedPreferences(context).getBoolean("last_health_keypad_state", false) : false);
+        if (lastKeypadState) {
             calcHealth(false, false);
 		}
         super.onViewCreated(view, savedInstanceState);
