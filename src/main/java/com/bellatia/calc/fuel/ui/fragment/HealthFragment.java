@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -945,7 +946,7 @@ public final class HealthFragment extends Fragment
                 }
             }
             bfpText.setText("" + NumberUtils.formatDoubleEnglish(bodyFatPercent, 2) + " %");
-            bfpText.setTextSize(0, (float) getResources().getDimension(R.dimen.health_bmi_result_text));
+            bfpText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.health_bmi_result_text));
             bfpText.setTypeface(null, Typeface.BOLD);
             bfpTitleText.setVisibility(View.VISIBLE);
             resultMassLayout.setVisibility(View.VISIBLE);
@@ -959,7 +960,7 @@ public final class HealthFragment extends Fragment
             }
         } else {
             bfpText.setText(isMale ? R.string.health_bfp_input_alert_m : R.string.health_bfp_input_alert_f);
-            bfpText.setTextSize(0, (float) getResources().getDimension(R.dimen.normal_text));
+            bfpText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.normal_text));
             bfpText.setTypeface(null, Typeface.NORMAL);
             bfpTitleText.setVisibility(View.GONE);
             resultMassLayout.setVisibility(View.GONE);
