@@ -1113,9 +1113,9 @@ public final class HealthFragment extends Fragment
         handler.post(new HealthClearButtonUpdater(this));
     }
 
-    public final void loadHistoryRow(int row) {
+    public final void loadHistoryRow(int id) {
         HealthHistoryTable historyTable = HealthHistoryTable.getInstance(context);
-        HealthHistoryTable.HealthHistoryRow historyRow = historyTable.getRow(row);
+        HealthHistoryTable.HealthHistoryRow historyRow = historyTable.getRow(id);
 
         if (historyRow == null)
             return;
