@@ -98,7 +98,6 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         view.findViewById(R.id.history_list_btn_layout).setOnClickListener(this);
 
         // Initialize item values.
-        Context _context = context;
         String savingsType = SavingsType.INSTALLMENT_SAVINGS.name();
         String interestType = CompoundFrequency.SIMPLE.name();
         String calcType = CalcMode.DEPOSIT.name();
@@ -110,8 +109,8 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         String initialDeposit = "";
         String ignoreFirstMonth = "0";
         String monthlyDeposit = "";
-        if (_context != null && AppPrefs.isKeepLastInputOn(_context)) {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(_context);
+        if (context != null && AppPrefs.isKeepLastInputOn(context)) {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             savingsType = prefs.getString("last_interest_savings_type", savingsType);
             interestType = prefs.getString("last_interest_interest_type", interestType);
             calcType = prefs.getString("last_interest_calc_type", calcType);
@@ -299,9 +298,8 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         view.findViewById(R.id.title_textview).setOnClickListener(this);
 
         boolean keypadState = false;
-        Context _context2 = context;
-        if (_context2 != null) {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(_context2);
+        if (context != null) {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             keypadState = prefs.getBoolean("last_interest_keypad_state", keypadState);
         }
         if (keypadState)
@@ -335,7 +333,6 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         AppLog.log("InterestFragment", "onItemSelected, parent: " + parent + ", view: " + view + ", position: " + position + ", id: " + id);
         if (parent == null)
             return;
-        Context _context = context;
 
         int viewId = parent.getId();
         if (viewId == R.id.savings_type_spinner) {
@@ -345,7 +342,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
                 expectedDepositTitleTextView.setText(R.string.regular_deposit);
             }
             SavingsType savingsType = SavingsType.values()[position];
-            AppPrefs.saveInterestValues(_context, savingsType, null, null,
+            AppPrefs.saveInterestValues(context, savingsType, null, null,
                     null, null, null, null, null, null, null, null);
             updateCalcTypeSpinner();
             updateInputLabels();
@@ -354,7 +351,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
                 calcInterest(false, false);
         } else if (viewId == R.id.interest_type_spinner) {
             CompoundFrequency interestType = CompoundFrequency.values()[position];
-            AppPrefs.saveInterestValues(_context, null, interestType, null,
+            AppPrefs.saveInterestValues(context, null, interestType, null,
                     null, null, null, null, null, null, null, null);
             updateCalcTypeSpinner();
             updateInputLabels();
@@ -363,7 +360,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
                 calcInterest(false, false);
         } else if (viewId == R.id.calc_type_spinner) {
             calcType = CalcMode.values()[position];
-            AppPrefs.saveInterestValues(_context, null, null, calcType,
+            AppPrefs.saveInterestValues(context, null, null, calcType,
                     null, null, null, null, null, null, null, null);
 
             SavingsType savingsType = SavingsType.values()[savingsTypeSpinner.getSelectedItemPosition()];
@@ -398,7 +395,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
                 rateValue = "15.4";
             else
                 rateValue = "15.4";
-            AppPrefs.saveInterestValues(_context, null, null, null,
+            AppPrefs.saveInterestValues(context, null, null, null,
                     null, null, null, rateValue, null, null, null, null);
             if (keypadView != null && !keypadView.isShown())
                 calcInterest(false, false);
