@@ -734,10 +734,10 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         anim.setAnimationListener(new InterestFadeOutListener(this));
         keypadView.startAnimation(anim);
 
-        AlphaAnimation anim2 = new AlphaAnimation(1, 0);
-        anim2.setDuration(300L);
-        anim2.setAnimationListener(new InterestHideOnEndListener(this));
-        resultLayout.startAnimation(anim2);
+        AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+        fadeOut.setDuration(300L);
+        fadeOut.setAnimationListener(new InterestHideOnEndListener(this));
+        resultLayout.startAnimation(fadeOut);
 
         AppPrefs.saveInterestKeypadState(context, false);
     }
