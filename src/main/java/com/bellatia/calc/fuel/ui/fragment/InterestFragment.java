@@ -250,7 +250,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
             taxRateEdit.setDigitLimit(3, 2);
             taxRateEdit.setHint("0%");
             taxRateEdit.setOnTouchListener(this);
-            taxRateEdit.addTextChangedListener(new FormulaTextWatcher(this));
+            taxRateEdit.addTextChangedListener(new InterestTaxRateWatcher(this));
             taxRateEdit.setHint(context.getString(R.string.tax_rate) + "(%)");
         }
 

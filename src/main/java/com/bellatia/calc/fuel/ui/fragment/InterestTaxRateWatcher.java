@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import com.bellatia.calc.fuel.prefs.AppPrefs;
 
-final class FormulaTextWatcher implements TextWatcher {
+final class InterestTaxRateWatcher implements TextWatcher {
     final InterestFragment owner;
 
-    FormulaTextWatcher(InterestFragment owner) {
+    InterestTaxRateWatcher(InterestFragment owner) {
         this.owner = owner;
     }
 
