@@ -161,7 +161,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         initialDepositCheckBox.setChecked(initialDepositEnabled);
 
         ignoreFirstMonthCheckBox = (JCheckBox) view.findViewById(R.id.ignore_first_month_checkbox);
-        ignoreFirstMonthCheckBox.setOnCheckedChangeListener(new InterestSecondCheckListener(this));
+        ignoreFirstMonthCheckBox.setOnCheckedChangeListener(new InterestIgnoreFirstMonthCheckListener(this));
         this.ignoreFirstMonth = ignoreFirstMonth.equals("1");
         ignoreFirstMonthCheckBox.setChecked(this.ignoreFirstMonth);
 

@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 import com.bellatia.calc.fuel.log.AppLog;
 import com.bellatia.calc.fuel.prefs.AppPrefs;
 
-final class InterestSecondCheckListener implements CompoundButton.OnCheckedChangeListener {
+final class InterestIgnoreFirstMonthCheckListener implements CompoundButton.OnCheckedChangeListener {
     final InterestFragment owner;
 
-    InterestSecondCheckListener(InterestFragment owner) {
+    InterestIgnoreFirstMonthCheckListener(InterestFragment owner) {
         this.owner = owner;
     }
 
