@@ -156,7 +156,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         initialOptionButtonLayout = (ViewGroup) view.findViewById(R.id.initial_option_button_layout);
         initialOptionLayout = (ViewGroup) view.findViewById(R.id.initial_option_layout);
         initialDepositCheckBox = (JCheckBox) view.findViewById(R.id.initial_deposit_option_checkbox);
-        initialDepositCheckBox.setOnCheckedChangeListener(new InterestCheckListener(this));
+        initialDepositCheckBox.setOnCheckedChangeListener(new InterestInitialDepositCheckListener(this));
         initialDepositEnabled = initialOptionShow.equals("1");
         initialDepositCheckBox.setChecked(initialDepositEnabled);
 

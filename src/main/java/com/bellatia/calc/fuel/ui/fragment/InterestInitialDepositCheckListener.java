@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
 import com.bellatia.calc.fuel.log.AppLog;
 import com.bellatia.calc.fuel.prefs.AppPrefs;
 
-final class InterestCheckListener implements CompoundButton.OnCheckedChangeListener {
+final class InterestInitialDepositCheckListener implements CompoundButton.OnCheckedChangeListener {
     final InterestFragment owner;
 
-    InterestCheckListener(InterestFragment owner) {
+    InterestInitialDepositCheckListener(InterestFragment owner) {
         this.owner = owner;
     }
 
