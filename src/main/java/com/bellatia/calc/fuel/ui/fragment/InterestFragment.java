@@ -324,7 +324,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
             depositEdit.requestFocus();
         }
 
-        recalculateLater();
+        updateClearButton();
         super.onResume();
     }
 
@@ -430,7 +430,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
                 case R.id.monthly_deposit_edittext:
                 case R.id.period_edittext:
                 case R.id.initial_deposit_edittext:
-                    recalculateLater();
+                    updateClearButton();
 
                     if (keypadView != null && !keypadView.isShown())
                         showKeypad();
@@ -866,10 +866,10 @@ public final class InterestFragment extends Fragment implements View.OnClickList
 
         expectedDepositLayout.setVisibility((calcType != CalcMode.DEPOSIT) ? View.VISIBLE : View.GONE);
 
-        recalculateLater();
+        updateClearButton();
     }
 
-    final void recalculateLater() {
+    final void updateClearButton() {
         handler.post(new InterestClearButtonRunnable(this));
     }
 

@@ -42,7 +42,7 @@ final class KeypadKeyListener implements KeypadListener {
         if (!InterestFragment.isKoreanLocale() && fragment.taxRateEdit.isFocused()) {
             fragment.taxRateEdit.setKey(key, fragment);
         }
-        fragment.recalculateLater();
+        fragment.updateClearButton();
         return true;
     }
 }
