@@ -496,7 +496,7 @@ public final class HealthFragment extends Fragment
             ageEdit.requestFocus();
         }
 
-        refreshEditTexts();
+        updateClearButton();
         super.onResume();
     }
 
@@ -743,7 +743,7 @@ public final class HealthFragment extends Fragment
                     case R.id.waist_edittext:
                     case R.id.neck_edittext:
                     case R.id.hip_edittext:
-                        refreshEditTexts();
+                        updateClearButton();
                         if (keypad != null && keypad.isShown() == false) {
                             showKeypad();
                         }
@@ -1107,9 +1107,9 @@ public final class HealthFragment extends Fragment
     }
 
     /**
-     * Posts an update of the edit texts to the UI handler.
+     * Posts an update of the clear button to the UI handler.
      */
-    void refreshEditTexts() {
+    void updateClearButton() {
         handler.post(new HealthClearButtonUpdater(this));
     }
 

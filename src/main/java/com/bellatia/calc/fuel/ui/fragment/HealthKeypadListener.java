@@ -48,7 +48,7 @@ final class HealthKeypadListener implements KeypadListener {
         if (fragment.hipEdit.isFocused()) {
             fragment.hipEdit.setKey(key, fragment);
         }
-        fragment.refreshEditTexts();
+        fragment.updateClearButton();
         return true;
     }
 }
