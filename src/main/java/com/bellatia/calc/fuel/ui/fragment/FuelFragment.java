@@ -176,7 +176,7 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 		String zero = NumberUtils.formatCurrencyWithDigits(0, 0);
 		priceEdit.setHint(zero);
 		priceEdit.setOnTouchListener(this);
-		priceEdit.addTextChangedListener(new FuelUsedWatcher(this));
+		priceEdit.addTextChangedListener(new PriceTextWatcher(this));
 
 		// Results
 		resultLayout = (ViewGroup)view.findViewById(R.id.result_layout);

@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import com.bellatia.calc.fuel.prefs.AppPrefs;
 
-final class FuelUsedWatcher implements TextWatcher {
+final class PriceTextWatcher implements TextWatcher {
     final FuelFragment fragment;
 
-    FuelUsedWatcher(FuelFragment fragment) {
+    PriceTextWatcher(FuelFragment fragment) {
         this.fragment = fragment;
     }
 
