@@ -583,9 +583,9 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 	{
 		if (anim)
 		{
-			Animation anim2 = AnimationUtils.loadAnimation(context, R.anim.keypad_slide_out);
-			anim2.setAnimationListener(new FadeInAnimationListener(this));
-			keypadView.startAnimation(anim2);
+			Animation slideOut = AnimationUtils.loadAnimation(context, R.anim.keypad_slide_out);
+			slideOut.setAnimationListener(new FadeInAnimationListener(this));
+			keypadView.startAnimation(slideOut);
 		}
 		else
 		{
@@ -609,14 +609,14 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 		keypadBackView.setVisibility(View.INVISIBLE);
 		keypadView.setVisibility(View.VISIBLE);
 
-		Animation anim1 = AnimationUtils.loadAnimation(context, R.anim.keypad_slide_in);
-		anim1.setAnimationListener(new HideAfterAnimationListener(this));
-		keypadView.startAnimation(anim1);
+		Animation slideIn = AnimationUtils.loadAnimation(context, R.anim.keypad_slide_in);
+		slideIn.setAnimationListener(new HideAfterAnimationListener(this));
+		keypadView.startAnimation(slideIn);
 
-		AlphaAnimation anim2 = new AlphaAnimation(1, 0);
-		anim2.setDuration(300);
-		anim2.setAnimationListener(new HideLaterAnimationListener(this));
-		resultLayout.startAnimation(anim2);
+		AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+		fadeOut.setDuration(300);
+		fadeOut.setAnimationListener(new HideLaterAnimationListener(this));
+		resultLayout.startAnimation(fadeOut);
 		AppPrefs.setLastFuelKeypadState(context, false);
 	}
 
