@@ -444,9 +444,9 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 	{
 	}
 
-	private void calcFuel(boolean reset, boolean saveToHistory)
+	private void calcFuel(boolean showAnimation, boolean saveToHistory)
 	{
-		AppLog.debug("FuelFragment", "calcFuel: " + reset + ", " + saveToHistory);
+		AppLog.debug("FuelFragment", "calcFuel: " + showAnimation + ", " + saveToHistory);
 		if (usedDistanceEdit.isFocused() && usedDistanceEdit.applyPendingOperation())
 			return;
 		if (usedEconomyEdit.isFocused() && usedEconomyEdit.applyPendingOperation())
@@ -571,7 +571,7 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 			result1ValueView.setDoubleWithFormatStripZeros(distance, 2);
 		}
 
-		hideKeypad(reset);
+		hideKeypad(showAnimation);
 
 		if (saveToHistory)
 		{
