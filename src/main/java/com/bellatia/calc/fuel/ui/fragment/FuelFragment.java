@@ -248,13 +248,13 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onItemSelected(AdapterView view, View v, int position, long id)
+	public void onItemSelected(AdapterView parent, View view, int position, long id)
 	{
-		AppLog.debug("FuelFragment", "onItemSelected, parent: " + view + ", view: " + v + ", position: " + position + ", id: " + id);
-		if (view == null)
+		AppLog.debug("FuelFragment", "onItemSelected, parent: " + parent + ", view: " + view + ", position: " + position + ", id: " + id);
+		if (parent == null)
 			return;
 
-		switch (view.getId())
+		switch (parent.getId())
 		{
 			case R.id.calc_type_spinner:
 				calcType = FuelMode.values()[position];
@@ -389,7 +389,7 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView view)
+	public void onNothingSelected(AdapterView parent)
 	{
 	}
 
