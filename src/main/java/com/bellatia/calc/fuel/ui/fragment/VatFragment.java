@@ -78,8 +78,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		mContext = getHostActivity().getApplicationContext();
-		final View rootView = inflater.inflate(R.layout.fragment_vat, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_vat, container, false);
 	}
 
 	@Override
