@@ -51,7 +51,7 @@ final class MultiFieldKeypadListener implements OnKeypadListener
             fragment.vatAmountEdit.setKey(key, fragment);
             VatFragment.calc(fragment, false, false);
         }
-        fragment.refreshDisplay();
+        fragment.updateClearButton();
         return true;
     }
 }

@@ -270,7 +270,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 			view.findViewById(R.id.unit_round_layout).setVisibility(View.GONE);
 		}
 
-		refreshDisplay();
+		updateClearButton();
 
 		keypadView = (KeypadCurrencyView) view.findViewById(R.id.keypad_view);
 		keypadView.setOnKeypadListener(new MultiFieldKeypadListener(this));
@@ -300,7 +300,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 			}
 		}
 
-		refreshDisplay();
+		updateClearButton();
 
 		super.onResume();
 	}
@@ -318,7 +318,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 				UnitSide curUnit = UnitSide.values()[position];
 				unit = curUnit;
 				AppPrefs.saveVatValues(mContext, null, null, null, null, curUnit, null);
-                refreshDisplay();
+                updateClearButton();
                 calcVat(false, false);
 		        break;
 
@@ -326,7 +326,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 				RoundMode curRound = RoundMode.values()[position];
 				roundMode = curRound;
 				AppPrefs.saveVatValues(mContext, null, null, null, null, null, curRound);
-                refreshDisplay();
+                updateClearButton();
 				calcVat(false, false);
 				break;
 
@@ -390,7 +390,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 				case R.id.vat_gross_amount_edittext:
 				case R.id.vat_net_amount_edittext:
 				case R.id.vat_vat_amount_edittext: {
-					refreshDisplay();
+					updateClearButton();
 
 					if (keypadView != null && !keypadView.isShown()) {
 						showKeypad();
@@ -519,7 +519,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 		keypadView.applyTint();
 	}
 
-	final void refreshDisplay() {
+	final void updateClearButton() {
 		handler.post(new VatClearButtonUpdater(this));
 	}
 
