@@ -502,7 +502,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 		keypadBackView.setVisibility(View.INVISIBLE);
 		keypadView.setVisibility(View.VISIBLE);
 		Animation slideInAnim = AnimationUtils.loadAnimation(mContext, R.anim.keypad_slide_in);
-		slideInAnim.setAnimationListener(new ValueSlideInListener(this));
+		slideInAnim.setAnimationListener(new VatKeypadSlideInListener(this));
 		keypadView.startAnimation(slideInAnim);
 
 		AlphaAnimation alphaOutAnim = new AlphaAnimation(1, 0);

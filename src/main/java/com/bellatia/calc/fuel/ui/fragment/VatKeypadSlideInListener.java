@@ -2,11 +2,11 @@ package com.bellatia.calc.fuel.ui.fragment;
 
 import android.view.animation.Animation;
 
-final class ValueSlideInListener implements Animation.AnimationListener
+final class VatKeypadSlideInListener implements Animation.AnimationListener
 {
     final VatFragment fragment;
 
-    ValueSlideInListener(final VatFragment vatFragment)
+    VatKeypadSlideInListener(final VatFragment vatFragment)
     {
         this.fragment = vatFragment;
     }
