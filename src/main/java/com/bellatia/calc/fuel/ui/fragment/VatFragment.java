@@ -507,7 +507,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 
 		AlphaAnimation alphaOutAnim = new AlphaAnimation(1, 0);
 		alphaOutAnim.setDuration(300);
-		alphaOutAnim.setAnimationListener(new ValueSlideOutListener(this));
+		alphaOutAnim.setAnimationListener(new VatResultFadeOutListener(this));
 
 		AppPrefs.onKeypadShown(mContext);
 	}

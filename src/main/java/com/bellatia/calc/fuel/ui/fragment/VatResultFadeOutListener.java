@@ -2,11 +2,11 @@ package com.bellatia.calc.fuel.ui.fragment;
 
 import android.view.animation.Animation;
 
-final class ValueSlideOutListener implements Animation.AnimationListener
+final class VatResultFadeOutListener implements Animation.AnimationListener
 {
     final VatFragment fragment;
 
-    ValueSlideOutListener(final VatFragment vatFragment)
+    VatResultFadeOutListener(final VatFragment vatFragment)
     {
         this.fragment = vatFragment;
     }
