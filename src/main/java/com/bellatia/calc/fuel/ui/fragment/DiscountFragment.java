@@ -246,7 +246,7 @@ public final class DiscountFragment extends Fragment implements
         } else {
             principalEdit.requestFocus();
         }
-        scheduleScrollToFocus();
+        updateClearButton();
 
         super.onResume();
     }
@@ -314,7 +314,7 @@ public final class DiscountFragment extends Fragment implements
                 case R.id.discount_extra_rate_edittext:
                 case R.id.discount_minus_amount_edittext:
                 case R.id.discount_final_amount_edittext:
-                    scheduleScrollToFocus();
+                    updateClearButton();
                     if (keypadView != null && !keypadView.isShown()) {
                         showKeypad();
                     }
@@ -354,7 +354,7 @@ public final class DiscountFragment extends Fragment implements
         if ((amountMode ? rateInputsLayout : amountInputsLayout).findFocus() != null) {
             principalEdit.requestFocus();
         }
-        scheduleScrollToFocus();
+        updateClearButton();
     }
 
     void setDefaultValues() {
@@ -370,7 +370,7 @@ public final class DiscountFragment extends Fragment implements
         calcDiscount(true, true);
     }
 
-    final void scheduleScrollToFocus() {
+    final void updateClearButton() {
         handler.post(new DiscountClearButtonUpdater(this));
     }
 

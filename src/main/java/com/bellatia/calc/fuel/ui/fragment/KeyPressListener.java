@@ -74,7 +74,7 @@ final class KeyPressListener implements KeypadListener {
             owner.minusAmountEdit.setTextWithFormat(NumberUtils.formatDoubleEnglish(amount - finalAmount2, currencyIdx));
         }
 
-        owner.scheduleScrollToFocus();
+        owner.updateClearButton();
         return true;
     }
 }
