@@ -665,7 +665,7 @@ public class MainActivity extends CustomAdlibFragmentActivity implements View.On
 
         if (contentFragment instanceof ExchangeFragment) ((ExchangeFragment) contentFragment).resetKeypad();
         if (contentFragment instanceof InterestFragment) ((InterestFragment) contentFragment).refreshKeypad();
-        if (contentFragment instanceof DiscountFragment) ((DiscountFragment) contentFragment).clearKeypad();
+        if (contentFragment instanceof DiscountFragment) ((DiscountFragment) contentFragment).resetKeypad();
         if (contentFragment instanceof LoanFragment) ((LoanFragment) contentFragment).resetKeypad();
         if (contentFragment instanceof UnitFragment) ((UnitFragment) contentFragment).resetKeypad();
         if (contentFragment instanceof HealthFragment) ((HealthFragment) contentFragment).resetKeypad();

@@ -492,7 +492,7 @@ public final class DiscountFragment extends Fragment implements
         AppPrefs.setLastDiscountKeypadState(context, false);
     }
 
-    public void clearKeypad() {
+    public void resetKeypad() {
         if (keypadView == null) return;
         keypadView.applyTint();
     }
