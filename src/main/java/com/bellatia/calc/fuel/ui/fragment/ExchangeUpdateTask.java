@@ -4,8 +4,8 @@ import com.bellatia.calc.fuel.log.AppLog;
 
 // Reloads the exchange rates when mode is 0, then stops the refresh animation
 final class ExchangeUpdateTask implements Runnable {
-    final /* synthetic */ RatesLoadedCallback owner;
-    final /* synthetic */ int mode;
+    final RatesLoadedCallback owner;
+    final int mode;
 
     ExchangeUpdateTask(RatesLoadedCallback callback, int m) {
         owner = callback;

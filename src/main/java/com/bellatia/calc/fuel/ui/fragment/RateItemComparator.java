@@ -5,7 +5,7 @@ import com.bellatia.libjee.utils.StringUtils;
 import java.util.Comparator;
 
 public final class RateItemComparator implements Comparator {
-    final /* synthetic */ ExchangeFragment owner;
+    final ExchangeFragment owner;
 
     public RateItemComparator(ExchangeFragment fragment) {
         owner = fragment;

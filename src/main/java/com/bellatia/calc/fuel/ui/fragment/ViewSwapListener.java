@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 final class ViewSwapListener implements Animation.AnimationListener {
-    final /* synthetic */ ExchangeFragment owner;
+    final ExchangeFragment owner;
 
     ViewSwapListener(ExchangeFragment fragment) {
         owner = fragment;
