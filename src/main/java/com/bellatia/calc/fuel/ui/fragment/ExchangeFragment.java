@@ -404,7 +404,7 @@ public final class ExchangeFragment extends Fragment implements View.OnClickList
     final void hideKeypad() {
         if (keypadView.isShown() && !DeviceCompat.isLandscape()) {
             Animation anim = AnimationUtils.loadAnimation(context, R.anim.keypad_slide_out);
-            anim.setAnimationListener(new ViewSwapListener(this));
+            anim.setAnimationListener(new ExchangeKeypadSlideOutListener(this));
             keypadView.startAnimation(anim);
         }
     }

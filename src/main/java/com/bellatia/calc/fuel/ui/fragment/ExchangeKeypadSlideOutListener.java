@@ -3,10 +3,10 @@ package com.bellatia.calc.fuel.ui.fragment;
 import android.view.View;
 import android.view.animation.Animation;
 
-final class ViewSwapListener implements Animation.AnimationListener {
+final class ExchangeKeypadSlideOutListener implements Animation.AnimationListener {
     final ExchangeFragment owner;
 
-    ViewSwapListener(ExchangeFragment fragment) {
+    ExchangeKeypadSlideOutListener(ExchangeFragment fragment) {
         owner = fragment;
     }
 
