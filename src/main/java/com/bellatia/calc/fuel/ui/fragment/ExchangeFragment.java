@@ -414,7 +414,7 @@ public final class ExchangeFragment extends Fragment implements View.OnClickList
             keypadBackView.setVisibility(View.INVISIBLE);
             keypadView.setVisibility(View.VISIBLE);
             Animation anim = AnimationUtils.loadAnimation(context, R.anim.keypad_slide_in);
-            anim.setAnimationListener(new KeypadSlideInListener(this));
+            anim.setAnimationListener(new ExchangeKeypadSlideInListener(this));
             keypadView.startAnimation(anim);
         }
     }

@@ -2,10 +2,10 @@ package com.bellatia.calc.fuel.ui.fragment;
 
 import android.view.animation.Animation;
 
-final class KeypadSlideInListener implements Animation.AnimationListener {
+final class ExchangeKeypadSlideInListener implements Animation.AnimationListener {
     final ExchangeFragment fragment;
 
-    KeypadSlideInListener(ExchangeFragment fragment) {
+    ExchangeKeypadSlideInListener(ExchangeFragment fragment) {
         this.fragment = fragment;
     }
 
