@@ -326,7 +326,7 @@ public final class TipFragment extends Fragment implements
 
         if (animate) {
             Animation anim = AnimationUtils.loadAnimation(context, R.anim.keypad_slide_out);
-            anim.setAnimationListener(new KeypadSlideOutListener(this));
+            anim.setAnimationListener(new TipKeypadSlideOutListener(this));
             keypadView.startAnimation(anim);
 
         } else {

@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-final class KeypadSlideOutListener implements Animation.AnimationListener {
+final class TipKeypadSlideOutListener implements Animation.AnimationListener {
     private final TipFragment fragment;
 
-    KeypadSlideOutListener(TipFragment fragment) {
+    TipKeypadSlideOutListener(TipFragment fragment) {
         this.fragment = fragment;
     }
 
