@@ -5,16 +5,16 @@ import com.bellatia.calc.fuel.log.AppLog;
 // Reloads the exchange rates when mode is 0, then stops the refresh animation
 final class ExchangeUpdateTask implements Runnable {
     final RatesLoadedCallback owner;
-    final int mode;
+    final int result;
 
-    ExchangeUpdateTask(RatesLoadedCallback callback, int m) {
+    ExchangeUpdateTask(RatesLoadedCallback callback, int result) {
         owner = callback;
-        mode = m;
+        this.result = result;
     }
 
     @Override
     public final void run() {
-        if (mode == 0) {
+        if (result == 0) {
             AppLog.debug("ExchangeFragment", "onDownloadCurrencyFiles, updateCurrencyRateList, UPDATE_EXCHANGE");
             owner.refreshRunnable.fragment.updateRates();
             owner.refreshRunnable.fragment.updateRateInfo(false);
