@@ -93,7 +93,6 @@ public final class ExchangeFragment extends Fragment implements View.OnClickList
 
         AppLog.debug("ExchangeFragment", "onViewCreated");
 
-        Context context = this.context;
         if (context != null) {
 
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
