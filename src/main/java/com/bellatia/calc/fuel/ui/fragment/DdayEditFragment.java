@@ -142,7 +142,7 @@ public final class DdayEditFragment extends Fragment implements View.OnClickList
         dateEdit.setOnTouchListener(this);
         dateEdit.setOnFocusChangeListener(this);
 
-        plusDayEdit.addTextChangedListener(new RepeatWatcher(this));
+        plusDayEdit.addTextChangedListener(new PlusDayWatcher(this));
 
         minusDayEdit.addTextChangedListener(new OffsetWatcher(this));
 

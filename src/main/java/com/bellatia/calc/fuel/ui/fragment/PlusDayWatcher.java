@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import com.bellatia.calc.fuel.db.DdayTable;
 
-final class RepeatWatcher implements TextWatcher {
+final class PlusDayWatcher implements TextWatcher {
     final DdayEditFragment owner;
 
-    RepeatWatcher(DdayEditFragment fragment) {
+    PlusDayWatcher(DdayEditFragment fragment) {
         owner = fragment;
     }
 
