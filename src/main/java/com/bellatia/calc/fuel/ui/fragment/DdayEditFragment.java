@@ -144,7 +144,7 @@ public final class DdayEditFragment extends Fragment implements View.OnClickList
 
         plusDayEdit.addTextChangedListener(new PlusDayWatcher(this));
 
-        minusDayEdit.addTextChangedListener(new OffsetWatcher(this));
+        minusDayEdit.addTextChangedListener(new MinusDayWatcher(this));
 
         targetDateEdit.setFocusOnly();
         targetDateEdit.setOnTouchListener(this);

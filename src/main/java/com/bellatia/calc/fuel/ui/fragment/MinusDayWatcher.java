@@ -5,10 +5,10 @@ import android.text.TextWatcher;
 
 import com.bellatia.calc.fuel.db.DdayTable;
 
-final class OffsetWatcher implements TextWatcher {
+final class MinusDayWatcher implements TextWatcher {
     final DdayEditFragment owner;
 
-    OffsetWatcher(DdayEditFragment fragment) {
+    MinusDayWatcher(DdayEditFragment fragment) {
         owner = fragment;
     }
 
