@@ -254,7 +254,7 @@ public final class DdayEditFragment extends Fragment implements View.OnClickList
 
             if (SystemUtils.hasCamera(context)) {
                 final CharSequence[] photoItems = { getString(R.string.take_picture), getString(R.string.pick_picture) };
-                DialogUtil.showListDialog(getHostActivity(), getString(R.string.select_picture), photoItems, new ModeChangeListener(this));
+                DialogUtil.showListDialog(getHostActivity(), getString(R.string.select_picture), photoItems, new PhotoSourceListener(this));
             } else {
                 // 이 기기에는 카메라 기능이 없다.
                 launchPicker();

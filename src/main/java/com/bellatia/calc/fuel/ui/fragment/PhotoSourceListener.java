@@ -2,10 +2,10 @@ package com.bellatia.calc.fuel.ui.fragment;
 
 import com.bellatia.libjee.ui.TapListener;
 
-final class ModeChangeListener implements TapListener {
+final class PhotoSourceListener implements TapListener {
     final DdayEditFragment owner;
 
-    ModeChangeListener(DdayEditFragment fragment) {
+    PhotoSourceListener(DdayEditFragment fragment) {
         owner = fragment;
     }
 
