@@ -1,5 +1,6 @@
 package com.bellatia.calc.fuel.ui.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -99,7 +100,7 @@ public final class DdayFragment extends Fragment implements ActivityCompat.OnReq
     }
 
     private static String[] PERMISSIONS = {
-            "android.permission.READ_EXTERNAL_STORAGE"
+            Manifest.permission.READ_EXTERNAL_STORAGE
     };
 
     @Override
