@@ -8,10 +8,10 @@ final class ClearVatHistoryCallback implements ConfirmCallback
     final VatHistoryFragment fragment;
     final VatHistoryTable table;
 
-    ClearVatHistoryCallback(final VatHistoryFragment calcHistoryFragment, final VatHistoryTable calcHistoryTable)
+    ClearVatHistoryCallback(final VatHistoryFragment vatHistoryFragment, final VatHistoryTable vatHistoryTable)
     {
-        this.fragment = calcHistoryFragment;
-        this.table = calcHistoryTable;
+        this.fragment = vatHistoryFragment;
+        this.table = vatHistoryTable;
     }
 
     @Override

@@ -109,10 +109,10 @@ public final class VatHistoryFragment extends Fragment implements View.OnClickLi
 
     final void confirmClearHistory()
     {
-        final VatHistoryTable calcHistoryTable = VatHistoryTable.getInstance(context);
+        final VatHistoryTable vatHistoryTable = VatHistoryTable.getInstance(context);
 
-        if (calcHistoryTable.getCount(context) > 0) {
-            DialogUtil.showDeleteAllConfirm(getHostActivity(), new ClearVatHistoryCallback(this, calcHistoryTable));
+        if (vatHistoryTable.getCount(context) > 0) {
+            DialogUtil.showDeleteAllConfirm(getHostActivity(), new ClearVatHistoryCallback(this, vatHistoryTable));
         }
     }
 }
