@@ -96,7 +96,7 @@ public final class HealthHistoryFragment extends Fragment
     void confirmDelete() {
         HealthHistoryTable table = HealthHistoryTable.getInstance(context);
         if (table.getCount(context) > 0) {
-            DialogUtil.showDeleteAllConfirm(getHostActivity(), new DeleteConfirmListener(this, table));
+            DialogUtil.showDeleteAllConfirm(getHostActivity(), new ClearHealthHistoryCallback(this, table));
         }
     }
 }

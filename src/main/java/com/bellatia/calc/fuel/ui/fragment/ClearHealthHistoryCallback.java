@@ -3,11 +3,11 @@ package com.bellatia.calc.fuel.ui.fragment;
 import com.bellatia.calc.fuel.db.HealthHistoryTable;
 import com.bellatia.libjee.ui.ConfirmCallback;
 
-final class DeleteConfirmListener implements ConfirmCallback {
+final class ClearHealthHistoryCallback implements ConfirmCallback {
     final HealthHistoryFragment fragment;
     final HealthHistoryTable table;
 
-    DeleteConfirmListener(HealthHistoryFragment fragment, HealthHistoryTable table) {
+    ClearHealthHistoryCallback(HealthHistoryFragment fragment, HealthHistoryTable table) {
         this.fragment = fragment;
         this.table = table;
     }
