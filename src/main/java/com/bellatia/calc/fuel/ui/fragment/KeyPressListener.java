@@ -35,13 +35,13 @@ final class KeyPressListener implements KeypadListener {
             if (owner.calcType == DiscountType.DISCOUNT_RATE) {
                 int currencyIdx = NumberUtils.getCurrencyPosition();
                 double principal = owner.principalEdit.getNumber();
-                double discountAmount2 = owner.minusAmountEdit.getNumber();
-                double finalAmount2 = owner.finalAmountEdit.getNumber();
+                double minusAmount = owner.minusAmountEdit.getNumber();
+                double finalAmount = owner.finalAmountEdit.getNumber();
 
-                if (discountAmount2 != 0.0) {
-                    owner.finalAmountEdit.setTextWithFormat(NumberUtils.formatDoubleEnglish(principal - discountAmount2, currencyIdx));
+                if (minusAmount != 0.0) {
+                    owner.finalAmountEdit.setTextWithFormat(NumberUtils.formatDoubleEnglish(principal - minusAmount, currencyIdx));
                 } else {
-                    owner.minusAmountEdit.setTextWithFormat(NumberUtils.formatDoubleEnglish(principal - finalAmount2, currencyIdx));
+                    owner.minusAmountEdit.setTextWithFormat(NumberUtils.formatDoubleEnglish(principal - finalAmount, currencyIdx));
                 }
             }
         }
@@ -62,16 +62,16 @@ final class KeyPressListener implements KeypadListener {
             int currencyIdx = NumberUtils.getCurrencyPosition();
             owner.minusAmountEdit.setKey(key, owner);
             double amount = owner.principalEdit.getNumber();
-            double discountAmount2 = owner.minusAmountEdit.getNumber();
-            owner.finalAmountEdit.setTextWithFormat(NumberUtils.formatDoubleEnglish(amount - discountAmount2, currencyIdx));
+            double minusAmount = owner.minusAmountEdit.getNumber();
+            owner.finalAmountEdit.setTextWithFormat(NumberUtils.formatDoubleEnglish(amount - minusAmount, currencyIdx));
         }
 
         if (owner.finalAmountEdit.isFocused()) {
             int currencyIdx = NumberUtils.getCurrencyPosition();
             owner.finalAmountEdit.setKey(key, owner);
             double amount = owner.principalEdit.getNumber();
-            double finalAmount2 = owner.finalAmountEdit.getNumber();
-            owner.minusAmountEdit.setTextWithFormat(NumberUtils.formatDoubleEnglish(amount - finalAmount2, currencyIdx));
+            double finalAmount = owner.finalAmountEdit.getNumber();
+            owner.minusAmountEdit.setTextWithFormat(NumberUtils.formatDoubleEnglish(amount - finalAmount, currencyIdx));
         }
 
         owner.updateClearButton();
