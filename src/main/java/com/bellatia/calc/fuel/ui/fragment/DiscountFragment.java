@@ -216,7 +216,7 @@ public final class DiscountFragment extends Fragment implements
 
         // set keypad view.
         keypadView = (KeypadCurrencyView) view.findViewById(R.id.keypad_view);
-        keypadView.setOnKeypadListener(new KeyPressListener(this));
+        keypadView.setOnKeypadListener(new DiscountKeypadListener(this));
         keypadBackView = view.findViewById(R.id.keypad_back_imageview);
         keypadBackView.setOnClickListener(this);
 

@@ -5,10 +5,10 @@ import com.bellatia.calc.fuel.ui.activity.MainActivity;
 import com.bellatia.calc.fuel.ui.view.KeypadKey;
 import com.bellatia.calc.fuel.ui.view.KeypadListener;
 
-final class KeyPressListener implements KeypadListener {
+final class DiscountKeypadListener implements KeypadListener {
     final DiscountFragment owner;
 
-    KeyPressListener(DiscountFragment owner) {
+    DiscountKeypadListener(DiscountFragment owner) {
         this.owner = owner;
     }
 
