@@ -290,7 +290,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
 
         // keypad
         keypadView = (KeypadCurrencyView) view.findViewById(R.id.keypad_view);
-        keypadView.setOnKeypadListener(new KeypadKeyListener(this));
+        keypadView.setOnKeypadListener(new InterestKeypadListener(this));
         keypadBackView = view.findViewById(R.id.keypad_back_imageview);
         keypadBackView.setOnClickListener(this);
 

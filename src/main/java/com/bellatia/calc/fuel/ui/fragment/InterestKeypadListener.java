@@ -4,10 +4,10 @@ import com.bellatia.calc.fuel.ui.activity.MainActivity;
 import com.bellatia.calc.fuel.ui.view.KeypadKey;
 import com.bellatia.calc.fuel.ui.view.KeypadListener;
 
-final class KeypadKeyListener implements KeypadListener {
+final class InterestKeypadListener implements KeypadListener {
     private final InterestFragment fragment;
 
-    KeypadKeyListener(InterestFragment fragment) {
+    InterestKeypadListener(InterestFragment fragment) {
         this.fragment = fragment;
     }
 
