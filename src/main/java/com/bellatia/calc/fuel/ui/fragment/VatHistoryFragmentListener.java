@@ -17,21 +17,21 @@ final class VatHistoryFragmentListener implements VatHistoryItemListener
     }
 
     @Override
-    public final void onSendToCalc(final int calcHistoryId)
+    public final void onSendToCalc(final int vatHistoryId)
     {
         final MainActivity mainActivity = (MainActivity) fragment.getHostActivity();
         if (mainActivity == null) {
             return;
         }
 
-        mainActivity.setVatIndex(calcHistoryId);
+        mainActivity.setVatIndex(vatHistoryId);
         mainActivity.showContent();
     }
 
     @Override
-    public final void onItemDeleted(final int calcHistoryId)
+    public final void onItemDeleted(final int vatHistoryId)
     {
-        VatHistoryTable.getInstance(fragment.context).deleteHistory(fragment.context, calcHistoryId);
+        VatHistoryTable.getInstance(fragment.context).deleteHistory(fragment.context, vatHistoryId);
 
         fragment.refreshVisibility();
     }
