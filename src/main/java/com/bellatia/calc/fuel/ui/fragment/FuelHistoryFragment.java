@@ -52,7 +52,7 @@ public final class FuelHistoryFragment extends Fragment implements View.OnClickL
 
         historyListView = (ListView) view.findViewById(R.id.history_listview);
         adapter = new FuelHistoryAdapter(getSafeActivity());
-        adapter.setListener(new HistoryItemListener(this));
+        adapter.setListener(new FuelHistoryListener(this));
         historyListView.setAdapter(adapter);
 
         emptyTextView = (TextView) view.findViewById(R.id.history_empty_textview);

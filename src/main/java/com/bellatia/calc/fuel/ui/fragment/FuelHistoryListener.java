@@ -4,10 +4,10 @@ import com.bellatia.calc.fuel.db.FuelHistoryTable;
 import com.bellatia.calc.fuel.ui.activity.MainActivity;
 import com.bellatia.calc.fuel.ui.adapter.HistoryItemActionListener;
 
-final class HistoryItemListener implements HistoryItemActionListener {
+final class FuelHistoryListener implements HistoryItemActionListener {
     final FuelHistoryFragment fragment;
 
-    HistoryItemListener(FuelHistoryFragment fragment) {
+    FuelHistoryListener(FuelHistoryFragment fragment) {
         this.fragment = fragment;
     }
 
