@@ -754,16 +754,16 @@ public final class InterestFragment extends Fragment implements View.OnClickList
     }
 
     private void updateCalcTypeSpinner() {
-        int saveType = savingsTypeSpinner.getSelectedItemPosition();
+        int savingsTypePos = savingsTypeSpinner.getSelectedItemPosition();
         CompoundFrequency interestType = CompoundFrequency.values()[interestTypeSpinner.getSelectedItemPosition()];
         if (interestType == CompoundFrequency.SIMPLE) {
             ArrayAdapter<CharSequence> calcTypeAdapter = ArrayAdapter.createFromResource(
-                    context, (saveType == 0) ? R.array.calc_type_installment_array : R.array.calc_type_regular_array, android.R.layout.simple_spinner_item);
+                    context, (savingsTypePos == 0) ? R.array.calc_type_installment_array : R.array.calc_type_regular_array, android.R.layout.simple_spinner_item);
             calcTypeAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
             calcTypeSpinner.setAdapter(calcTypeAdapter);
         } else {
             ArrayAdapter<CharSequence> calcTypeAdapter = ArrayAdapter.createFromResource(
-                    context, (saveType == 0) ? R.array.calc_type_installment_compound_array : R.array.calc_type_regular_compound_array, android.R.layout.simple_spinner_item);
+                    context, (savingsTypePos == 0) ? R.array.calc_type_installment_compound_array : R.array.calc_type_regular_compound_array, android.R.layout.simple_spinner_item);
             calcTypeAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
             calcTypeSpinner.setAdapter(calcTypeAdapter);
 
@@ -776,8 +776,8 @@ public final class InterestFragment extends Fragment implements View.OnClickList
 
     @SuppressWarnings("deprecation")
     private void updateInputLabels() {
-        int saveType = savingsTypeSpinner.getSelectedItemPosition();
-        SavingsType savingsType = SavingsType.values()[saveType];
+        int savingsTypePos = savingsTypeSpinner.getSelectedItemPosition();
+        SavingsType savingsType = SavingsType.values()[savingsTypePos];
 
         if (savingsType == SavingsType.INSTALLMENT_SAVINGS && calcType == CalcMode.DEPOSIT) {
             initialOptionButtonLayout.setVisibility(View.VISIBLE);
@@ -873,7 +873,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         handler.post(new InterestClearButtonRunnable(this));
     }
 
-    private void saveToHistory(final SavingsType saveType, final CompoundFrequency interestType, final CalcMode calcType,
+    private void saveToHistory(final SavingsType savingsType, final CompoundFrequency interestType, final CalcMode calcType,
                                final double principalValue,
                                final double period, final double interestRate, final double taxRate,
                                final boolean ignoreFirstMonth,
@@ -885,7 +885,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         InterestHistoryTable historyTable = InterestHistoryTable.getInstance(context);
         InterestHistoryRow row = new InterestHistoryRow();
         row.id = -1;
-        row.savingsType = saveType;
+        row.savingsType = savingsType;
         row.interestType = interestType;
         row.calcType = calcType;
         row.principal = NumberUtils.formatDoubleEnglishAuto(principalValue);
