@@ -84,10 +84,7 @@ public final class TipFragment extends Fragment implements
         ((MainActivity) getSafeActivity()).setDrawerListener(null);
 
         // set right menu.
-        {
-            Activity act = getSafeActivity();
-            ((MainActivity) act).setRightDrawerFragment(historyFragment = new TipHistoryFragment());
-        }
+        ((MainActivity) getSafeActivity()).setRightDrawerFragment(historyFragment = new TipHistoryFragment());
         view.findViewById(R.id.history_list_btn_layout).setOnClickListener(this);
 
         // get last values.
