@@ -33,7 +33,7 @@ import java.util.Vector;
  */
 public final class CalculatorFragment extends Fragment implements View.OnClickListener {
     final int updateMessageId = 1;
-    int keypadState = 0;
+    int sizeCheckRetries = 0;
     final Handler handler = new ControlSizeHandler(this);
 
     CalcEditText formulaEditText;
@@ -44,7 +44,7 @@ public final class CalculatorFragment extends Fragment implements View.OnClickLi
     private KeypadLandView keypadLandView;
 
     CalcEngine calculator;
-    CalcHistoryFragment menuListener;
+    CalcHistoryFragment historyFragment;
 
     Activity activity;
     Context context;
@@ -72,7 +72,7 @@ public final class CalculatorFragment extends Fragment implements View.OnClickLi
         ((MainActivity) getSafeActivity()).setDrawerListener(null);
 
         // set right menu.
-        ((MainActivity) getSafeActivity()).setRightDrawerFragment(menuListener = new CalcHistoryFragment());
+        ((MainActivity) getSafeActivity()).setRightDrawerFragment(historyFragment = new CalcHistoryFragment());
         view.findViewById(R.id.history_list_btn_layout).setOnClickListener(this);
         view.findViewById(R.id.calc_del_button).setOnClickListener(this);
         view.findViewById(R.id.menu_button_layout).setOnClickListener(this);

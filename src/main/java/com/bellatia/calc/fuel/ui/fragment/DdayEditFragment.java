@@ -142,9 +142,9 @@ public final class DdayEditFragment extends Fragment implements View.OnClickList
         dateEdit.setOnTouchListener(this);
         dateEdit.setOnFocusChangeListener(this);
 
-        plusDayEdit.addTextChangedListener(new RepeatWatcher(this));
+        plusDayEdit.addTextChangedListener(new PlusDayWatcher(this));
 
-        minusDayEdit.addTextChangedListener(new OffsetWatcher(this));
+        minusDayEdit.addTextChangedListener(new MinusDayWatcher(this));
 
         targetDateEdit.setFocusOnly();
         targetDateEdit.setOnTouchListener(this);
@@ -254,7 +254,7 @@ public final class DdayEditFragment extends Fragment implements View.OnClickList
 
             if (SystemUtils.hasCamera(context)) {
                 final CharSequence[] photoItems = { getString(R.string.take_picture), getString(R.string.pick_picture) };
-                DialogUtil.showListDialog(getHostActivity(), getString(R.string.select_picture), photoItems, new ModeChangeListener(this));
+                DialogUtil.showListDialog(getHostActivity(), getString(R.string.select_picture), photoItems, new PhotoSourceListener(this));
             } else {
                 // 이 기기에는 카메라 기능이 없다.
                 launchPicker();
@@ -270,7 +270,7 @@ public final class DdayEditFragment extends Fragment implements View.OnClickList
                 title = getString(android.R.string.untitled);
             }
             DialogUtil.showConfirmDialog(getHostActivity(), title, getString(R.string.msg_sure_delete),
-                    getString(android.R.string.ok), getString(android.R.string.cancel), true, new DeleteConfirmListener3(this));
+                    getString(android.R.string.ok), getString(android.R.string.cancel), true, new DdayDeleteConfirmListener(this));
             break;
 
         default:

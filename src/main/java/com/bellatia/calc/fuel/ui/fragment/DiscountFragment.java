@@ -135,7 +135,7 @@ public final class DiscountFragment extends Fragment implements
         principalEdit.setTextWithFormatStripZeros(lastValues[1]);
         principalEdit.setHint(NumberUtils.formatCurrency(0.0, 0));
         principalEdit.setOnTouchListener(this);
-        principalEdit.addTextChangedListener(new FirstFieldWatcher(this));
+        principalEdit.addTextChangedListener(new DiscountPrincipalWatcher(this));
         taxRateEdit = (MultiEditText) view.findViewById(R.id.discount_tax_rate_edittext);
         taxRateEdit.setFocusOnly();
         taxRateEdit.setFormatType(FormatType.PERCENT);
@@ -143,17 +143,17 @@ public final class DiscountFragment extends Fragment implements
         taxRateEdit.setTextWithFormatStripZeros(lastValues[2]);
         taxRateEdit.setHint("0%");
         taxRateEdit.setOnTouchListener(this);
-        taxRateEdit.addTextChangedListener(new SecondFieldWatcher(this));
+        taxRateEdit.addTextChangedListener(new DiscountTaxRateWatcher(this));
         discountRateEdit = (MultiEditText) view.findViewById(R.id.discount_rate_edittext);
         discountRateEdit.setFocusOnly();
         setUnitFormat(discountRateEdit, rateUnit, lastValues[3]);
         discountRateEdit.setOnTouchListener(this);
-        discountRateEdit.addTextChangedListener(new ThirdFieldWatcher(this));
+        discountRateEdit.addTextChangedListener(new DiscountRateWatcher(this));
         discountExtraEdit = (MultiEditText) view.findViewById(R.id.discount_extra_rate_edittext);
         discountExtraEdit.setFocusOnly();
         setUnitFormat(discountExtraEdit, extraRateUnit, lastValues[5]);
         discountExtraEdit.setOnTouchListener(this);
-        discountExtraEdit.addTextChangedListener(new FourthFieldWatcher(this));
+        discountExtraEdit.addTextChangedListener(new DiscountExtraRateWatcher(this));
         minusAmountEdit = (MultiEditText) view.findViewById(R.id.discount_minus_amount_edittext);
         minusAmountEdit.setFocusOnly();
         minusAmountEdit.setFormatType(FormatType.CURRENCY);
@@ -161,7 +161,7 @@ public final class DiscountFragment extends Fragment implements
         minusAmountEdit.setTextWithFormatStripZeros(lastValues[7]);
         minusAmountEdit.setHint(NumberUtils.formatCurrency(0.0, 0));
         minusAmountEdit.setOnTouchListener(this);
-        minusAmountEdit.addTextChangedListener(new FifthFieldWatcher(this));
+        minusAmountEdit.addTextChangedListener(new DiscountMinusAmountWatcher(this));
         finalAmountEdit = (MultiEditText) view.findViewById(R.id.discount_final_amount_edittext);
         finalAmountEdit.setFocusOnly();
         finalAmountEdit.setFormatType(FormatType.CURRENCY);
@@ -169,7 +169,7 @@ public final class DiscountFragment extends Fragment implements
         finalAmountEdit.setTextWithFormatStripZeros(lastValues[8]);
         finalAmountEdit.setHint(NumberUtils.formatCurrency(0.0, 0));
         finalAmountEdit.setOnTouchListener(this);
-        finalAmountEdit.addTextChangedListener(new SixthFieldWatcher(this));
+        finalAmountEdit.addTextChangedListener(new DiscountFinalAmountWatcher(this));
 
         calcTypeSpinner = (Spinner) view.findViewById(R.id.calc_type_spinner);
         ArrayAdapter<CharSequence> typeAdapter = ArrayAdapter.createFromResource(context,
@@ -216,7 +216,7 @@ public final class DiscountFragment extends Fragment implements
 
         // set keypad view.
         keypadView = (KeypadCurrencyView) view.findViewById(R.id.keypad_view);
-        keypadView.setOnKeypadListener(new KeyPressListener(this));
+        keypadView.setOnKeypadListener(new DiscountKeypadListener(this));
         keypadBackView = view.findViewById(R.id.keypad_back_imageview);
         keypadBackView.setOnClickListener(this);
 
@@ -246,7 +246,7 @@ public final class DiscountFragment extends Fragment implements
         } else {
             principalEdit.requestFocus();
         }
-        scheduleScrollToFocus();
+        updateClearButton();
 
         super.onResume();
     }
@@ -314,7 +314,7 @@ public final class DiscountFragment extends Fragment implements
                 case R.id.discount_extra_rate_edittext:
                 case R.id.discount_minus_amount_edittext:
                 case R.id.discount_final_amount_edittext:
-                    scheduleScrollToFocus();
+                    updateClearButton();
                     if (keypadView != null && !keypadView.isShown()) {
                         showKeypad();
                     }
@@ -354,7 +354,7 @@ public final class DiscountFragment extends Fragment implements
         if ((amountMode ? rateInputsLayout : amountInputsLayout).findFocus() != null) {
             principalEdit.requestFocus();
         }
-        scheduleScrollToFocus();
+        updateClearButton();
     }
 
     void setDefaultValues() {
@@ -370,8 +370,8 @@ public final class DiscountFragment extends Fragment implements
         calcDiscount(true, true);
     }
 
-    final void scheduleScrollToFocus() {
-        handler.post(new ClearButtonUpdater(this));
+    final void updateClearButton() {
+        handler.post(new DiscountClearButtonUpdater(this));
     }
 
     private void calcDiscount(boolean keypadAnim, boolean addToHistory) {
@@ -492,7 +492,7 @@ public final class DiscountFragment extends Fragment implements
         AppPrefs.setLastDiscountKeypadState(context, false);
     }
 
-    public void clearKeypad() {
+    public void resetKeypad() {
         if (keypadView == null) return;
         keypadView.applyTint();
     }

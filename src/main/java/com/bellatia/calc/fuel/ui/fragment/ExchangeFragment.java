@@ -93,7 +93,6 @@ public final class ExchangeFragment extends Fragment implements View.OnClickList
 
         AppLog.debug("ExchangeFragment", "onViewCreated");
 
-        Context context = this.context;
         if (context != null) {
 
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
@@ -404,7 +403,7 @@ public final class ExchangeFragment extends Fragment implements View.OnClickList
     final void hideKeypad() {
         if (keypadView.isShown() && !DeviceCompat.isLandscape()) {
             Animation anim = AnimationUtils.loadAnimation(context, R.anim.keypad_slide_out);
-            anim.setAnimationListener(new ViewSwapListener(this));
+            anim.setAnimationListener(new ExchangeKeypadSlideOutListener(this));
             keypadView.startAnimation(anim);
         }
     }
@@ -414,7 +413,7 @@ public final class ExchangeFragment extends Fragment implements View.OnClickList
             keypadBackView.setVisibility(View.INVISIBLE);
             keypadView.setVisibility(View.VISIBLE);
             Animation anim = AnimationUtils.loadAnimation(context, R.anim.keypad_slide_in);
-            anim.setAnimationListener(new KeypadSlideInListener(this));
+            anim.setAnimationListener(new ExchangeKeypadSlideInListener(this));
             keypadView.startAnimation(anim);
         }
     }

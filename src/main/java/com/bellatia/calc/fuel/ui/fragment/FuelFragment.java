@@ -41,7 +41,7 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 
 	private Handler handler = new Handler();
 
-	private FuelHistoryFragment historyListener;
+	private FuelHistoryFragment historyFragment;
 
 	/**
 	 * Keypad view
@@ -95,8 +95,7 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 	{
 		Activity activity = getHostActivity();
 		context = activity.getApplicationContext();
-		View view = inflater.inflate(R.layout.fragment_fuel, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_fuel, container, false);
 	}
 
 	private Activity getHostActivity()
@@ -118,8 +117,8 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 
 		((MainActivity)activity).setDrawerListener(null);
 
-		historyListener = new FuelHistoryFragment();
-		((MainActivity)activity).setRightDrawerFragment(historyListener);
+		historyFragment = new FuelHistoryFragment();
+		((MainActivity)activity).setRightDrawerFragment(historyFragment);
 
 		view.findViewById(R.id.history_list_btn_layout).setOnClickListener(this);
 
@@ -177,7 +176,7 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 		String zero = NumberUtils.formatCurrencyWithDigits(0, 0);
 		priceEdit.setHint(zero);
 		priceEdit.setOnTouchListener(this);
-		priceEdit.addTextChangedListener(new FuelUsedWatcher(this));
+		priceEdit.addTextChangedListener(new PriceTextWatcher(this));
 
 		// Results
 		resultLayout = (ViewGroup)view.findViewById(R.id.result_layout);
@@ -249,13 +248,13 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onItemSelected(AdapterView view, View v, int position, long id)
+	public void onItemSelected(AdapterView parent, View view, int position, long id)
 	{
-		AppLog.debug("FuelFragment", "onItemSelected, parent: " + view + ", view: " + v + ", position: " + position + ", id: " + id);
-		if (view == null)
+		AppLog.debug("FuelFragment", "onItemSelected, parent: " + parent + ", view: " + view + ", position: " + position + ", id: " + id);
+		if (parent == null)
 			return;
 
-		switch (view.getId())
+		switch (parent.getId())
 		{
 			case R.id.calc_type_spinner:
 				calcType = FuelMode.values()[position];
@@ -390,7 +389,7 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView view)
+	public void onNothingSelected(AdapterView parent)
 	{
 	}
 
@@ -445,9 +444,9 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 	{
 	}
 
-	private void calcFuel(boolean reset, boolean saveToHistory)
+	private void calcFuel(boolean showAnimation, boolean saveToHistory)
 	{
-		AppLog.debug("FuelFragment", "calcFuel: " + reset + ", " + saveToHistory);
+		AppLog.debug("FuelFragment", "calcFuel: " + showAnimation + ", " + saveToHistory);
 		if (usedDistanceEdit.isFocused() && usedDistanceEdit.applyPendingOperation())
 			return;
 		if (usedEconomyEdit.isFocused() && usedEconomyEdit.applyPendingOperation())
@@ -572,7 +571,7 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 			result1ValueView.setDoubleWithFormatStripZeros(distance, 2);
 		}
 
-		hideKeypad(reset);
+		hideKeypad(showAnimation);
 
 		if (saveToHistory)
 		{
@@ -584,9 +583,9 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 	{
 		if (anim)
 		{
-			Animation anim2 = AnimationUtils.loadAnimation(context, R.anim.keypad_slide_out);
-			anim2.setAnimationListener(new FadeInAnimationListener(this));
-			keypadView.startAnimation(anim2);
+			Animation slideOut = AnimationUtils.loadAnimation(context, R.anim.keypad_slide_out);
+			slideOut.setAnimationListener(new FadeInAnimationListener(this));
+			keypadView.startAnimation(slideOut);
 		}
 		else
 		{
@@ -610,14 +609,14 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 		keypadBackView.setVisibility(View.INVISIBLE);
 		keypadView.setVisibility(View.VISIBLE);
 
-		Animation anim1 = AnimationUtils.loadAnimation(context, R.anim.keypad_slide_in);
-		anim1.setAnimationListener(new HideAfterAnimationListener(this));
-		keypadView.startAnimation(anim1);
+		Animation slideIn = AnimationUtils.loadAnimation(context, R.anim.keypad_slide_in);
+		slideIn.setAnimationListener(new HideAfterAnimationListener(this));
+		keypadView.startAnimation(slideIn);
 
-		AlphaAnimation anim2 = new AlphaAnimation(1, 0);
-		anim2.setDuration(300);
-		anim2.setAnimationListener(new HideLaterAnimationListener(this));
-		resultLayout.startAnimation(anim2);
+		AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+		fadeOut.setDuration(300);
+		fadeOut.setAnimationListener(new HideLaterAnimationListener(this));
+		resultLayout.startAnimation(fadeOut);
 		AppPrefs.setLastFuelKeypadState(context, false);
 	}
 
@@ -700,7 +699,7 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 
 	final void scheduleUpdate()
 	{
-		handler.post(new ClearButtonUpdater2(this));
+		handler.post(new FuelClearButtonUpdater(this));
 	}
 
 	private void addToHistory(FuelMode calcType, FuelUnit unit, double amount, double distance,
@@ -726,9 +725,9 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 			AppLog.debug("FuelFragment", "addToHistory, already exists");
 		}
 
-		if (historyListener != null)
+		if (historyFragment != null)
 		{
-			historyListener.refreshVisibility();
+			historyFragment.refreshVisibility();
 		}
 	}
 
@@ -769,14 +768,12 @@ public final class FuelFragment extends Fragment implements View.OnClickListener
 
 	public static String getVolumeUnit(FuelUnit unit)
 	{
-		String volumeUnit = (unit == FuelUnit.FUEL_KMPL || unit == FuelUnit.FUEL_LP100KM ? "ℓ" : "gal");
-		return volumeUnit;
+		return (unit == FuelUnit.FUEL_KMPL || unit == FuelUnit.FUEL_LP100KM ? "ℓ" : "gal");
 	}
 
 	public static String getDistanceUnit(FuelUnit unit)
 	{
-		String distanceUnit = (unit == FuelUnit.FUEL_KMPL || unit == FuelUnit.FUEL_LP100KM ? "㎞" : "mi");
-		return distanceUnit;
+		return (unit == FuelUnit.FUEL_KMPL || unit == FuelUnit.FUEL_LP100KM ? "㎞" : "mi");
 	}
 
 	public static String getEconomyUnit(FuelUnit unit)

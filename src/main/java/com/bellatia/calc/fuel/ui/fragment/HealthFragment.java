@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,7 +51,7 @@ public final class HealthFragment extends Fragment
     Activity activity;
     Context context;
 
-    private HealthHistoryFragment navHandler;
+    private HealthHistoryFragment historyFragment;
 
     private int gender;
     private ViewGroup heightFtLayout;
@@ -126,8 +127,7 @@ public final class HealthFragment extends Fragment
             Bundle savedInstanceState) {
 
         context = getSafeActivity().getApplicationContext();
-        View rootView = inflater.inflate(R.layout.fragment_health, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_health, container, false);
     }
 
     @Override
@@ -136,8 +136,8 @@ public final class HealthFragment extends Fragment
 
         ((MainActivity)getSafeActivity()).setDrawerListener(null);
 
-        navHandler = new HealthHistoryFragment();
-        ((MainActivity)getSafeActivity()).setRightDrawerFragment(navHandler);
+        historyFragment = new HealthHistoryFragment();
+        ((MainActivity)getSafeActivity()).setRightDrawerFragment(historyFragment);
 
         // Right drawer
         View historyListBtnLayout = view.findViewById(R.id.history_list_btn_layout);
@@ -204,7 +204,7 @@ public final class HealthFragment extends Fragment
         ageEdit.setDigitLimit(3, 0);
         ageEdit.setHint("0 " + getString(R.string.health_age_unit));
         ageEdit.setOnTouchListener(this);
-        ageEdit.addTextChangedListener(new ValueTextWatcher(this));
+        ageEdit.addTextChangedListener(new AgeTextWatcher(this));
 
         // Gender spinner
         genderSpinner = (Spinner) view.findViewById(R.id.gender_spinner);
@@ -300,7 +300,7 @@ public final class HealthFragment extends Fragment
         waistEdit.setDigitLimit(3, 2);
         waistEdit.setHint("0");
         waistEdit.setOnTouchListener(this);
-        waistEdit.addTextChangedListener(new MeasureTextWatcher2(this));
+        waistEdit.addTextChangedListener(new WaistTextWatcher(this));
 
         waistUnitSpinner = (Spinner) view.findViewById(R.id.waist_unit_spinner);
         ArrayAdapter<String> waistUnitAdapter = new ArrayAdapter<String>
@@ -326,7 +326,7 @@ public final class HealthFragment extends Fragment
         neckEdit.setDigitLimit(3, 2);
         neckEdit.setHint("0");
         neckEdit.setOnTouchListener(this);
-        neckEdit.addTextChangedListener(new MeasureTextWatcher3(this));
+        neckEdit.addTextChangedListener(new NeckTextWatcher(this));
 
         neckUnitSpinner = (Spinner) view.findViewById(R.id.neck_unit_spinner);
         ArrayAdapter<String> neckUnitAdapter = new ArrayAdapter<String>
@@ -355,7 +355,7 @@ public final class HealthFragment extends Fragment
         hipEdit.setDigitLimit(3, 2);
         hipEdit.setHint("0");
         hipEdit.setOnTouchListener(this);
-        hipEdit.addTextChangedListener(new MeasureTextWatcher4(this));
+        hipEdit.addTextChangedListener(new HipTextWatcher(this));
 
         hipUnitSpinner = (Spinner) view.findViewById(R.id.hip_unit_spinner);
         ArrayAdapter<String> hipUnitAdapter = new ArrayAdapter<String>
@@ -425,7 +425,7 @@ public final class HealthFragment extends Fragment
         keypad = (KeypadCurrencyView) view.findViewById(R.id.keypad_view);
         keypad.setOnKeypadListener(new HealthKeypadListener(this));
 
-        keypadBackView = (View) view.findViewById(R.id.keypad_back_imageview);
+        keypadBackView = view.findViewById(R.id.keypad_back_imageview);
         keypadBackView.setOnClickListener(this);
         View menuLayout = view.findViewById(R.id.menu_button_layout);
         menuLayout.setOnClickListener(this);
@@ -433,10 +433,8 @@ public final class HealthFragment extends Fragment
         titleTextView.setOnClickListener(this);
 
         // 마지막 값 복원
-        boolean bKeypadState = false;
-        Context appContext3 = context;
-        bKeypadState = (appContext3 != null ? PreferenceManager.getDefaultSharedPreferences(appContext3).getBoolean("last_health_keypad_state", false) : false);
-        if (bKeypadState) {
+        boolean lastKeypadState = (context != null ? PreferenceManager.getDefaultSharedPreferences(context).getBoolean("last_health_keypad_state", false) : false);
+        if (lastKeypadState) {
             calcHealth(false, false);
 		}
         super.onViewCreated(view, savedInstanceState);
@@ -498,7 +496,7 @@ public final class HealthFragment extends Fragment
             ageEdit.requestFocus();
         }
 
-        refreshEditTexts();
+        updateClearButton();
         super.onResume();
     }
 
@@ -711,22 +709,22 @@ public final class HealthFragment extends Fragment
                 ((MainActivity) getSafeActivity()).openLeftDrawer();
                 break;
             case R.id.waist_title_layout:
-                DialogUtil.showMessageDialog((Context) getSafeActivity(),
-                        (CharSequence) context.getString(R.string.health_waist),
-                        (CharSequence) context.getString(R.string.health_waist_hint),
-                        (CharSequence) context.getString(android.R.string.ok));
+                DialogUtil.showMessageDialog(getSafeActivity(),
+                        context.getString(R.string.health_waist),
+                        context.getString(R.string.health_waist_hint),
+                        context.getString(android.R.string.ok));
                 break;
             case R.id.neck_title_layout:
-                DialogUtil.showMessageDialog((Context) getSafeActivity(),
-                        (CharSequence) context.getString(R.string.health_neck),
-                        (CharSequence) context.getString(R.string.health_neck_hint),
-                        (CharSequence) context.getString(android.R.string.ok));
+                DialogUtil.showMessageDialog(getSafeActivity(),
+                        context.getString(R.string.health_neck),
+                        context.getString(R.string.health_neck_hint),
+                        context.getString(android.R.string.ok));
                 break;
             case R.id.hip_title_layout:
-                DialogUtil.showMessageDialog((Context) getSafeActivity(),
-                        (CharSequence) context.getString(R.string.health_hip),
-                        (CharSequence) context.getString(R.string.health_hip_hint),
-                        (CharSequence) context.getString(android.R.string.ok));
+                DialogUtil.showMessageDialog(getSafeActivity(),
+                        context.getString(R.string.health_hip),
+                        context.getString(R.string.health_hip_hint),
+                        context.getString(android.R.string.ok));
                 break;
         }
     }
@@ -745,7 +743,7 @@ public final class HealthFragment extends Fragment
                     case R.id.waist_edittext:
                     case R.id.neck_edittext:
                     case R.id.hip_edittext:
-                        refreshEditTexts();
+                        updateClearButton();
                         if (keypad != null && keypad.isShown() == false) {
                             showKeypad();
                         }
@@ -948,7 +946,7 @@ public final class HealthFragment extends Fragment
                 }
             }
             bfpText.setText("" + NumberUtils.formatDoubleEnglish(bodyFatPercent, 2) + " %");
-            bfpText.setTextSize(0, (float) getResources().getDimension(R.dimen.health_bmi_result_text));
+            bfpText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.health_bmi_result_text));
             bfpText.setTypeface(null, Typeface.BOLD);
             bfpTitleText.setVisibility(View.VISIBLE);
             resultMassLayout.setVisibility(View.VISIBLE);
@@ -962,7 +960,7 @@ public final class HealthFragment extends Fragment
             }
         } else {
             bfpText.setText(isMale ? R.string.health_bfp_input_alert_m : R.string.health_bfp_input_alert_f);
-            bfpText.setTextSize(0, (float) getResources().getDimension(R.dimen.normal_text));
+            bfpText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.normal_text));
             bfpText.setTypeface(null, Typeface.NORMAL);
             bfpTitleText.setVisibility(View.GONE);
             resultMassLayout.setVisibility(View.GONE);
@@ -1037,8 +1035,8 @@ public final class HealthFragment extends Fragment
             }
 
             // 계산 성공이므로 갱신
-            if (navHandler != null)
-                navHandler.refreshList();
+            if (historyFragment != null)
+                historyFragment.refreshList();
         }
 
     }
@@ -1109,15 +1107,15 @@ public final class HealthFragment extends Fragment
     }
 
     /**
-     * Posts an update of the edit texts to the UI handler.
+     * Posts an update of the clear button to the UI handler.
      */
-    void refreshEditTexts() {
-        handler.post(new CalcClearButtonUpdater(this));
+    void updateClearButton() {
+        handler.post(new HealthClearButtonUpdater(this));
     }
 
-    public final void loadHistoryRow(int row) {
+    public final void loadHistoryRow(int id) {
         HealthHistoryTable historyTable = HealthHistoryTable.getInstance(context);
-        HealthHistoryTable.HealthHistoryRow historyRow = historyTable.getRow(row);
+        HealthHistoryTable.HealthHistoryRow historyRow = historyTable.getRow(id);
 
         if (historyRow == null)
             return;

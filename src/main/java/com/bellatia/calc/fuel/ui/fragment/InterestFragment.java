@@ -98,7 +98,6 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         view.findViewById(R.id.history_list_btn_layout).setOnClickListener(this);
 
         // Initialize item values.
-        Context _context = context;
         String savingsType = SavingsType.INSTALLMENT_SAVINGS.name();
         String interestType = CompoundFrequency.SIMPLE.name();
         String calcType = CalcMode.DEPOSIT.name();
@@ -110,8 +109,8 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         String initialDeposit = "";
         String ignoreFirstMonth = "0";
         String monthlyDeposit = "";
-        if (_context != null && AppPrefs.isKeepLastInputOn(_context)) {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(_context);
+        if (context != null && AppPrefs.isKeepLastInputOn(context)) {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             savingsType = prefs.getString("last_interest_savings_type", savingsType);
             interestType = prefs.getString("last_interest_interest_type", interestType);
             calcType = prefs.getString("last_interest_calc_type", calcType);
@@ -157,12 +156,12 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         initialOptionButtonLayout = (ViewGroup) view.findViewById(R.id.initial_option_button_layout);
         initialOptionLayout = (ViewGroup) view.findViewById(R.id.initial_option_layout);
         initialDepositCheckBox = (JCheckBox) view.findViewById(R.id.initial_deposit_option_checkbox);
-        initialDepositCheckBox.setOnCheckedChangeListener(new InterestCheckListener(this));
+        initialDepositCheckBox.setOnCheckedChangeListener(new InterestInitialDepositCheckListener(this));
         initialDepositEnabled = initialOptionShow.equals("1");
         initialDepositCheckBox.setChecked(initialDepositEnabled);
 
         ignoreFirstMonthCheckBox = (JCheckBox) view.findViewById(R.id.ignore_first_month_checkbox);
-        ignoreFirstMonthCheckBox.setOnCheckedChangeListener(new InterestSecondCheckListener(this));
+        ignoreFirstMonthCheckBox.setOnCheckedChangeListener(new InterestIgnoreFirstMonthCheckListener(this));
         this.ignoreFirstMonth = ignoreFirstMonth.equals("1");
         ignoreFirstMonthCheckBox.setChecked(this.ignoreFirstMonth);
 
@@ -176,7 +175,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         depositEdit.setDigitLimit(12, 2);
         depositEdit.setHint(NumberUtils.formatCurrency(0.0, 0));
         depositEdit.setOnTouchListener(this);
-        depositEdit.addTextChangedListener(new FirstFieldWatcher2(this));
+        depositEdit.addTextChangedListener(new InterestDepositWatcher(this));
 
         // Initial deposit
         initialDepositEdit = (MultiEditText) view.findViewById(R.id.initial_deposit_edittext);
@@ -186,7 +185,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         initialDepositEdit.setDigitLimit(12, 2);
         initialDepositEdit.setHint(NumberUtils.formatCurrency(0.0, 0));
         initialDepositEdit.setOnTouchListener(this);
-        initialDepositEdit.addTextChangedListener(new SecondFieldWatcher2(this));
+        initialDepositEdit.addTextChangedListener(new InterestInitialDepositWatcher(this));
 
         monthlyDepositTitleTextView = (TextView) view.findViewById(R.id.monthly_deposit_title_textview);
         monthlyDepositEdit = (MultiEditText) view.findViewById(R.id.monthly_deposit_edittext);
@@ -196,7 +195,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         monthlyDepositEdit.setDigitLimit(12, 2);
         monthlyDepositEdit.setHint(NumberUtils.formatCurrency(0.0, 0));
         monthlyDepositEdit.setOnTouchListener(this);
-        monthlyDepositEdit.addTextChangedListener(new ThirdFieldWatcher2(this));
+        monthlyDepositEdit.addTextChangedListener(new InterestMonthlyDepositWatcher(this));
 
         // Period
         periodTitleTextView = (TextView) view.findViewById(R.id.period_title_textview);
@@ -207,7 +206,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         periodEdit.setDigitLimit(4, 1);
         periodEdit.setHint("0 " + context.getString(R.string.months));
         periodEdit.setOnTouchListener(this);
-        periodEdit.addTextChangedListener(new FourthFieldWatcher2(this));
+        periodEdit.addTextChangedListener(new InterestPeriodWatcher(this));
 
         // Interest rate
         rateTitleTextView = (TextView) view.findViewById(R.id.int_rate_title_textview);
@@ -218,7 +217,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         interestRateEdit.setDigitLimit(3, 2);
         interestRateEdit.setHint("0%");
         interestRateEdit.setOnTouchListener(this);
-        interestRateEdit.addTextChangedListener(new FifthFieldWatcher2(this));
+        interestRateEdit.addTextChangedListener(new InterestRateWatcher(this));
 
         // Tax rate
         taxRateLayout = (ViewGroup) view.findViewById(R.id.tax_rate_edittext_layout);
@@ -251,7 +250,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
             taxRateEdit.setDigitLimit(3, 2);
             taxRateEdit.setHint("0%");
             taxRateEdit.setOnTouchListener(this);
-            taxRateEdit.addTextChangedListener(new FormulaTextWatcher(this));
+            taxRateEdit.addTextChangedListener(new InterestTaxRateWatcher(this));
             taxRateEdit.setHint(context.getString(R.string.tax_rate) + "(%)");
         }
 
@@ -291,7 +290,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
 
         // keypad
         keypadView = (KeypadCurrencyView) view.findViewById(R.id.keypad_view);
-        keypadView.setOnKeypadListener(new KeypadKeyListener(this));
+        keypadView.setOnKeypadListener(new InterestKeypadListener(this));
         keypadBackView = view.findViewById(R.id.keypad_back_imageview);
         keypadBackView.setOnClickListener(this);
 
@@ -299,9 +298,8 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         view.findViewById(R.id.title_textview).setOnClickListener(this);
 
         boolean keypadState = false;
-        Context _context2 = context;
-        if (_context2 != null) {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(_context2);
+        if (context != null) {
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
             keypadState = prefs.getBoolean("last_interest_keypad_state", keypadState);
         }
         if (keypadState)
@@ -326,7 +324,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
             depositEdit.requestFocus();
         }
 
-        recalculateLater();
+        updateClearButton();
         super.onResume();
     }
 
@@ -335,7 +333,6 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         AppLog.log("InterestFragment", "onItemSelected, parent: " + parent + ", view: " + view + ", position: " + position + ", id: " + id);
         if (parent == null)
             return;
-        Context _context = context;
 
         int viewId = parent.getId();
         if (viewId == R.id.savings_type_spinner) {
@@ -345,7 +342,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
                 expectedDepositTitleTextView.setText(R.string.regular_deposit);
             }
             SavingsType savingsType = SavingsType.values()[position];
-            AppPrefs.saveInterestValues(_context, savingsType, null, null,
+            AppPrefs.saveInterestValues(context, savingsType, null, null,
                     null, null, null, null, null, null, null, null);
             updateCalcTypeSpinner();
             updateInputLabels();
@@ -354,7 +351,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
                 calcInterest(false, false);
         } else if (viewId == R.id.interest_type_spinner) {
             CompoundFrequency interestType = CompoundFrequency.values()[position];
-            AppPrefs.saveInterestValues(_context, null, interestType, null,
+            AppPrefs.saveInterestValues(context, null, interestType, null,
                     null, null, null, null, null, null, null, null);
             updateCalcTypeSpinner();
             updateInputLabels();
@@ -363,7 +360,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
                 calcInterest(false, false);
         } else if (viewId == R.id.calc_type_spinner) {
             calcType = CalcMode.values()[position];
-            AppPrefs.saveInterestValues(_context, null, null, calcType,
+            AppPrefs.saveInterestValues(context, null, null, calcType,
                     null, null, null, null, null, null, null, null);
 
             SavingsType savingsType = SavingsType.values()[savingsTypeSpinner.getSelectedItemPosition()];
@@ -398,7 +395,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
                 rateValue = "15.4";
             else
                 rateValue = "15.4";
-            AppPrefs.saveInterestValues(_context, null, null, null,
+            AppPrefs.saveInterestValues(context, null, null, null,
                     null, null, null, rateValue, null, null, null, null);
             if (keypadView != null && !keypadView.isShown())
                 calcInterest(false, false);
@@ -433,7 +430,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
                 case R.id.monthly_deposit_edittext:
                 case R.id.period_edittext:
                 case R.id.initial_deposit_edittext:
-                    recalculateLater();
+                    updateClearButton();
 
                     if (keypadView != null && !keypadView.isShown())
                         showKeypad();
@@ -737,10 +734,10 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         anim.setAnimationListener(new InterestFadeOutListener(this));
         keypadView.startAnimation(anim);
 
-        AlphaAnimation anim2 = new AlphaAnimation(1, 0);
-        anim2.setDuration(300L);
-        anim2.setAnimationListener(new InterestHideOnEndListener(this));
-        resultLayout.startAnimation(anim2);
+        AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+        fadeOut.setDuration(300L);
+        fadeOut.setAnimationListener(new InterestHideOnEndListener(this));
+        resultLayout.startAnimation(fadeOut);
 
         AppPrefs.saveInterestKeypadState(context, false);
     }
@@ -757,16 +754,16 @@ public final class InterestFragment extends Fragment implements View.OnClickList
     }
 
     private void updateCalcTypeSpinner() {
-        int saveType = savingsTypeSpinner.getSelectedItemPosition();
+        int savingsTypePos = savingsTypeSpinner.getSelectedItemPosition();
         CompoundFrequency interestType = CompoundFrequency.values()[interestTypeSpinner.getSelectedItemPosition()];
         if (interestType == CompoundFrequency.SIMPLE) {
             ArrayAdapter<CharSequence> calcTypeAdapter = ArrayAdapter.createFromResource(
-                    context, (saveType == 0) ? R.array.calc_type_installment_array : R.array.calc_type_regular_array, android.R.layout.simple_spinner_item);
+                    context, (savingsTypePos == 0) ? R.array.calc_type_installment_array : R.array.calc_type_regular_array, android.R.layout.simple_spinner_item);
             calcTypeAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
             calcTypeSpinner.setAdapter(calcTypeAdapter);
         } else {
             ArrayAdapter<CharSequence> calcTypeAdapter = ArrayAdapter.createFromResource(
-                    context, (saveType == 0) ? R.array.calc_type_installment_compound_array : R.array.calc_type_regular_compound_array, android.R.layout.simple_spinner_item);
+                    context, (savingsTypePos == 0) ? R.array.calc_type_installment_compound_array : R.array.calc_type_regular_compound_array, android.R.layout.simple_spinner_item);
             calcTypeAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
             calcTypeSpinner.setAdapter(calcTypeAdapter);
 
@@ -779,8 +776,8 @@ public final class InterestFragment extends Fragment implements View.OnClickList
 
     @SuppressWarnings("deprecation")
     private void updateInputLabels() {
-        int saveType = savingsTypeSpinner.getSelectedItemPosition();
-        SavingsType savingsType = SavingsType.values()[saveType];
+        int savingsTypePos = savingsTypeSpinner.getSelectedItemPosition();
+        SavingsType savingsType = SavingsType.values()[savingsTypePos];
 
         if (savingsType == SavingsType.INSTALLMENT_SAVINGS && calcType == CalcMode.DEPOSIT) {
             initialOptionButtonLayout.setVisibility(View.VISIBLE);
@@ -869,14 +866,14 @@ public final class InterestFragment extends Fragment implements View.OnClickList
 
         expectedDepositLayout.setVisibility((calcType != CalcMode.DEPOSIT) ? View.VISIBLE : View.GONE);
 
-        recalculateLater();
+        updateClearButton();
     }
 
-    final void recalculateLater() {
+    final void updateClearButton() {
         handler.post(new InterestClearButtonRunnable(this));
     }
 
-    private void saveToHistory(final SavingsType saveType, final CompoundFrequency interestType, final CalcMode calcType,
+    private void saveToHistory(final SavingsType savingsType, final CompoundFrequency interestType, final CalcMode calcType,
                                final double principalValue,
                                final double period, final double interestRate, final double taxRate,
                                final boolean ignoreFirstMonth,
@@ -888,7 +885,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
         InterestHistoryTable historyTable = InterestHistoryTable.getInstance(context);
         InterestHistoryRow row = new InterestHistoryRow();
         row.id = -1;
-        row.savingsType = saveType;
+        row.savingsType = savingsType;
         row.interestType = interestType;
         row.calcType = calcType;
         row.principal = NumberUtils.formatDoubleEnglishAuto(principalValue);

@@ -61,7 +61,7 @@ public final class LoanFragment extends Fragment implements View.OnClickListener
 
     private Handler handler = new Handler();
 
-    private LoanHistoryFragment historyCallback;
+    private LoanHistoryFragment historyFragment;
 
     @Override
     public void onAttach(Activity activity) {
@@ -93,8 +93,8 @@ public final class LoanFragment extends Fragment implements View.OnClickListener
 
         Activity activity = getSafeActivity();
 
-        historyCallback = new LoanHistoryFragment();
-        ((MainActivity) activity).setRightDrawerFragment(historyCallback);
+        historyFragment = new LoanHistoryFragment();
+        ((MainActivity) activity).setRightDrawerFragment(historyFragment);
 
         rootLayout.findViewById(R.id.history_list_btn_layout).setOnClickListener(this);
 
@@ -152,8 +152,8 @@ public final class LoanFragment extends Fragment implements View.OnClickListener
         periodEdit.setFormatType(FormatType.NUMBER, null, " " + getString(R.string.months));
         periodEdit.setTextWithFormat(lastInputs[3]);
         periodEdit.setDigitLimit(3, 1);
-        String usMonthsString = "0 " + context.getString(R.string.months);
-        periodEdit.setHint(usMonthsString);
+        String monthsHint = "0 " + context.getString(R.string.months);
+        periodEdit.setHint(monthsHint);
         periodEdit.setOnTouchListener(this);
         periodEdit.addTextChangedListener(new PeriodWatcher(this));
 
@@ -172,7 +172,7 @@ public final class LoanFragment extends Fragment implements View.OnClickListener
         interestOnlyPeriodEdit.setFormatType(FormatType.NUMBER, null, " " + getString(R.string.months));
         interestOnlyPeriodEdit.setTextWithFormat(lastInputs[1]);
         interestOnlyPeriodEdit.setDigitLimit(3, 2);
-        interestOnlyPeriodEdit.setHint(usMonthsString);
+        interestOnlyPeriodEdit.setHint(monthsHint);
         interestOnlyPeriodEdit.setOnTouchListener(this);
         interestOnlyPeriodEdit.addTextChangedListener(new InterestOnlyWatcher(this));
 
@@ -190,7 +190,7 @@ public final class LoanFragment extends Fragment implements View.OnClickListener
         scheduleUpdate();
 
         keypadView = rootLayout.findViewById(R.id.keypad_view);
-        keypadView.setOnKeypadListener(new KeypadHandler(this));
+        keypadView.setOnKeypadListener(new LoanKeypadListener(this));
         keypadBackView = rootLayout.findViewById(R.id.keypad_back_imageview);
         keypadBackView.setOnClickListener(this);
 
@@ -521,8 +521,8 @@ public final class LoanFragment extends Fragment implements View.OnClickListener
             } else {
                 AppLog.debug("LoanFragment", "addToHistory, already exists");
             }
-            if (historyCallback != null)
-                historyCallback.refreshVisibility();
+            if (historyFragment != null)
+                historyFragment.refreshVisibility();
         }
     }
 
@@ -558,25 +558,24 @@ public final class LoanFragment extends Fragment implements View.OnClickListener
      * Posts an update to the UI handler
      */
     final void scheduleUpdate() {
-        ClearButtonUpdater3 updater = new ClearButtonUpdater3(this);
-        handler.post(updater);
+        handler.post(new LoanClearButtonUpdater(this));
     }
 
     public void loadHistoryRow(int id) {
         LoanHistoryTable historyTable = LoanHistoryTable.getInstance(this.context);
-        LoanHistoryTable.LoanHistoryRow ar = historyTable.getRow(id);
-        if (ar == null) {
+        LoanHistoryTable.LoanHistoryRow row = historyTable.getRow(id);
+        if (row == null) {
             return;
         }
 
         showKeypad();
 
-        repayTypeSpinner.setSelection(ar.repayType.ordinal());
+        repayTypeSpinner.setSelection(row.repayType.ordinal());
 
-        principalEdit.setTextWithFormat(ar.principal);
-        periodEdit.setTextWithFormatStripZeros(ar.period);
-        interestRateEdit.setTextWithFormatStripZeros(ar.interestRate);
-        interestOnlyPeriodEdit.setTextWithFormat(ar.interestOnlyPeriod);
+        principalEdit.setTextWithFormat(row.principal);
+        periodEdit.setTextWithFormatStripZeros(row.period);
+        interestRateEdit.setTextWithFormatStripZeros(row.interestRate);
+        interestOnlyPeriodEdit.setTextWithFormat(row.interestOnlyPeriod);
     }
 
 }

@@ -74,8 +74,7 @@ public final class TipFragment extends Fragment implements
         context = getSafeActivity().getApplicationContext();
 
         // inflate layout
-        View view = inflater.inflate(R.layout.fragment_tip, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_tip, container, false);
     }
 
     @Override
@@ -85,10 +84,7 @@ public final class TipFragment extends Fragment implements
         ((MainActivity) getSafeActivity()).setDrawerListener(null);
 
         // set right menu.
-        {
-            Activity act = getSafeActivity();
-            ((MainActivity) act).setRightDrawerFragment(historyFragment = new TipHistoryFragment());
-        }
+        ((MainActivity) getSafeActivity()).setRightDrawerFragment(historyFragment = new TipHistoryFragment());
         view.findViewById(R.id.history_list_btn_layout).setOnClickListener(this);
 
         // get last values.
@@ -327,7 +323,7 @@ public final class TipFragment extends Fragment implements
 
         if (animate) {
             Animation anim = AnimationUtils.loadAnimation(context, R.anim.keypad_slide_out);
-            anim.setAnimationListener(new KeypadSlideOutListener(this));
+            anim.setAnimationListener(new TipKeypadSlideOutListener(this));
             keypadView.startAnimation(anim);
 
         } else {

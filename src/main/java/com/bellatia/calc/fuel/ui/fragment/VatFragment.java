@@ -52,7 +52,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 	KeypadCurrencyView keypadView;
 	private View keypadBackView;
 
-	private VatHistoryFragment historyListener;
+	private VatHistoryFragment historyFragment;
 
 	private Handler handler = new Handler();
 
@@ -78,8 +78,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		mContext = getHostActivity().getApplicationContext();
-		final View rootView = inflater.inflate(R.layout.fragment_vat, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_vat, container, false);
 	}
 
 	@Override
@@ -87,8 +86,8 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 		AppLog.log(LOG_TAG, "onViewCreated");
 
 		((MainActivity)getHostActivity()).setDrawerListener(null);
-		historyListener = new VatHistoryFragment();
-		((MainActivity)getHostActivity()).setRightDrawerFragment(historyListener);
+		historyFragment = new VatHistoryFragment();
+		((MainActivity)getHostActivity()).setRightDrawerFragment(historyFragment);
 
 		view.findViewById(R.id.history_list_btn_layout).setOnClickListener(this);
 
@@ -213,7 +212,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 		vatRateEdit.setDigitLimit(3, 2);
 		vatRateEdit.setHint("0%");
 		vatRateEdit.setOnTouchListener(this);
-		vatRateEdit.addTextChangedListener(new FirstInputWatcher(this));
+		vatRateEdit.addTextChangedListener(new VatRateWatcher(this));
 
 		View upView = view.findViewById(R.id.vat_rate_up_imageview);
 		View downView = view.findViewById(R.id.vat_rate_down_imageview);
@@ -229,7 +228,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 		grossAmountEdit.setDigitLimit(12, 2);
 		grossAmountEdit.setHint(NumberUtils.formatCurrency(0.0, 0));
 		grossAmountEdit.setOnTouchListener(this);
-		grossAmountEdit.addTextChangedListener(new SecondInputWatcher(this));
+		grossAmountEdit.addTextChangedListener(new VatGrossAmountWatcher(this));
 
 		netAmountEdit = (MultiEditText) view.findViewById(R.id.vat_net_amount_edittext);
 		netAmountEdit.setFocusOnly();
@@ -238,7 +237,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 		netAmountEdit.setDigitLimit(12, 2);
 		netAmountEdit.setHint(NumberUtils.formatCurrency(0.0, 0));
 		netAmountEdit.setOnTouchListener(this);
-		netAmountEdit.addTextChangedListener(new ThirdInputWatcher(this));
+		netAmountEdit.addTextChangedListener(new VatNetAmountWatcher(this));
 
 		vatAmountEdit = (MultiEditText) view.findViewById(R.id.vat_vat_amount_edittext);
 		vatAmountEdit.setFocusOnly();
@@ -247,7 +246,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 		vatAmountEdit.setDigitLimit(12, 2);
 		vatAmountEdit.setHint(NumberUtils.formatCurrency(0.0, 0));
 		vatAmountEdit.setOnTouchListener(this);
-		vatAmountEdit.addTextChangedListener(new FourthInputWatcher(this));
+		vatAmountEdit.addTextChangedListener(new VatAmountWatcher(this));
 
 		if (SystemUtils.isKorean()) {
 			unit = UnitSide.valueOf(remembers[4]);
@@ -271,7 +270,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 			view.findViewById(R.id.unit_round_layout).setVisibility(View.GONE);
 		}
 
-		refreshDisplay();
+		updateClearButton();
 
 		keypadView = (KeypadCurrencyView) view.findViewById(R.id.keypad_view);
 		keypadView.setOnKeypadListener(new MultiFieldKeypadListener(this));
@@ -301,7 +300,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 			}
 		}
 
-		refreshDisplay();
+		updateClearButton();
 
 		super.onResume();
 	}
@@ -319,7 +318,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 				UnitSide curUnit = UnitSide.values()[position];
 				unit = curUnit;
 				AppPrefs.saveVatValues(mContext, null, null, null, null, curUnit, null);
-                refreshDisplay();
+                updateClearButton();
                 calcVat(false, false);
 		        break;
 
@@ -327,7 +326,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 				RoundMode curRound = RoundMode.values()[position];
 				roundMode = curRound;
 				AppPrefs.saveVatValues(mContext, null, null, null, null, null, curRound);
-                refreshDisplay();
+                updateClearButton();
 				calcVat(false, false);
 				break;
 
@@ -391,7 +390,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 				case R.id.vat_gross_amount_edittext:
 				case R.id.vat_net_amount_edittext:
 				case R.id.vat_vat_amount_edittext: {
-					refreshDisplay();
+					updateClearButton();
 
 					if (keypadView != null && !keypadView.isShown()) {
 						showKeypad();
@@ -503,12 +502,12 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 		keypadBackView.setVisibility(View.INVISIBLE);
 		keypadView.setVisibility(View.VISIBLE);
 		Animation slideInAnim = AnimationUtils.loadAnimation(mContext, R.anim.keypad_slide_in);
-		slideInAnim.setAnimationListener(new ValueSlideInListener(this));
+		slideInAnim.setAnimationListener(new VatKeypadSlideInListener(this));
 		keypadView.startAnimation(slideInAnim);
 
 		AlphaAnimation alphaOutAnim = new AlphaAnimation(1, 0);
 		alphaOutAnim.setDuration(300);
-		alphaOutAnim.setAnimationListener(new ValueSlideOutListener(this));
+		alphaOutAnim.setAnimationListener(new VatResultFadeOutListener(this));
 
 		AppPrefs.onKeypadShown(mContext);
 	}
@@ -520,8 +519,8 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 		keypadView.applyTint();
 	}
 
-	final void refreshDisplay() {
-		handler.post(new ClearButtonUpdater5(this));
+	final void updateClearButton() {
+		handler.post(new VatClearButtonUpdater(this));
 	}
 
 	private void addToHistory(double rate, double gross, double net, double vat,
@@ -543,8 +542,8 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 			AppLog.log(LOG_TAG, "addToHistory, already exists");
 		}
 
-		if (historyListener != null) {
-			historyListener.refreshVisibility();
+		if (historyFragment != null) {
+			historyFragment.refreshVisibility();
 		}
 	}
 

@@ -1,0 +1,30 @@
+package com.bellatia.calc.fuel.ui.fragment;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.bellatia.calc.fuel.prefs.AppPrefs;
+
+final class VatGrossAmountWatcher implements TextWatcher
+{
+    final VatFragment fragment;
+
+    VatGrossAmountWatcher(final VatFragment vatFragment)
+    {
+        this.fragment = vatFragment;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
+    {}
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count)
+    {
+        AppPrefs.saveVatValues(fragment.mContext, null, fragment.grossAmountEdit.getValue(), null, null, null, null);
+    }
+
+    @Override
+    public void afterTextChanged(Editable s)
+    {}
+}
