@@ -123,11 +123,11 @@ public final class SystemUtils {
         return getLocale().toString();
     }
 
-    public static String getCountry2() {
+    public static String getCountry() {
         return getLocale().getCountry();
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return getLocale().getLanguage();
     }
 

@@ -435,7 +435,7 @@ public final class NumberUtils {
      * @return a number to find the name of plural type.
      */
     public static int getPluralForm(int count) {
-        if (SystemUtils.getLanguage2().equals("nl")) {
+        if (SystemUtils.getLanguage().equals("nl")) {
             if (count == 1 || count == 8 || count >= 20)
                 return 1;
             else

@@ -6,8 +6,8 @@ import com.bellatia.libjee.utils.SystemUtils;
 public final class AreaUnitList {
 
     public static AreaUnit[] getUnits() {
-        String lang = SystemUtils.getLanguage2().toLowerCase();
-        String country = SystemUtils.getCountry2().toLowerCase();
+        String lang = SystemUtils.getLanguage().toLowerCase();
+        String country = SystemUtils.getCountry().toLowerCase();
         AppLog.log("UnitAreaConverter", "getUnits, lang: " + lang + ", country: " + country);
         if (country.contains("kr")) { // 한국
             return new AreaUnit[] {

@@ -6,8 +6,8 @@ public final class LengthUnitList {
 
     public static LengthUnit[] getUnits() {
         LengthUnit[] units;
-        String lang = SystemUtils.getLanguage2().toLowerCase();
-        String country = SystemUtils.getCountry2().toLowerCase();
+        String lang = SystemUtils.getLanguage().toLowerCase();
+        String country = SystemUtils.getCountry().toLowerCase();
 
         if (country.contains("kr")) { // 한국
             units = new LengthUnit[] {

@@ -6,8 +6,8 @@ import com.bellatia.libjee.utils.SystemUtils;
 public final class VolumeUnitList {
 
     public static VolumeUnit[] getUnits() {
-        String lang = SystemUtils.getLanguage2().toLowerCase();
-        String country = SystemUtils.getCountry2().toLowerCase();
+        String lang = SystemUtils.getLanguage().toLowerCase();
+        String country = SystemUtils.getCountry().toLowerCase();
         AppLog.log("UnitVolumeConverter", "getUnits, lang: " + lang + ", country: " + country);
 
         if (country.contains("kr") || country.contains("jp")) {

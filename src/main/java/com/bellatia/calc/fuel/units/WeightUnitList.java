@@ -6,8 +6,8 @@ import com.bellatia.libjee.utils.SystemUtils;
 public final class WeightUnitList {
 
     public static WeightUnit[] getUnits() {
-        String lang = SystemUtils.getLanguage2().toLowerCase();
-        String country = SystemUtils.getCountry2().toLowerCase();
+        String lang = SystemUtils.getLanguage().toLowerCase();
+        String country = SystemUtils.getCountry().toLowerCase();
         AppLog.log("UnitWeightConverter", "getUnits, lang: " + lang + ", country: " + country);
 
         if (country.contains("kr")) {

@@ -117,7 +117,7 @@ public final class InterestHistoryAdapter extends BaseAdapter {
         final String interestPeriod = NumberUtils.formatDoubleEnglishAuto(NumberUtils.parseDoubleOrZero(row.period)) + " " + context.getString(R.string.months);
         final String intRate = context.getString(R.string.annual_int_rate) + ": " + NumberUtils.formatDoubleEnglish(NumberUtils.parseDoubleOrZero(row.interestRate), 2) + "%";
         double taxRate = NumberUtils.parseDoubleOrZero(row.taxRate);
-        if (SystemUtils.getLanguage2().contains("ko")) {
+        if (SystemUtils.getLanguage().contains("ko")) {
 
             // Korean tax categories are picked by their exact rate
             int taxType;

@@ -123,7 +123,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
             initialOptionShow = prefs.getString("last_interest_initial_option_show", initialOptionShow);
             monthlyDeposit = prefs.getString("last_interest_monthly_deposit", monthlyDeposit);
 
-            if (SystemUtils.getLanguage2().contains("ja")) {
+            if (SystemUtils.getLanguage().contains("ja")) {
                 if (taxRate.length() == 0) {
                     taxRate = "8";
                 }
@@ -750,7 +750,7 @@ public final class InterestFragment extends Fragment implements View.OnClickList
     }
 
     static boolean isKoreanLocale() {
-        return SystemUtils.getLanguage2().contains("ko");
+        return SystemUtils.getLanguage().contains("ko");
     }
 
     private void updateCalcTypeSpinner() {

@@ -95,7 +95,7 @@ public final class VatFragment extends Fragment implements View.OnClickListener,
 		String[] remembers = new String[6];
 
 		// default VAT rate by country code
-		String country = SystemUtils.getCountry2().toUpperCase();
+		String country = SystemUtils.getCountry().toUpperCase();
 		float defaultVatRate;
 		switch (country) {
 			case "AD":
