@@ -332,7 +332,7 @@ public final class AppPrefs {
     }
 
     // discount: the slots of the DiscountHistory columns
-    public static void saveInputValues(Context context, String calcType, String principal, String taxRate, String rate,
+    public static void saveDiscountInputs(Context context, String calcType, String principal, String taxRate, String rate,
                                        String discountUnit, String extraRate, String extraDiscountUnit,
                                        String minusAmount, String finalAmount) {
         putStrings(context, new String[]{"last_discount_calc_type", "last_discount_principal", "last_discount_tax_rate",

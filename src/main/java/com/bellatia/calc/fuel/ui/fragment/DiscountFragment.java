@@ -260,17 +260,17 @@ public final class DiscountFragment extends Fragment implements
         switch (parent.getId()) {
             case R.id.calc_type_spinner:
                 calcType = DiscountType.values()[position];
-                AppPrefs.saveInputValues(context, calcType.name(), null, null, null, null, null, null, null, null);
+                AppPrefs.saveDiscountInputs(context, calcType.name(), null, null, null, null, null, null, null, null);
                 updateInputs();
                 break;
             case R.id.discount_unit_spinner:
                 rateUnit = position == 0 ? UNIT_PERCENT : UNIT_AMOUNT;
-                AppPrefs.saveInputValues(context, null, null, null, null, rateUnit, null, null, null, null);
+                AppPrefs.saveDiscountInputs(context, null, null, null, null, rateUnit, null, null, null, null);
                 setUnitFormat(discountRateEdit, rateUnit, discountRateEdit.getValue());
                 break;
             case R.id.extra_discount_unit_spinner:
                 extraRateUnit = position == 0 ? UNIT_PERCENT : UNIT_AMOUNT;
-                AppPrefs.saveInputValues(context, null, null, null, null, null, null, extraRateUnit, null, null);
+                AppPrefs.saveDiscountInputs(context, null, null, null, null, null, null, extraRateUnit, null, null);
                 setUnitFormat(discountExtraEdit, extraRateUnit, discountExtraEdit.getValue());
                 break;
             default:

@@ -22,6 +22,6 @@ final class DiscountMinusAmountWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        AppPrefs.saveInputValues(owner.context, null, null, null, null, null, null, null, owner.minusAmountEdit.getValue(), null);
+        AppPrefs.saveDiscountInputs(owner.context, null, null, null, null, null, null, null, owner.minusAmountEdit.getValue(), null);
     }
 }

@@ -22,6 +22,6 @@ final class DiscountPrincipalWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        AppPrefs.saveInputValues(owner.context, null, owner.principalEdit.getValue(), null, null, null, null, null, null, null);
+        AppPrefs.saveDiscountInputs(owner.context, null, owner.principalEdit.getValue(), null, null, null, null, null, null, null);
     }
 }

@@ -22,6 +22,6 @@ final class DiscountRateWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        AppPrefs.saveInputValues(owner.context, null, null, null, owner.discountRateEdit.getValue(), null, null, null, null, null);
+        AppPrefs.saveDiscountInputs(owner.context, null, null, null, owner.discountRateEdit.getValue(), null, null, null, null, null);
     }
 }
